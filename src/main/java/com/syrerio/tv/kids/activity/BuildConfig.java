@@ -1,0 +1,5 @@
+package com.syrerio.tv.kids.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
