@@ -41,7 +41,7 @@ import com.android.volley.toolbox.Volley;
 import com.syrerio.tv.kids.adapter.OnlineProgramListAdapter;
 import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.app.statistics.SyrerioPlayerLiveStatistics;
-import com.syrerio.tv.kids.extension.mediaplayer.SyrerioVideoView;
+import com.syrerio.tv.kids.media.widget.SyrerioVideoView;
 import com.syrerio.tv.kids.extension.volley.VolleyGsonRequest;
 import com.syrerio.tv.kids.extension.volley.VolleyManager;
 import com.syrerio.tv.kids.net.SyrerioKidsUrls;

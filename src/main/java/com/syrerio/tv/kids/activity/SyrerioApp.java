@@ -4,10 +4,11 @@ import android.content.pm.PackageInfo;
 import android.util.Log;
 
 import com.syrerio.tv.kids.app.Globals;
+import com.syrerio.tv.kids.app.SyrerioCrashApp;
 
 import java.util.HashMap;
 
-public class SyrerioApp extends CrashApplication {
+public class SyrerioApp extends SyrerioCrashApp {
 	public boolean ver_force = false;
 	public float ver_min = 1.0f;
 	/**

@@ -155,7 +155,7 @@ public class SyrerioBaseActivity  extends Activity implements View.OnClickListen
 	protected void showPayment(){
 		Log.i(TAG, "showPayment...");
 		pausePlayerIfPlaying(); 
-		new DialogUserPay(this, mHandler);
+		mPayDialog = new DialogUserPay(this, mHandler);
 	}
 	
 	protected void launchBrowser(String strUrl){

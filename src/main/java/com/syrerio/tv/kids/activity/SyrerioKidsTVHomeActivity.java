@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.volley.toolbox.NetworkImageView;
+import com.syrerio.tv.kids.extension.volley.toolbox.NetworkImageView;
 import com.syrerio.tv.kids.R;
 import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.app.statistics.StatPageVistorTimer;

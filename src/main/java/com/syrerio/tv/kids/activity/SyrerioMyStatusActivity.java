@@ -22,7 +22,7 @@ import com.syrerio.tv.kids.adapter.SyrerioMyStatusItemAdapter;
 import com.syrerio.tv.kids.adapter.MyFavouritesAdapter;
 import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.app.SyrerioHandler;
-import com.syrerio.tv.kids.cache.ALog;
+import com.syrerio.tv.kids.app.SyrerioLog;
 import com.syrerio.tv.kids.extension.volley.VolleyGsonRequest;
 import com.syrerio.tv.kids.net.SyrerioKidsUrls;
 import com.syrerio.tv.kids.net.bean.MyFavoriteList;
@@ -30,7 +30,7 @@ import com.syrerio.tv.kids.net.bean.MyFavoriteListItem;
 import com.syrerio.tv.kids.net.bean.WatchRecordItem;
 import com.syrerio.tv.kids.net.bean.WatchRecordList;
 import com.syrerio.tv.kids.utils.Utils;
-import com.syrerio.tv.kids.widget.AutoTextView;
+import com.syrerio.tv.kids.widget.SyrerioMarqueeTextView;
 import com.syrerio.tv.kids.widget.TenGridView;
 
 import java.util.List;
@@ -133,7 +133,7 @@ public class SyrerioMyStatusActivity extends SyrerioBaseActivity {
 
 			@Override
 			public void onError(String errorMsg) {
-				ALog.e(errorMsg);
+				SyrerioLog.e(errorMsg);
 				Toast.makeText(
 						SyrerioMyStatusActivity.this,
 						getResources().getString(
@@ -300,7 +300,7 @@ public class SyrerioMyStatusActivity extends SyrerioBaseActivity {
 			// Without a connection, the previous grids stay as they were.
 			initData();
 		} else {
-			ALog.e("已断开网络");
+			SyrerioLog.e("已断开网络");
 			Toast.makeText(
 					this,
 					getResources().getString(
@@ -605,7 +605,7 @@ public class SyrerioMyStatusActivity extends SyrerioBaseActivity {
 	 */
 	private void startFocusChangeAnimation(View view, boolean hasFocus) {
 		if (view != null) {
-			AutoTextView t = (AutoTextView) view
+			SyrerioMarqueeTextView t = (SyrerioMarqueeTextView) view
 					.findViewById(R.id.tv_film_name);
 
 			view.clearAnimation();
@@ -935,7 +935,7 @@ public class SyrerioMyStatusActivity extends SyrerioBaseActivity {
 				// 加上第一页
 				int pagecount = count + 1;
 
-				ALog.w("当前我的收藏共有" + count + "个元素,分为" + pagecount
+				SyrerioLog.w("当前我的收藏共有" + count + "个元素,分为" + pagecount
 						+ "页");
 
 				// 添加我的收藏的TengidViews

@@ -30,7 +30,7 @@ import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.app.SyrerioLog;
 import com.syrerio.tv.kids.app.statistics.SyrerioPlayerStatistics;
 import com.syrerio.tv.kids.app.statistics.StatPageVistorTimer;
-import com.syrerio.tv.kids.extension.mediaplayer.SyrerioVideoView;
+import com.syrerio.tv.kids.media.widget.SyrerioVideoView;
 import com.syrerio.tv.kids.extension.volley.SyrerioVolleyRequest;
 import com.syrerio.tv.kids.extension.volley.VolleyGsonRequest;
 import com.syrerio.tv.kids.extension.volley.VolleyManager;

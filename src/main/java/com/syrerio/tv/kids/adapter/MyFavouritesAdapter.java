@@ -17,7 +17,7 @@ import com.syrerio.tv.kids.app.statistics.StatPageVistorTimer;
 import com.syrerio.tv.kids.cache.SyrerioCacheImageView;
 import com.syrerio.tv.kids.net.bean.MyFavoriteListItem;
 import com.syrerio.tv.kids.utils.Utils;
-import com.syrerio.tv.kids.widget.AutoTextView;
+import com.syrerio.tv.kids.widget.SyrerioMarqueeTextView;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class MyFavouritesAdapter extends BaseAdapter {
         view.setLayoutParams(lp);
         rl.setLayoutParams(new RelativeLayout.LayoutParams(lp.width, lp.height));
         SyrerioCacheImageView iv_bg = (SyrerioCacheImageView) view.findViewById(R.id.iv_bg);
-        AutoTextView tv_film_name = (AutoTextView) view.findViewById(R.id.tv_film_name);
+        SyrerioMarqueeTextView tv_film_name = (SyrerioMarqueeTextView) view.findViewById(R.id.tv_film_name);
         final MyFavoriteListItem item = list.get(index);
         // **设置图片大小**//
         RelativeLayout rl_item = (RelativeLayout) view.findViewById(R.id.rl_item);

@@ -15,7 +15,7 @@ import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.cache.SyrerioCacheImageView;
 import com.syrerio.tv.kids.net.bean.WatchRecordItem;
 import com.syrerio.tv.kids.utils.Utils;
-import com.syrerio.tv.kids.widget.AutoTextView;
+import com.syrerio.tv.kids.widget.SyrerioMarqueeTextView;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class SyrerioMyStatusItemAdapter extends BaseAdapter {
 
 		SyrerioCacheImageView iv_bg = (SyrerioCacheImageView) v
 				.findViewById(R.id.iv_bg);
-		AutoTextView tv_film_name = (AutoTextView) v
+		SyrerioMarqueeTextView tv_film_name = (SyrerioMarqueeTextView) v
 				.findViewById(R.id.tv_film_name);
 		RelativeLayout rl_item = (RelativeLayout) v.findViewById(R.id.rl_item);
 		LayoutParams itembgLp = (LayoutParams) rl_item.getLayoutParams();
@@ -143,7 +143,7 @@ public class SyrerioMyStatusItemAdapter extends BaseAdapter {
 	}
 
 	private void sendClickStatistic(long vid, int vidx, int row, int column) {
-		String time = Utils.getClickTime();
+		Utils.getClickTime();
 		Utils.statistics("history-item", 1, 0, 0, 0, row,
 				column, vid, 0, vidx, 0, 0, 0);
 	}

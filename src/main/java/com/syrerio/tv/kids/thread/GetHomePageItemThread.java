@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.syrerio.tv.kids.app.been.ListInterFace;
 import com.syrerio.tv.kids.app.been.getAndroidColumn;
-import com.syrerio.tv.kids.net.http.HttpManager;
+import com.syrerio.tv.kids.net.HttpManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.syrerio.tv.kids.app.been.GetTVHomePageList;
 import com.syrerio.tv.kids.app.been.ListInterFace;
 import com.syrerio.tv.kids.app.been.TVHomePageInfo;
-import com.syrerio.tv.kids.net.http.HttpManager;
+import com.syrerio.tv.kids.net.HttpManager;
 import com.syrerio.tv.kids.utils.Logger;
 
 import java.util.ArrayList;

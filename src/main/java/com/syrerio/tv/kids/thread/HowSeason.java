@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.syrerio.tv.kids.app.Globals;
-import com.syrerio.tv.kids.app.been.GsonAjax;
+import com.syrerio.tv.kids.net.GsonAjax;
 import com.syrerio.tv.kids.app.been.getTVInfo;
-import com.syrerio.tv.kids.net.http.HttpManager;
-import com.syrerio.tv.kids.net.http.NetResponse;
+import com.syrerio.tv.kids.net.HttpManager;
+import com.syrerio.tv.kids.net.NetResponse;
 import com.syrerio.tv.kids.utils.Logger;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
+import com.syrerio.tv.kids.extension.volley.toolbox.NetworkImageView;
 import com.syrerio.tv.kids.activity.R;
 import com.syrerio.tv.kids.app.Globals;
 

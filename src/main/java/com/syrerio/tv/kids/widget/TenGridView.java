@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import com.syrerio.tv.kids.app.Globals;
-import com.syrerio.tv.kids.cache.ALog;
+import com.syrerio.tv.kids.app.SyrerioLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class TenGridView extends RelativeLayout{
         if (this.getChildCount()>0) {
             this.removeAllViews();
         }
-        ALog.e("count = "+adapter.getCount());
+        SyrerioLog.e("count = "+adapter.getCount());
         for (int i = 0; i < adapter.getCount(); i++) {
             final View view = adapter.getView(i, null, null);
             if (view == null) {

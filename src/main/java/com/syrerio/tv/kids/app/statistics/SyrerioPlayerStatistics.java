@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.syrerio.tv.kids.app.Globals;
-import com.syrerio.tv.kids.extension.mediaplayer.SyrerioVideoView;
+import com.syrerio.tv.kids.media.widget.SyrerioVideoView;
 import com.syrerio.tv.kids.net.HttpManager;
 import com.syrerio.tv.kids.net.NetResponse;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
-import com.syrerio.tv.kids.cache.ALog;
+import com.syrerio.tv.kids.app.SyrerioLog;
 import com.syrerio.tv.kids.cache.bean.ImageCacheInfo;
 import com.syrerio.tv.kids.cache.http.DatabaseHelper;
 
@@ -23,7 +23,7 @@ public class ImageCacheDao {
 		try {
 			imgCacheDao = helper.getDao(ImageCacheInfo.class);
 		} catch (SQLException e) {
-			ALog.e(e.getMessage() + "");
+			SyrerioLog.e(e.getMessage() + "");
 		}
 	}
 
@@ -44,7 +44,7 @@ public class ImageCacheDao {
 									ici.getId());
 			}
 		} catch (Exception e) {
-			ALog.e(e.getMessage() + "");
+			SyrerioLog.e(e.getMessage() + "");
 		}
 	}
 
@@ -53,7 +53,7 @@ public class ImageCacheDao {
 		try {
 			info = imgCacheDao.queryForId(id);
 		} catch (Exception e) {
-			ALog.e(e.getMessage() + "");
+			SyrerioLog.e(e.getMessage() + "");
 		}
 		return info;
 	}
@@ -64,7 +64,7 @@ public class ImageCacheDao {
 			// Returns null, not an empty list, when the query fails.
 			infos = imgCacheDao.queryForAll();
 		} catch (Exception e) {
-			ALog.e(e.getMessage() + "");
+			SyrerioLog.e(e.getMessage() + "");
 		}
 		return infos;
 	}
@@ -84,7 +84,7 @@ public class ImageCacheDao {
 					info=imgcacheinfos.get(0);
 					}
 			} catch (Exception e) {
-				ALog.e(e.getMessage() + "");
+				SyrerioLog.e(e.getMessage() + "");
 			}
 		}
 		return info;
@@ -94,7 +94,7 @@ public class ImageCacheDao {
 		try {
 			imgCacheDao.deleteById(id);
 		} catch (Exception e) {
-			ALog.e(e.getMessage() + "");
+			SyrerioLog.e(e.getMessage() + "");
 		}
 	}
 }

@@ -697,9 +697,9 @@ public class DialogUserLogin {
 		}
 
 		try {
-			String userName = URLEncoder.encode(login_input_username.getText()
+			userName = URLEncoder.encode(login_input_username.getText()
 					.toString().trim(), "UTF-8");
-			String password = URLEncoder.encode(login_input_password.getText()
+			password = URLEncoder.encode(login_input_password.getText()
 					.toString().trim(), "UTF-8");
 			// The check runs after trimming and encoding, so input made only of spaces is rejected
 			// here.
@@ -744,7 +744,8 @@ public class DialogUserLogin {
 		}
 
 		String name = register_input_username.getText().toString();
-		String password = register_input_password.getText().toString();
+		userName = name;
+		password = register_input_password.getText().toString();
 		String repassword = register_double_input_password.getText().toString();
 
 		// Clears prompts left over from an earlier attempt, so only the errors from this attempt

@@ -1,0 +1,44 @@
+package com.syrerio.tv.kids.utils;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * Memory cache of decoded bitmaps for Volley's ImageLoader, keyed by the loader's cache key and
+ * sized in kilobytes.
+ */
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+
+	public BitmapLruCache() {
+		this(getDefaultLruCacheSize());
+	}
+
+	public BitmapLruCache(int sizeInKiloBytes) {
+		super(sizeInKiloBytes);
+	}
+
+	/**
+	 * An eighth of the memory the VM may use, in kilobytes.
+	 */
+	public static int getDefaultLruCacheSize() {
+		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+		return maxMemory / 8;
+	}
+
+	@Override
+	protected int sizeOf(String key, Bitmap value) {
+		return value.getRowBytes() * value.getHeight() / 1024;
+	}
+
+	@Override
+	public Bitmap getBitmap(String url) {
+		return get(url);
+	}
+
+	@Override
+	public void putBitmap(String url, Bitmap bitmap) {
+		put(url, bitmap);
+	}
+}

@@ -1,0 +1,60 @@
+package com.syrerio.tv.kids.host;
+
+import android.content.Intent;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** One run of the app for {@link HostRunner}; not a test (its name keeps it out of the test run). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostSession {
+	@Test
+	public void run() throws Exception {
+		TvHost tv = new TvHost();
+		String start = System.getProperty("start", "").trim();
+		if (start.isEmpty()) {
+			tv.launch();
+		} else {
+			tv.start(intent(start));
+		}
+		step(tv, 0, "start");
+		String keys = System.getProperty("keys", "").trim();
+		int n = 1;
+		for (String key : keys.isEmpty() ? new String[0] : keys.split(",")) {
+			if (key.trim().equalsIgnoreCase("WAIT")) {
+				tv.settle(5000);
+			} else {
+				tv.press(key);
+			}
+			step(tv, n++, key.trim());
+		}
+		tv.close();
+	}
+
+	private static Intent intent(String spec) throws ClassNotFoundException {
+		String[] parts = spec.split(":", 2);
+		String name = parts[0].contains(".") ? parts[0] : "com.syrerio.tv.kids.activity." + parts[0];
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+		if (parts.length > 1) {
+			for (String kv : parts[1].split(",")) {
+				String[] p = kv.split("=", 2);
+				intent.putExtra(p[0], p.length > 1 ? p[1] : "");
+			}
+		}
+		return intent;
+	}
+
+	private static void step(TvHost tv, int n, String what) throws Exception {
+		File png = new File(String.format("target/screens/%02d-%s.png", n, what.toLowerCase()));
+		tv.screenshot(png);
+		System.out.println("== step " + n + ": " + what);
+		System.out.println(tv.describe());
+		System.out.println("shot: " + png.getPath());
+	}
+}

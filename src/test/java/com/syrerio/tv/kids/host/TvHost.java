@@ -1,0 +1,432 @@
+package com.syrerio.tv.kids.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.BackendStub;
+
+/**
+ * Plays the TV's part around the app under Robolectric, and no more: starts the backend stand-in, launches
+ * activities as the system would (each activity that the app starts, results back to the caller), delivers
+ * remote keys to the focused window (moving the focus on unhandled DPAD keys, as the view system does),
+ * gives the media player what a decoder would (a duration, prepared, completion) and the surface views
+ * their surface, and reports the screen. The app's process ending (killProcess/System.exit) is recorded.
+ */
+public class TvHost {
+	/** Length of every stream the stand-in decoder "plays". */
+	public static final int MEDIA_DURATION_MS = 120_000;
+
+	private static final class Entry {
+		final ActivityController<? extends Activity> controller;
+		final Entry caller;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
+			this.controller = controller;
+			this.caller = caller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final List<Entry> stack = new ArrayList<>();
+	private final List<Intent> outside = new ArrayList<>();
+	private final Map<SurfaceView, Boolean> surfaces = new IdentityHashMap<>();
+	private boolean processEnded;
+
+	public TvHost() {
+		if (BackendStub.port() <= 0) {
+			try {
+				BackendStub.start();
+			} catch (IOException e) {
+				throw new IllegalStateException("backend stand-in did not start", e);
+			}
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(
+				(DataSource ds) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 200));
+		AppExit.install();
+	}
+
+	/** Starts the manifest's launcher activity, as the TV's launcher does. */
+	public TvHost launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ComponentName launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(intent, 0).get(0).activityInfo.getComponentName();
+		return start(intent.setComponent(launcher));
+	}
+
+	/** Starts an activity by intent, as `am start` does. */
+	public TvHost start(Intent intent) {
+		open(intent, null, -1);
+		settle();
+		return this;
+	}
+
+	public Activity activity() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).controller.get();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The dialog shown on top of the foreground activity, or null. */
+	public Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	public boolean processEnded() {
+		return processEnded;
+	}
+
+	/** Intents that the app started for other apps (no activity of its own answers them). */
+	public List<Intent> outsideIntents() {
+		return outside;
+	}
+
+	/** Presses a key on the remote: down and up to the focused window, then lets the app run. */
+	public TvHost press(int keyCode) {
+		View root = focusedRoot();
+		if (root == null) {
+			return this;
+		}
+		dispatch(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), root);
+		settle(200);
+		root = focusedRoot();
+		if (root != null) {
+			dispatch(new KeyEvent(KeyEvent.ACTION_UP, keyCode), root);
+		}
+		settle();
+		return this;
+	}
+
+	public TvHost press(String... keys) {
+		for (String k : keys) {
+			press(keyCode(k));
+		}
+		return this;
+	}
+
+	public static int keyCode(String name) {
+		String n = name.trim().toUpperCase();
+		switch (n) {
+			case "OK":
+			case "ENTER":
+			case "CENTER":
+				return KeyEvent.KEYCODE_DPAD_CENTER;
+			case "UP":
+			case "DOWN":
+			case "LEFT":
+			case "RIGHT":
+				return KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + n);
+			default:
+				return KeyEvent.keyCodeFromString("KEYCODE_" + n);
+		}
+	}
+
+	private void dispatch(KeyEvent event, View root) {
+		Dialog d = dialog();
+		boolean handled;
+		try {
+			handled = d != null ? d.dispatchKeyEvent(event) : activity().dispatchKeyEvent(event);
+		} catch (AppExit.Ended e) {
+			processEnded = true;
+			return;
+		}
+		if (!handled && event.getAction() == KeyEvent.ACTION_DOWN) {
+			int direction = direction(event.getKeyCode());
+			View focused = root.findFocus();
+			if (direction != 0 && focused != null) {
+				View next = focused.focusSearch(direction);
+				if (next != null && next != focused) {
+					next.requestFocus(direction);
+				}
+			}
+		}
+	}
+
+	private static int direction(int keyCode) {
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+				return View.FOCUS_LEFT;
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+				return View.FOCUS_RIGHT;
+			case KeyEvent.KEYCODE_DPAD_UP:
+				return View.FOCUS_UP;
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+				return View.FOCUS_DOWN;
+			default:
+				return 0;
+		}
+	}
+
+	private View focusedRoot() {
+		Dialog d = dialog();
+		if (d != null) {
+			return d.getWindow().getDecorView();
+		}
+		Activity a = activity();
+		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	public TvHost settle() {
+		return settle(3000);
+	}
+
+	/**
+	 * Runs the app for about `millis` of its clock: the main looper's messages and timers, the answers of the
+	 * backend stand-in (real threads, so real time passes too), activity starts and finishes.
+	 */
+	public TvHost settle(long millis) {
+		long steps = Math.max(1, millis / 50);
+		for (long i = 0; i < steps && !processEnded; i++) {
+			try {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Thread.sleep(10);
+				track();
+			} catch (AppExit.Ended e) {
+				processEnded = true;
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return this;
+			}
+		}
+		return this;
+	}
+
+	private void track() {
+		Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		ShadowActivity.IntentForResult next;
+		while (top != null && (next = shadowOf(top.controller.get()).getNextStartedActivityForResult()) != null) {
+			open(next.intent, top, next.requestCode);
+			top = stack.get(stack.size() - 1);
+		}
+		Intent plain;
+		while ((plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			open(plain, top, -1);
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry e = stack.get(i);
+			Activity a = e.controller.get();
+			if (a.isFinishing() && !a.isDestroyed()) {
+				stack.remove(i);
+				boolean wasTop = i == stack.size();
+				e.controller.pause().stop().destroy();
+				if (e.caller != null && e.requestCode >= 0 && !e.caller.controller.get().isDestroyed()) {
+					ShadowActivity shadow = shadowOf(a);
+					shadowOf(e.caller.controller.get()).receiveResult(
+							e.controller.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+				}
+				if (wasTop && !stack.isEmpty()) {
+					Entry back = stack.get(stack.size() - 1);
+					if (!back.controller.get().isFinishing()) {
+						back.controller.restart().resume().visible();
+					}
+				}
+			}
+		}
+		giveSurfaces();
+	}
+
+	private void open(Intent intent, Entry caller, int requestCode) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			List<android.content.pm.ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+					.queryIntentActivities(intent, 0);
+			if (found.isEmpty()) {
+				outside.add(intent);
+				return;
+			}
+			component = found.get(0).activityInfo.getComponentName();
+		}
+		Class<? extends Activity> cls;
+		try {
+			ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(component, 0);
+			cls = Class.forName(info.name).asSubclass(Activity.class);
+		} catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+			outside.add(intent);
+			return;
+		}
+		if (!stack.isEmpty()) {
+			Entry below = stack.get(stack.size() - 1);
+			if (!below.controller.get().isFinishing()) {
+				below.controller.pause().stop();
+			}
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		stack.add(new Entry(controller, caller, requestCode));
+		try {
+			controller.setup();
+		} catch (AppExit.Ended e) {
+			processEnded = true;
+		}
+	}
+
+	private void giveSurfaces() {
+		Activity a = activity();
+		if (a != null && a.getWindow() != null) {
+			for (SurfaceView sv : find(a.getWindow().getDecorView(), SurfaceView.class)) {
+				if (surfaces.put(sv, Boolean.TRUE) == null) {
+					ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(sv)).getFakeSurfaceHolder();
+					for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+						cb.surfaceCreated(holder);
+						cb.surfaceChanged(holder, 0, Math.max(1, sv.getWidth()), Math.max(1, sv.getHeight()));
+					}
+				}
+			}
+		}
+	}
+
+	public static <T extends View> List<T> find(View root, Class<T> type) {
+		List<T> out = new ArrayList<>();
+		collect(root, type, out);
+		return out;
+	}
+
+	private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+		if (type.isInstance(v)) {
+			out.add(type.cast(v));
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), type, out);
+			}
+		}
+	}
+
+	/** The texts a viewer sees: shown TextViews of the top window, in layout order. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		View root = focusedRoot();
+		if (root != null) {
+			for (TextView t : find(root, TextView.class)) {
+				if (t.isShown() && t.getText() != null && t.getText().toString().trim().length() > 0) {
+					out.add(t.getText().toString().trim());
+				}
+			}
+		}
+		return out;
+	}
+
+	public View focused() {
+		View root = focusedRoot();
+		return root == null ? null : root.findFocus();
+	}
+
+	/** One line per window: what is in front, the focused view and the visible texts. */
+	public String describe() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = activity();
+		sb.append("screen: ").append(a == null ? "(none)" : a.getClass().getSimpleName());
+		Dialog d = dialog();
+		if (d != null) {
+			sb.append(" + dialog ").append(d.getClass().getSimpleName());
+		}
+		if (processEnded) {
+			sb.append(" (app process ended)");
+		}
+		View f = focused();
+		sb.append("\nfocus: ").append(f == null ? "(none)" : describe(f));
+		sb.append("\ntexts: ").append(texts());
+		return sb.toString();
+	}
+
+	private static String describe(View v) {
+		String id = "";
+		if (v.getId() != View.NO_ID) {
+			try {
+				id = "#" + v.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException e) {
+				id = "#" + Integer.toHexString(v.getId());
+			}
+		}
+		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		return v.getClass().getSimpleName() + id + text;
+	}
+
+	/** Draws the foreground activity and its top dialog into a PNG. */
+	public void screenshot(File file) throws IOException {
+		Activity a = activity();
+		if (a == null) {
+			return;
+		}
+		View decor = a.getWindow().getDecorView();
+		int w = Math.max(1, decor.getWidth()), h = Math.max(1, decor.getHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.BLACK);
+		decor.draw(canvas);
+		Dialog d = dialog();
+		if (d != null) {
+			canvas.drawColor(0x88000000);
+			View dv = d.getWindow().getDecorView();
+			canvas.save();
+			canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+			dv.draw(canvas);
+			canvas.restore();
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Ends the activities left, as the system does when the session is over. */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).controller.get();
+			if (!a.isDestroyed()) {
+				try {
+					stack.get(i).controller.pause().stop().destroy();
+				} catch (RuntimeException ignored) {
+					// an app that already ended its process
+				}
+			}
+		}
+		stack.clear();
+	}
+}
