@@ -28,6 +28,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -78,6 +80,8 @@ public class TvHost {
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource ds) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 200));
 		AppExit.install();
+		// a TV has no touch screen: its windows are never in touch mode, so views take focus
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 	}
 
 	/** Starts the manifest's launcher activity, as the TV's launcher does. */
