@@ -29,10 +29,12 @@ public class HostSession {
 		for (String key : keys.isEmpty() ? new String[0] : keys.split(",")) {
 			if (key.trim().equalsIgnoreCase("WAIT")) {
 				tv.settle(5000);
+			} else if (key.trim().toUpperCase().startsWith("TEXT:")) {
+				tv.type(key.trim().substring(5));
 			} else {
 				tv.press(key);
 			}
-			step(tv, n++, key.trim());
+			step(tv, n++, key.trim().replace(':', '-'));
 		}
 		tv.close();
 	}

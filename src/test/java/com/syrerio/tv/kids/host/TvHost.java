@@ -17,7 +17,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendStub;
@@ -150,6 +153,17 @@ public class TvHost {
 		for (String k : keys) {
 			press(keyCode(k));
 		}
+		return this;
+	}
+
+	/** Enters text into the focused text field, as the TV's on-screen keyboard does when its user types. */
+	public TvHost type(String text) {
+		View f = focused();
+		if (f instanceof EditText) {
+			((EditText) f).setText(text);
+			((EditText) f).setSelection(text.length());
+		}
+		settle(200);
 		return this;
 	}
 
@@ -361,6 +375,8 @@ public class TvHost {
 		return root == null ? null : root.findFocus();
 	}
 
+	private Toast lastToast;
+
 	/** One line per window: what is in front, the focused view and the visible texts. */
 	public String describe() {
 		StringBuilder sb = new StringBuilder();
@@ -376,6 +392,11 @@ public class TvHost {
 		View f = focused();
 		sb.append("\nfocus: ").append(f == null ? "(none)" : describe(f));
 		sb.append("\ntexts: ").append(texts());
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast) {
+			lastToast = toast;
+			sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+		}
 		return sb.toString();
 	}
 
