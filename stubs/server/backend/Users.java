@@ -31,7 +31,8 @@ public final class Users {
 
 		User(long id) {
 			this.id = id;
-			this.name = "tv_" + id;
+			// an auto-registered user has no login name until it completes its account (J27)
+			this.name = "";
 		}
 	}
 
