@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendStub;
 
@@ -247,9 +249,8 @@ public class TvHost {
 			open(next.intent, top, next.requestCode);
 			top = stack.get(stack.size() - 1);
 		}
-		Intent plain;
-		while ((plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			open(plain, top, -1);
+		// Robolectric logs each start in both lists: the loop above opened it, this one only empties the other
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Entry e = stack.get(i);
@@ -392,6 +393,15 @@ public class TvHost {
 		return v.getClass().getSimpleName() + id + text;
 	}
 
+	/** Draws a window as its frame at the current time does: running animations (the shadows step them) show their state now. */
+	private static void draw(View decor, Canvas canvas) {
+		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+		if (attachInfo != null) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		}
+		decor.draw(canvas);
+	}
+
 	/** Draws the foreground activity and its top dialog into a PNG. */
 	public void screenshot(File file) throws IOException {
 		Activity a = activity();
@@ -403,14 +413,14 @@ public class TvHost {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLACK);
-		decor.draw(canvas);
+		draw(decor, canvas);
 		Dialog d = dialog();
 		if (d != null) {
 			canvas.drawColor(0x88000000);
 			View dv = d.getWindow().getDecorView();
 			canvas.save();
 			canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
-			dv.draw(canvas);
+			draw(dv, canvas);
 			canvas.restore();
 		}
 		file.getParentFile().mkdirs();
