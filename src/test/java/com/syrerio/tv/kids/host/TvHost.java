@@ -243,13 +243,18 @@ public class TvHost {
 	private void track() {
 		Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		ShadowActivity.IntentForResult next;
+		// Robolectric logs every start in both lists (same Intent object): open each start once
+		Map<Intent, Boolean> opened = new IdentityHashMap<>();
 		while (top != null && (next = shadowOf(top.controller.get()).getNextStartedActivityForResult()) != null) {
+			opened.put(next.intent, Boolean.TRUE);
 			open(next.intent, top, next.requestCode);
 			top = stack.get(stack.size() - 1);
 		}
 		Intent plain;
 		while ((plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			open(plain, top, -1);
+			if (opened.remove(plain) == null) {
+				open(plain, top, -1);
+			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Entry e = stack.get(i);
