@@ -1,6 +1,7 @@
 package com.syrerio.tv.kids.host;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import java.io.File;
 
@@ -44,8 +45,20 @@ public class HostSession {
 		if (parts.length > 1) {
 			for (String kv : parts[1].split(",")) {
 				String[] p = kv.split("=", 2);
-				intent.putExtra(p[0], p.length > 1 ? p[1] : "");
+				String v = p.length > 1 ? p[1] : "";
+				// typed extras as `am start` gives them (--el/--ei): key=l:10001, key=i:-1; others are strings
+				if (v.matches("l:-?\\d+")) {
+					intent.putExtra(p[0], Long.parseLong(v.substring(2)));
+				} else if (v.matches("i:-?\\d+")) {
+					intent.putExtra(p[0], Integer.parseInt(v.substring(2)));
+				} else {
+					intent.putExtra(p[0], v);
+				}
 			}
+		}
+		String data = System.getProperty("data", "").trim();
+		if (!data.isEmpty()) {
+			intent.setData(Uri.parse(data));
 		}
 		return intent;
 	}
