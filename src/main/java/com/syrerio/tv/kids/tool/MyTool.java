@@ -44,7 +44,7 @@ public class MyTool {
 							+ treaty
 							+ "?time="
 							+ System.currentTimeMillis()
-							+ SplashActivity.COOKIE
+							+ Globals.COOKIE
 							+ "&loadingLen="
 							+ loadingLen
 							+ "&flag="+flag;
@@ -57,7 +57,7 @@ public class MyTool {
 							+ treaty
 							+ "?time="
 							+ System.currentTimeMillis()
-							+ SplashActivity.COOKIE
+							+ Globals.COOKIE
 							+ "&flag="+flag;
 				}
 				Log.i("statistics", str);
@@ -107,9 +107,9 @@ public class MyTool {
 	public static void addStatistics(Context con,String category,String action,String label) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("category", category);
-		map.put("userID", Globals.SyreRioUserId+"");
+		map.put("userID", Globals.syreRioUserId+"");
 		map.put("deviceID", Globals.deviceID+"");
-		map.put("Channel", Globals.PPID+"");
+		map.put("Channel", Globals.ENTRANCEID+"");
 		map.put("label", label);
 		MobclickAgent.onEvent(con, action, map);
 	}
@@ -118,10 +118,10 @@ public class MyTool {
 	public static void addStatistics1(Context con,String category,String action,String label) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("category", category);
-		map.put("userID", Globals.SyreRioUserId+"");
+		map.put("userID", Globals.syreRioUserId+"");
 		map.put("deviceID", Globals.deviceID+"");
-		map.put("Channel", Globals.PPID+"");
-		map.put("planid", Globals.pid+"");
+		map.put("Channel", Globals.ENTRANCEID+"");
+		map.put("planid", Globals.planId+"");
 		map.put("label", label);
 		MobclickAgent.onEvent(con, action, map);
 	}
@@ -129,9 +129,9 @@ public class MyTool {
 	public static void addStatistics2(Context con,String category,String action,String label,long videoid,int idx) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("category", category);
-		map.put("userID", Globals.SyreRioUserId+"");
+		map.put("userID", Globals.syreRioUserId+"");
 		map.put("deviceID", Globals.deviceID+"");
-		map.put("Channel", Globals.PPID+"");
+		map.put("Channel", Globals.ENTRANCEID+"");
 		map.put("videoid", videoid+"");
 		map.put("idx", idx+"");
 		map.put("label", label);
@@ -141,10 +141,10 @@ public class MyTool {
 	public static void addStatistics3(Context con,String category,String action,String label) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("category", category);
-		map.put("userID", Globals.SyreRioUserId+"");
+		map.put("userID", Globals.syreRioUserId+"");
 		map.put("deviceID", Globals.deviceID+"");
-		map.put("Channel", Globals.PPID+"");
-		map.put("videoid", Globals.MOVIEID+"");
+		map.put("Channel", Globals.ENTRANCEID+"");
+		map.put("videoid", Globals.movieId+"");
 		map.put("label", label);
 		MobclickAgent.onEvent(con, action, map);
 	}
