@@ -15,10 +15,18 @@ final class AppExit extends SecurityManager {
 		}
 	}
 
+	/** Set when the app ended its process, on whichever thread (an uncaught exception's handler runs on the thread that threw). */
+	private static volatile boolean exited;
+
 	static synchronized void install() {
+		exited = false;
 		if (!(System.getSecurityManager() instanceof AppExit)) {
 			System.setSecurityManager(new AppExit());
 		}
+	}
+
+	static boolean exited() {
+		return exited;
 	}
 
 	@Override
@@ -26,6 +34,7 @@ final class AppExit extends SecurityManager {
 		for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
 			if (e.getClassName().startsWith("com.syrerio.tv.kids.")
 					&& !e.getClassName().startsWith("com.syrerio.tv.kids.host.")) {
+				exited = true;
 				throw new Ended(status);
 			}
 		}

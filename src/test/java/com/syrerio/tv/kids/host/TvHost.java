@@ -83,6 +83,7 @@ public class TvHost {
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource ds) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 200));
 		AppExit.install();
+		Logcat.feed();
 		// a TV has no touch screen: its windows are never in touch mode, so views take focus
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 	}
@@ -255,6 +256,11 @@ public class TvHost {
 	}
 
 	private void track() {
+		if (AppExit.exited()) {
+			// the app ended its process on another thread: nothing of it runs any more
+			processEnded = true;
+			return;
+		}
 		Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		ShadowActivity.IntentForResult next;
 		while (top != null && (next = shadowOf(top.controller.get()).getNextStartedActivityForResult()) != null) {
@@ -453,5 +459,6 @@ public class TvHost {
 			}
 		}
 		stack.clear();
+		Logcat.end();
 	}
 }
