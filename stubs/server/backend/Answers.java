@@ -126,6 +126,12 @@ final class Answers {
 		return file("img/" + name, "image/png");
 	}
 
+	/** A log line that LogcatSend posts (userId, result): recorded in BackendStub.reports. */
+	static Reply report(Req r) {
+		BackendStub.reports.add(r.s("result"));
+		return Reply.text(200, "text/plain; charset=utf-8", "ok");
+	}
+
 	// ---- start-up (§1) ----
 
 	static Reply versionFile(Req r) {

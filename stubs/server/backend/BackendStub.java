@@ -21,10 +21,15 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -37,6 +42,11 @@ public final class BackendStub {
 	private static final Map<String, String> savedProxy = new HashMap<>();
 	private static final Map<String, Function<Req, Reply>> routes = new HashMap<>();
 	private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"};
+
+	/** What it answered, one "code METHOD host+path" per request, for tests to check. */
+	public static final List<String> answered = new CopyOnWriteArrayList<>();
+	/** The log lines posted to the report route (LogcatSend), for tests to check. */
+	public static final List<String> reports = new CopyOnWriteArrayList<>();
 
 	// settings; null = the data file's value or the system property
 	private static Boolean adMode;
@@ -197,6 +207,8 @@ public final class BackendStub {
 		// ads
 		route(ad, "/getAdInfo", Answers::adInfo);
 		route(ad, "/getAdConfig", Answers::adConfig);
+		// reports (LogcatService's log lines)
+		route("pdc.kidsvideo.example", "/checkReport", Answers::report);
 	}
 
 	private static Reply dispatch(Req r) {
@@ -318,6 +330,10 @@ public final class BackendStub {
 			} catch (RuntimeException e) {
 				reply = Reply.text(500, "text/plain; charset=utf-8", String.valueOf(e));
 			}
+			if (reply.code == 200 && notModifiedSince(ex.getRequestHeaders().getFirst("If-Modified-Since"), reply.lastModified)) {
+				reply = new Reply(304, reply.type, new byte[0], reply.lastModified);
+			}
+			answered.add(reply.code + " " + r.method + " " + r.host + r.path);
 			ex.getResponseHeaders().set("Content-Type", reply.type);
 			ex.getResponseHeaders().set("Connection", "close");
 			if (reply.lastModified != null) {
@@ -334,6 +350,19 @@ public final class BackendStub {
 			}
 		} finally {
 			ex.close();
+		}
+	}
+
+	/** True when the client's copy (If-Modified-Since) is as new as the answer's Last-Modified; an unparsable date is no copy. */
+	static boolean notModifiedSince(String since, String lastModified) {
+		if (since == null || lastModified == null) {
+			return false;
+		}
+		try {
+			return !ZonedDateTime.parse(since.trim(), DateTimeFormatter.RFC_1123_DATE_TIME)
+					.isBefore(ZonedDateTime.parse(lastModified, DateTimeFormatter.RFC_1123_DATE_TIME));
+		} catch (DateTimeParseException e) {
+			return false;
 		}
 	}
 
