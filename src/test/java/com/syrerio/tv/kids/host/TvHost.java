@@ -85,6 +85,7 @@ public class TvHost {
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource ds) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 200));
 		AppExit.install();
+		Logcat.feed();
 		// a TV has no touch screen: its windows are never in touch mode, so views take focus
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 	}
@@ -257,6 +258,11 @@ public class TvHost {
 	}
 
 	private void track() {
+		if (AppExit.exited()) {
+			// the app ended its process on another thread: nothing of it runs any more
+			processEnded = true;
+			return;
+		}
 		Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		ShadowActivity.IntentForResult next;
 		// Robolectric logs every start in both lists (same Intent object): open each start once
@@ -469,5 +475,6 @@ public class TvHost {
 			}
 		}
 		stack.clear();
+		Logcat.end();
 	}
 }
