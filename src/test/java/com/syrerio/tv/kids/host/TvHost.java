@@ -244,6 +244,8 @@ public class TvHost {
 		Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		ShadowActivity.IntentForResult next;
 		while (top != null && (next = shadowOf(top.controller.get()).getNextStartedActivityForResult()) != null) {
+			// Robolectric logs each start on both lists (the same order): take it off the plain one too
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			open(next.intent, top, next.requestCode);
 			top = stack.get(stack.size() - 1);
 		}
