@@ -167,6 +167,7 @@ public final class BackendStub {
 		route(platform, "/androidTv/getAndroidColumn", Answers::column);
 		route(platform, "/androidTv/getAndroidColumnV3", Answers::column);
 		route(platform, "/androidTv/androidTvHomePageV3", Answers::columnIds);
+		route(platform, "/androidTv/androidTvHomePage", Answers::columnIds);
 		route(platform, "/getPromotionInfo", Answers::column);
 		// details, episodes, player
 		route(platform, "/getTVInfo", Answers::tvInfo);

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.syrerio.tv.kids.dialog.loadingProgressDialog;
 import com.syrerio.tv.kids.utils.ExitManager;
+import com.syrerio.tv.kids.widget.dialog.loadingProgressDialog;
 
 /**
  * Shared by every subclass: the latest activity to create a dialog replaces the reference, and any

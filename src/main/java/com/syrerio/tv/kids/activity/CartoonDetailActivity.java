@@ -26,17 +26,17 @@ import com.syrerio.tv.kids.R;
 import com.syrerio.tv.kids.adapter.DetailEpisodeListAdapter;
 import com.syrerio.tv.kids.adapter.RelativeListAdapter;
 import com.syrerio.tv.kids.app.Globals;
-import com.syrerio.tv.kids.app.bean.ListTVListInfo;
-import com.syrerio.tv.kids.app.bean.MovieItem;
+import com.syrerio.tv.kids.net.bean.ListTVListInfo;
+import com.syrerio.tv.kids.net.struct.KidsMovieInfo;
 import com.syrerio.tv.kids.app.bean.collect;
-import com.syrerio.tv.kids.app.bean.getTVInfo;
-import com.syrerio.tv.kids.app.bean.getTVListInfo;
-import com.syrerio.tv.kids.app.bean.interfaceUrl;
+import com.syrerio.tv.kids.net.bean.getTVInfo;
+import com.syrerio.tv.kids.net.bean.getTVListInfo;
+import com.syrerio.tv.kids.net.struct.SyrerioInterfaceUrls;
 import com.syrerio.tv.kids.app.service.image.SmartImageView;
 import com.syrerio.tv.kids.app.service.image.WebImage;
-import com.syrerio.tv.kids.dialog.DialogUserLogin;
-import com.syrerio.tv.kids.dialog.DialogUserPay;
-import com.syrerio.tv.kids.dialog.Dialog_NetBug;
+import com.syrerio.tv.kids.widget.dialog.DialogUserLogin;
+import com.syrerio.tv.kids.widget.dialog.DialogUserPay;
+import com.syrerio.tv.kids.widget.dialog.Dialog_NetBug;
 import com.syrerio.tv.kids.thread.CollectThread;
 import com.syrerio.tv.kids.thread.GetRecommendListThread;
 import com.syrerio.tv.kids.thread.getInterfaceUrlThread;
@@ -46,7 +46,7 @@ import com.syrerio.tv.kids.utils.ExitManager;
 import com.syrerio.tv.kids.utils.Logger;
 import com.syrerio.tv.kids.utils.RecycleBitmapInLayout;
 import com.syrerio.tv.kids.utils.Utils;
-import com.syrerio.tv.kids.widget.syrerioHistroyPlayListView;
+import com.syrerio.tv.kids.widget.layout.syrerioHistroyPlayListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class CartoonDetailActivity extends BaseActivity {
 	private int rid;
 	private boolean COMPLETEFLAG = false;
 	private syrerioHistroyPlayListView relativelist;
-	private List<MovieItem> recommendList;
+	private List<KidsMovieInfo> recommendList;
 	private GetRecommendListThread mGetRecommendListThread;
 	private int playlistIndex = 0;
 	boolean m_bFromPartners = false;
@@ -141,13 +141,13 @@ public class CartoonDetailActivity extends BaseActivity {
 			Log.d(TAG, "handleMessage: " + msg);
 			switch (msg.what) {
 			case 4:
-				recommendList = (List<MovieItem>) msg.obj;
+				recommendList = (List<KidsMovieInfo>) msg.obj;
 				mGetRecommendListThread = null;
 				getTVListInfos();
 				break;
 
 			case 41:
-				interfaceUrl urlList = (interfaceUrl) msg.obj;
+				SyrerioInterfaceUrls urlList = (SyrerioInterfaceUrls) msg.obj;
 				Globals.SyreRioApiUrl = "http://" + urlList.getApi();
 				Globals.LeKanplatformUrl = "http://" + urlList.getPlatform();
 				Globals.URL_ANY = urlList.getStatistics() + "/";
@@ -731,8 +731,8 @@ public class CartoonDetailActivity extends BaseActivity {
 			Globals.PREFECTURE_TO_DETAIL = flagFromPartner;
 
 			Utils.getUserInfo(context);
-			Utils.getWidAndHig(activity);
-			Utils.getDensity(context);
+			Utils.getScreenResolution(activity);
+			Utils.getScreenDensity(context);
 			Utils.getVersion(activity);
 			Utils.getAppOpenTime();
 			Utils.getDevicesIp(context);
@@ -980,7 +980,7 @@ public class CartoonDetailActivity extends BaseActivity {
 	 */
 	private void showRelativeItemDetail() {
 		if (m_iRelativeListCurrentIndex >= 0 && m_iRelativeListCurrentIndex < m_iRelativeListSize) {
-			MovieItem item = recommendList.get(m_iRelativeListCurrentIndex);
+			KidsMovieInfo item = recommendList.get(m_iRelativeListCurrentIndex);
 			Globals.SYRERIO_TV_LASTVIDEOID = Globals.movieId;
 			Globals.PAGEINDEX = -1;
 			long id = item.getId();
@@ -1103,7 +1103,7 @@ public class CartoonDetailActivity extends BaseActivity {
 			} else if (Globals.syreRioUserId > 0) {
 				new DialogUserPay(activity, handler);
 			} else {
-				new DialogUserLogin(activity, handler);
+				new DialogUserLogin(activity, handler, true);
 			}
 		}
 	}
@@ -1267,7 +1267,7 @@ public class CartoonDetailActivity extends BaseActivity {
 								}
 							}
 						} else {
-							new DialogUserLogin(CartoonDetailActivity.this, handler);
+							new DialogUserLogin(CartoonDetailActivity.this, handler, true);
 						}
 
 					}

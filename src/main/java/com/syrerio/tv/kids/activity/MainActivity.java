@@ -21,13 +21,13 @@ import android.widget.Toast;
 
 import com.syrerio.tv.kids.adapter.VerticalLinearLayoutAdapter;
 import com.syrerio.tv.kids.app.Globals;
-import com.syrerio.tv.kids.app.bean.MovieItem;
 import com.syrerio.tv.kids.app.bean.columnId;
-import com.syrerio.tv.kids.app.bean.getColumnList;
-import com.syrerio.tv.kids.dialog.DialogFunction;
-import com.syrerio.tv.kids.dialog.DialogUserPay;
-import com.syrerio.tv.kids.dialog.Dialog_Exit;
-import com.syrerio.tv.kids.dialog.Dialog_NetBug;
+import com.syrerio.tv.kids.net.bean.KidsColumnInfo;
+import com.syrerio.tv.kids.net.struct.KidsMovieInfo;
+import com.syrerio.tv.kids.widget.dialog.DialogFunction;
+import com.syrerio.tv.kids.widget.dialog.DialogUserPay;
+import com.syrerio.tv.kids.widget.dialog.Dialog_Exit;
+import com.syrerio.tv.kids.widget.dialog.Dialog_NetBug;
 import com.syrerio.tv.kids.thread.getColumnIdThread;
 import com.syrerio.tv.kids.thread.getColumnListThread;
 import com.syrerio.tv.kids.utils.ExitManager;
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
 	private int verticalCount = 0, horizontalCount = 0;
 	private List<columnId> columnTags;
 	private RelativeLayout main_container, root;
-	private List<getColumnList> columnList;
+	private List<KidsColumnInfo> columnList;
 	private getColumnIdThread get_id_thread;
 	private getColumnListThread get_list_thread;
 	private HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void doExixt() {
-		Dialog_Exit de = new Dialog_Exit(this.context, this, handler);
+		Dialog_Exit de = new Dialog_Exit(this, handler);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
 				}
 				break;
 			case 4:
-				columnList = (List<getColumnList>) msg.obj;
+				columnList = (List<KidsColumnInfo>) msg.obj;
 				if (columnList != null) {
 					try {
 						// -1 marks a row that has never held focus; updateCartoonListFocus then
@@ -318,12 +318,12 @@ public class MainActivity extends BaseActivity {
 					if (isLinearGetFocus) {
 						Log.e(TAG, "start cartoon detail Activity!!!");
 						Globals.PAGEINDEX = -1;
-						Globals.movieId = ((MovieItem) columnList.get(verticalIndex).getList().get(horizontalIndex)).getVid();
+						Globals.movieId = ((KidsMovieInfo) columnList.get(verticalIndex).getList().get(horizontalIndex)).getVid();
 						int type = columnList.get(verticalIndex).getType();					
 						// Types 7 and 9 open a topic page and 8 a pay dialog; all others go to the
 						// detail page.
 						if (type == 7 || type == 9) {
-							int topicId = ((MovieItem) columnList.get(verticalIndex).getList().get(horizontalIndex)).getId();
+							int topicId = (int) ((KidsMovieInfo) columnList.get(verticalIndex).getList().get(horizontalIndex)).getId();
 							Intent intent = new Intent(this, TopicActivity.class);
 							intent.putExtra("TopicId", topicId);
 							startActivity(intent);
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity {
 							} else {
 								// Type 10 items are looked up by getId() instead of getVid().
 								if (type == 10) {
-									Globals.movieId = ((MovieItem) columnList.get(verticalIndex).getList().get(horizontalIndex)).getId();
+									Globals.movieId = ((KidsMovieInfo) columnList.get(verticalIndex).getList().get(horizontalIndex)).getId();
 								}
 								strTag = "tv-recommend-column-movie";
 							}

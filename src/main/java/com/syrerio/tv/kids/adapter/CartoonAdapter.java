@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.syrerio.tv.kids.activity.R;
 import com.syrerio.tv.kids.app.Globals;
-import com.syrerio.tv.kids.app.bean.ListMovie;
+import com.syrerio.tv.kids.app.been.ListMovie;
 import com.syrerio.tv.kids.app.service.image.SmartImageView;
 import com.syrerio.tv.kids.app.service.image.WebImage;
 import com.syrerio.tv.kids.utils.Utils;

@@ -112,4 +112,12 @@ public class CartoonDetailAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+	class ViewHolder {
+		SmartImageView cartoon_image;
+		TextView cartoon_name;
+		TextView catroon_duration;
+		ImageView cartoon_free;
+		ImageView cartoon_nonsee;
+		TextView cartoon_index;
+	}
 }

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrerio.tv.kids.activity.R;
-import com.syrerio.tv.kids.app.bean.ListTVListInfo;
 import com.syrerio.tv.kids.app.service.image.SmartImageView;
 import com.syrerio.tv.kids.app.service.image.WebImage;
+import com.syrerio.tv.kids.net.bean.ListTVListInfo;
 
 import java.util.List;
 

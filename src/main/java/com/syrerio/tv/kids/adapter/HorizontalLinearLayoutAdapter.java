@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.syrerio.tv.kids.activity.R;
 import com.syrerio.tv.kids.app.Globals;
-import com.syrerio.tv.kids.app.bean.MovieItem;
 import com.syrerio.tv.kids.app.service.image.SmartImageView;
 import com.syrerio.tv.kids.app.service.image.WebImage;
+import com.syrerio.tv.kids.net.struct.KidsMovieInfo;
 import com.syrerio.tv.kids.utils.Utils;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class HorizontalLinearLayoutAdapter extends BaseAdapter {
         private RelativeLayout cartoon_item_intro;
     }
 
-    private List<MovieItem> mList;
+    private List<KidsMovieInfo> mList;
     private Context mContext;
     private LayoutInflater mInflater;
     private Handler mhandler;
@@ -46,7 +46,7 @@ public class HorizontalLinearLayoutAdapter extends BaseAdapter {
      * handler must not be null, because it is used right away. Vindex is this row's position in
      * the outer list and is read only by the click listener.
      */
-    public HorizontalLinearLayoutAdapter(List<MovieItem> list, Context context, Handler handler, int Vindex, int type) {
+    public HorizontalLinearLayoutAdapter(List<KidsMovieInfo> list, Context context, Handler handler, int Vindex, int type) {
         mList = list;
         mContext = context;
         // The context must supply a layout inflater. It is also cast to Activity on click, so an

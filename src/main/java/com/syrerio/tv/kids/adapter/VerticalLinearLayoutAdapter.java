@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.syrerio.tv.kids.activity.R;
 import com.syrerio.tv.kids.app.Globals;
-import com.syrerio.tv.kids.app.bean.getColumnList;
 import com.syrerio.tv.kids.app.service.image.SmartImageView;
 import com.syrerio.tv.kids.app.service.image.WebImage;
+import com.syrerio.tv.kids.net.bean.KidsColumnInfo;
 import com.syrerio.tv.kids.widget.syrerioHorizontalLinearLayout;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * type.
  */
 public class VerticalLinearLayoutAdapter extends BaseAdapter {
-    private List<getColumnList> mList;
+    private List<KidsColumnInfo> mList;
 
     private Context mContext;
 
@@ -57,7 +57,7 @@ public class VerticalLinearLayoutAdapter extends BaseAdapter {
      * The handler is handed to every nested row adapter. Each of those posts to it at construction
      * and on a click without network.
      */
-    public VerticalLinearLayoutAdapter(List<getColumnList> list, Context context, Handler handler) {
+    public VerticalLinearLayoutAdapter(List<KidsColumnInfo> list, Context context, Handler handler) {
         mList = list;
         mContext = context;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -202,6 +202,11 @@ public class Globals {
 	public static int PLAYLISTVISIABLENUM = 6;
 	public static int PREFECTURE_TO_DETAIL = 0;
 	public static int DETAIL_TO_DETAIL = 0;
+	/**
+	 * The old details screen's history: the ids of the titles opened one from another, the current
+	 * one last (DETAIL_TO_DETAIL is its index).
+	 */
+	public static java.util.List<Long> id_list = new java.util.ArrayList<Long>();
 	public static boolean UseMouse = false;
 	/**
 	 * These start at 0 and stay 0 until assigned. Any size or scale computed from them before that

@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.syrerio.tv.kids.activity.CartoonDetailActivity;
 import com.syrerio.tv.kids.activity.CartoonDetailsActivity;
 import com.syrerio.tv.kids.activity.SyrerioKidsTVPlayerActivity;
 import com.syrerio.tv.kids.app.Globals;
@@ -318,6 +319,16 @@ public final class Utils {
 			context.startActivity(intent);
 		}
 
+	}
+
+	/**
+	 * Opens the old details screen for Globals.movieId (as an app screen, not a partner launch:
+	 * no extras). pageIndex is the caller's page; the details screen doesn't read it.
+	 */
+	public static void goToCartoonDetail(Activity activity, int pageIndex) {
+		if (!Globals.APPQUIT) {
+			activity.startActivity(new Intent(activity, CartoonDetailActivity.class));
+		}
 	}
 
 	public static void setAnimation(final AnimationDrawable hprogressBar) {

@@ -64,4 +64,18 @@ public class getTVInfo {
 	public int getCollect() {
 		return collect;
 	}
+
+	/**
+	 * awards and introduction (shown by the old details screen)
+	 */
+	String award;
+	String info;
+
+	public String getAward() {
+		return award;
+	}
+
+	public String getInfo() {
+		return info;
+	}
 }

@@ -33,6 +33,7 @@ public class loadingProgressDialog {
 
         LayoutInflater inflater = (LayoutInflater) mActivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        view = inflater.inflate(R.layout.loading_progress_dialog, null);
         dialog = new Dialog(activity, R.style.dialog);
         // Not cancelable, so the back key does not close it. Only dimissDialog does.
         dialog.setCancelable(false);
@@ -44,6 +45,7 @@ public class loadingProgressDialog {
     }
 
     private void init(View view) {
+        loading_progressBar = (ImageView) view.findViewById(R.id.loading_progress_id);
         hprogressBar = (AnimationDrawable) loading_progressBar.getDrawable();
     }
 

@@ -1,0 +1,46 @@
+package com.syrerio.tv.kids.thread;
+
+import android.os.Handler;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.syrerio.tv.kids.app.Globals;
+import com.syrerio.tv.kids.net.HttpManager;
+import com.syrerio.tv.kids.net.NetResponse;
+import com.syrerio.tv.kids.net.SyrerioKidsUrls;
+import com.syrerio.tv.kids.net.bean.getTVListInfo;
+
+/**
+ * Loads the episode list of Globals.movieId (read when it runs) and posts singal with the
+ * getTVListInfo as obj; 134 when no list could be loaded.
+ */
+public class getTvListThread extends Thread {
+    private Handler handler;
+    private int singal;
+
+    public getTvListThread(Handler handler, int singal) {
+        this.handler = handler;
+        this.singal = singal;
+    }
+
+    @Override
+    public void run() {
+        getTVListInfo info = null;
+        NetResponse nr = new HttpManager().getResponse(SyrerioKidsUrls.getMovieList(Globals.movieId));
+        if (nr != null && nr.status == NetResponse.STATUS_SUCCESS) {
+            try {
+                info = new Gson().fromJson((String) nr.data, getTVListInfo.class);
+            } catch (JsonParseException e) {
+                info = null;
+            }
+        }
+        if (handler == null) {
+            return;
+        }
+        if (info != null && info.getList() != null) {
+            handler.sendMessage(handler.obtainMessage(singal, info));
+        } else {
+            handler.sendEmptyMessage(134);
+        }
+    }
+}
