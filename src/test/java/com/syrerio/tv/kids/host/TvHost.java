@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -136,11 +138,13 @@ public class TvHost {
 		if (root == null) {
 			return this;
 		}
-		dispatch(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), root);
+		// as a remote's events: the press's down time on both, the time of each event
+		long down = SystemClock.uptimeMillis();
+		dispatch(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0), root);
 		settle(200);
 		root = focusedRoot();
 		if (root != null) {
-			dispatch(new KeyEvent(KeyEvent.ACTION_UP, keyCode), root);
+			dispatch(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0), root);
 		}
 		settle();
 		return this;
@@ -247,9 +251,8 @@ public class TvHost {
 			open(next.intent, top, next.requestCode);
 			top = stack.get(stack.size() - 1);
 		}
-		Intent plain;
-		while ((plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			open(plain, top, -1);
+		// Robolectric logs each start in both lists: the loop above opened it, this one only empties the other
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Entry e = stack.get(i);
@@ -402,9 +405,18 @@ public class TvHost {
 		int w = Math.max(1, decor.getWidth()), h = Math.max(1, decor.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		Dialog d = dialog();
+		// nothing draws between steps here, where a TV draws a frame every few ms: frames at the present
+		// time end the animations that are over (an animation asks for one frame more; views removed while
+		// animating are drawn until then)
+		frameTime(decor);
+		decor.draw(canvas);
+		decor.draw(canvas);
+		if (d != null) {
+			frameTime(d.getWindow().getDecorView());
+		}
 		canvas.drawColor(Color.BLACK);
 		decor.draw(canvas);
-		Dialog d = dialog();
 		if (d != null) {
 			canvas.drawColor(0x88000000);
 			View dv = d.getWindow().getDecorView();
@@ -416,6 +428,21 @@ public class TvHost {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void frameTime(View root) {
+		try {
+			Field attach = View.class.getDeclaredField("mAttachInfo");
+			attach.setAccessible(true);
+			Object info = attach.get(root);
+			if (info != null) {
+				Field time = info.getClass().getDeclaredField("mDrawingTime");
+				time.setAccessible(true);
+				time.setLong(info, SystemClock.uptimeMillis());
+			}
+		} catch (ReflectiveOperationException e) {
+			// drawn at the old frame time
 		}
 	}
 
