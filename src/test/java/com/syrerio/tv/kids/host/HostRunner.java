@@ -8,6 +8,8 @@ import org.junit.runner.notification.Failure;
  * The start command (README): runs the app under Robolectric as its host, against the backend stand-in.
  * -Dkeys=RIGHT,OK,BACK  remote keys to press, one step each (WAIT lets the app run 5 s more)
  * -Dstart=Activity[:key=value,...]  start that activity with string extras instead of the launcher
+ *   (key=i:5, key=l:5, key=b:true give an int, long or boolean extra)
+ * -Dbackend.home=more  the stand-in's other home layout (topic image, web page, ad posters)
  * After each step it prints the screen, focus and texts, and writes target/screens/NN-step.png.
  */
 public final class HostRunner {

@@ -44,7 +44,17 @@ public class HostSession {
 		if (parts.length > 1) {
 			for (String kv : parts[1].split(",")) {
 				String[] p = kv.split("=", 2);
-				intent.putExtra(p[0], p.length > 1 ? p[1] : "");
+				String v = p.length > 1 ? p[1] : "";
+				// typed extras: key=i:5 (int), key=l:5 (long), key=b:true (boolean); else a string
+				if (v.startsWith("i:")) {
+					intent.putExtra(p[0], Integer.parseInt(v.substring(2)));
+				} else if (v.startsWith("l:")) {
+					intent.putExtra(p[0], Long.parseLong(v.substring(2)));
+				} else if (v.startsWith("b:")) {
+					intent.putExtra(p[0], Boolean.parseBoolean(v.substring(2)));
+				} else {
+					intent.putExtra(p[0], v);
+				}
 			}
 		}
 		return intent;
