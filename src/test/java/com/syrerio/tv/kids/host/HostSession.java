@@ -48,11 +48,13 @@ public class HostSession {
 			for (String kv : parts[1].split(",")) {
 				String[] p = kv.split("=", 2);
 				String v = p.length > 1 ? p[1] : "";
-				// typed extras as `am start` gives them (--el/--ei): key=l:10001, key=i:-1; others are strings
-				if (v.matches("l:-?\\d+")) {
-					intent.putExtra(p[0], Long.parseLong(v.substring(2)));
-				} else if (v.matches("i:-?\\d+")) {
+				// typed extras: key=i:5 (int), key=l:5 (long), key=b:true (boolean); else a string
+				if (v.startsWith("i:")) {
 					intent.putExtra(p[0], Integer.parseInt(v.substring(2)));
+				} else if (v.startsWith("l:")) {
+					intent.putExtra(p[0], Long.parseLong(v.substring(2)));
+				} else if (v.startsWith("b:")) {
+					intent.putExtra(p[0], Boolean.parseBoolean(v.substring(2)));
 				} else {
 					intent.putExtra(p[0], v);
 				}

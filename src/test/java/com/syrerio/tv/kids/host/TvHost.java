@@ -142,11 +142,13 @@ public class TvHost {
 		if (root == null) {
 			return this;
 		}
-		dispatch(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), root);
+		// as a remote's events: the press's down time on both, the time of each event
+		long down = SystemClock.uptimeMillis();
+		dispatch(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0), root);
 		settle(200);
 		root = focusedRoot();
 		if (root != null) {
-			dispatch(new KeyEvent(KeyEvent.ACTION_UP, keyCode), root);
+			dispatch(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0), root);
 		}
 		settle();
 		return this;
@@ -426,13 +428,21 @@ public class TvHost {
 		return v.getClass().getSimpleName() + id + text;
 	}
 
-	/** Draws a window as its frame at the current time does: running animations (the shadows step them) show their state now. */
-	private static void draw(View decor, Canvas canvas) {
-		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+	/**
+	 * Draws a window as its frame at the present time does. Nothing draws between steps here, where a TV draws a
+	 * frame every few ms: two frames first end the animations that are over (an animation asks for one frame
+	 * more; views removed while animating are drawn until then), running ones show their state now.
+	 */
+	private static void draw(View root, Canvas canvas) {
+		Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
 		if (attachInfo != null) {
 			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
 		}
-		decor.draw(canvas);
+		Canvas scratch = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888));
+		root.draw(scratch);
+		root.draw(scratch);
+		root.draw(canvas);
 	}
 
 	/** Draws the foreground activity and its top dialog into a PNG. */
