@@ -253,9 +253,16 @@ final class Answers {
 		}
 		User u = Users.get(r.user());
 		JsonArray list = new JsonArray();
-		for (JsonElement e : col.getAsJsonArray("list")) {
-			JsonObject c = cartoons.get(e.getAsJsonObject().get("vid").getAsLong());
-			list.add(movieInfo(c, e.getAsJsonObject().get("vidx").getAsInt(), u));
+		if (col.has("history")) {
+			// the history column: the user's latest watch of each cartoon, at the episode watched
+			for (Watch w : u == null ? List.<Watch>of() : u.history) {
+				list.add(movieInfo(cartoons.get(w.videoId), w.idx, u));
+			}
+		} else {
+			for (JsonElement e : col.getAsJsonArray("list")) {
+				JsonObject c = cartoons.get(e.getAsJsonObject().get("vid").getAsLong());
+				list.add(movieInfo(c, e.getAsJsonObject().get("vidx").getAsInt(), u));
+			}
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("id", r.l("id", 0));
@@ -267,7 +274,41 @@ final class Answers {
 	}
 
 	static Reply columnIds(Req r) {
-		return json(topics.getAsJsonObject("homeV3"));
+		return json(topics.getAsJsonObject(r.path.endsWith("V3") ? "homeV3" : "home"));
+	}
+
+	/** The all-cartoons page's column ids (getMovieColumnList): one poster column per age page. */
+	static Reply allCartoonColumns(Req r) {
+		JsonArray list = new JsonArray();
+		for (JsonElement id : ages.getAsJsonArray("allCartoons")) {
+			JsonObject item = new JsonObject();
+			item.add("id", id);
+			item.addProperty("img", "http://img.tvapp.example/age_" + id.getAsString() + ".png");
+			item.addProperty("type", 3);
+			list.add(item);
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("updateTime", 0);
+		o.add("list", list);
+		return json(o);
+	}
+
+	/** One column of the all-cartoons page (getMovieListByAge): the cartoons of that age tag. */
+	static Reply ageCartoons(Req r) {
+		JsonArray ids = ages.getAsJsonObject("columns").getAsJsonArray(r.s("columnId"));
+		if (ids == null) {
+			return notFound();
+		}
+		User u = Users.get(r.user());
+		JsonArray list = new JsonArray();
+		for (JsonElement id : ids) {
+			list.add(movieInfo(cartoons.get(id.getAsLong()), 0, u));
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("id", r.l("columnId", 0));
+		o.addProperty("type", 3);
+		o.add("list", list);
+		return json(o);
 	}
 
 	// ---- details, episodes, player (§5–§7) ----
@@ -699,7 +740,11 @@ final class Answers {
 
 	/** The position's ads without the ids listed in ids, starting after lastId when it is among them. */
 	private static List<JsonObject> adsOf(String position, String ids, long lastId) {
-		JsonObject pos = ads.getAsJsonObject("positions").getAsJsonObject(position);
+		return adsOf(ads.getAsJsonObject("positions"), position, ids, lastId);
+	}
+
+	private static List<JsonObject> adsOf(JsonObject positions, String position, String ids, long lastId) {
+		JsonObject pos = positions.getAsJsonObject(position);
 		List<JsonObject> list = new ArrayList<>();
 		if (pos == null) {
 			return list;
@@ -720,11 +765,13 @@ final class Answers {
 		return list;
 	}
 
+	/** The ad host's positions, or those of the old ad host pda.kidsvideo.example ("pda"). */
 	static Reply adInfo(Req r) {
 		String position = r.s("adPositionId");
-		JsonObject pos = ads.getAsJsonObject("positions").getAsJsonObject(position);
+		JsonObject positions = ads.getAsJsonObject(r.host.equals(host("ad")) ? "positions" : "pda");
+		JsonObject pos = positions.getAsJsonObject(position);
 		JsonArray list = new JsonArray();
-		adsOf(position, r.s("ids"), r.l("lastId", 0)).forEach(list::add);
+		adsOf(positions, position, r.s("ids"), r.l("lastId", 0)).forEach(list::add);
 		JsonObject o = new JsonObject();
 		o.addProperty("type", pos == null ? 2 : pos.get("type").getAsInt());
 		o.addProperty("num", list.size());

@@ -144,7 +144,7 @@ public final class BackendStub {
 			return adMode;
 		}
 		String p = System.getProperty("backend.adMode");
-		return p == null ? dataDefault : Boolean.parseBoolean(p);
+		return p == null || p.isEmpty() ? dataDefault : Boolean.parseBoolean(p);
 	}
 
 	static String version() {
@@ -179,6 +179,8 @@ public final class BackendStub {
 		route(platform, "/androidTv/androidTvHomePageV3", Answers::columnIds);
 		route(platform, "/androidTv/androidTvHomePage", Answers::columnIds);
 		route(platform, "/getPromotionInfo", Answers::column);
+		route(platform, "/getMovieColumnList", Answers::allCartoonColumns);
+		route(platform, "/getMovieListByAge", Answers::ageCartoons);
 		// details, episodes, player
 		route(platform, "/getTVInfo", Answers::tvInfo);
 		route(platform, "/getTVListInfo", Answers::tvList);
@@ -208,6 +210,7 @@ public final class BackendStub {
 		// ads
 		route(ad, "/getAdInfo", Answers::adInfo);
 		route(ad, "/getAdConfig", Answers::adConfig);
+		route("pda.kidsvideo.example", "/getAdInfo", Answers::adInfo);
 		// reports (LogcatService's log lines)
 		route("pdc.kidsvideo.example", "/checkReport", Answers::report);
 	}
