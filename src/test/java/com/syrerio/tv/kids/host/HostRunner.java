@@ -11,6 +11,9 @@ import org.junit.runner.notification.Failure;
  * -Dstart=Activity[:key=value,...]  start that activity with string extras instead of the launcher
  *   (key=i:5, key=l:5, key=b:true give an int, long or boolean extra)
  * -Ddata=uri  the data URI of that start intent
+ * -Dlaunch=true  with -Dstart: launch the app from the launcher first, then start that activity in the running
+ *   app (as `am start` does when the app is already running, so it has Splash's server addresses)
+ * -Dbackend.adMode=true  the stand-in's interface list turns the ads on
  * -Dbackend.home=more  the stand-in's other home layout (topic image, web page, ad posters)
  * After each step it prints the screen, focus and texts, and writes target/screens/NN-step.png.
  */

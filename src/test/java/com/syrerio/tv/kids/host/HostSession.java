@@ -19,9 +19,10 @@ public class HostSession {
 	public void run() throws Exception {
 		TvHost tv = new TvHost();
 		String start = System.getProperty("start", "").trim();
-		if (start.isEmpty()) {
+		if (start.isEmpty() || Boolean.getBoolean("launch")) {
 			tv.launch();
-		} else {
+		}
+		if (!start.isEmpty()) {
 			tv.start(intent(start));
 		}
 		step(tv, 0, "start");
