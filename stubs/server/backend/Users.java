@@ -40,7 +40,7 @@ public final class Users {
 		public final int idx;
 		public final int stopTime;
 
-		Watch(long videoId, int idx, int stopTime) {
+		public Watch(long videoId, int idx, int stopTime) {
 			this.videoId = videoId;
 			this.idx = idx;
 			this.stopTime = stopTime;

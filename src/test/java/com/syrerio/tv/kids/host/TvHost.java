@@ -176,7 +176,7 @@ public class TvHost {
 		try {
 			handled = d != null ? d.dispatchKeyEvent(event) : activity().dispatchKeyEvent(event);
 		} catch (AppExit.Ended e) {
-			processEnded = true;
+			ended();
 			return;
 		}
 		if (!handled && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -231,7 +231,7 @@ public class TvHost {
 				Thread.sleep(10);
 				track();
 			} catch (AppExit.Ended e) {
-				processEnded = true;
+				ended();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return this;
@@ -240,10 +240,24 @@ public class TvHost {
 		return this;
 	}
 
+	/** The app ended its process: the intents for other apps that it started just before still reach them. */
+	private void ended() {
+		processEnded = true;
+		Intent plain;
+		while ((plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (plain.getComponent() == null && RuntimeEnvironment.getApplication().getPackageManager()
+					.queryIntentActivities(plain, 0).isEmpty()) {
+				outside.add(plain);
+			}
+		}
+	}
+
 	private void track() {
 		Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		ShadowActivity.IntentForResult next;
 		while (top != null && (next = shadowOf(top.controller.get()).getNextStartedActivityForResult()) != null) {
+			// Robolectric lists every start in both lists: take it off the plain one, so it opens once
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			open(next.intent, top, next.requestCode);
 			top = stack.get(stack.size() - 1);
 		}
@@ -376,6 +390,9 @@ public class TvHost {
 		View f = focused();
 		sb.append("\nfocus: ").append(f == null ? "(none)" : describe(f));
 		sb.append("\ntexts: ").append(texts());
+		if (!outside.isEmpty()) {
+			sb.append("\nstarted for other apps: ").append(outside);
+		}
 		return sb.toString();
 	}
 
