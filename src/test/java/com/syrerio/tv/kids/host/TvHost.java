@@ -195,7 +195,7 @@ public class TvHost {
 		try {
 			handled = d != null ? d.dispatchKeyEvent(event) : activity().dispatchKeyEvent(event);
 		} catch (AppExit.Ended e) {
-			processEnded = true;
+			ended();
 			return;
 		}
 		if (!handled && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -250,13 +250,25 @@ public class TvHost {
 				Thread.sleep(10);
 				track();
 			} catch (AppExit.Ended e) {
-				processEnded = true;
+				ended();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return this;
 			}
 		}
 		return this;
+	}
+
+	/** The app ended its process: the intents for other apps that it started just before still reach them. */
+	private void ended() {
+		processEnded = true;
+		Intent plain;
+		while ((plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (plain.getComponent() == null && RuntimeEnvironment.getApplication().getPackageManager()
+					.queryIntentActivities(plain, 0).isEmpty()) {
+				outside.add(plain);
+			}
+		}
 	}
 
 	private void track() {
@@ -411,6 +423,9 @@ public class TvHost {
 		if (toast != null && toast != lastToast) {
 			lastToast = toast;
 			sb.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+		}
+		if (!outside.isEmpty()) {
+			sb.append("\nstarted for other apps: ").append(outside);
 		}
 		return sb.toString();
 	}
