@@ -387,11 +387,11 @@ public class SyrerioKidsTVPlayerActivity extends SyrerioBaseActivity{
             mPlayTimeBeforActivityPaused = SyrerioMediaPlayer.getInstance(this).getCurrentPosition();
             SyrerioKidsPlayerUtils.playerLogD("onPause: mPlayTimeBeforActivityPaused=" + mPlayTimeBeforActivityPaused);
         } else {
+            SyrerioMediaPlayer.closeSyrerioMediaPlayer();
             if (mPlayerView != null) {
                 mPlayerView.recycleView();
                 mPlayerView = null;
             }
-            SyrerioMediaPlayer.closeSyrerioMediaPlayer();
         }
     }
 
