@@ -5,7 +5,6 @@ package com.lidroid.xutils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lidroid.xutils.exception.DbException;
@@ -20,7 +19,8 @@ import java.util.List;
  * Keeps plain objects in a SQLite database, one table per class. The table is named after the
  * class's full name ('.' becomes '_'), with one column per instance field of a simple type (numbers,
  * boolean, String), named after the field; fields of other types (lists, beans) are not stored. The
- * field "id" (else "_id") is the key: an int or long one is filled in by the database on save.
+ * field "id" (else "_id") is the key: an int or long one is filled in by the database on save. Any failure
+ * of the database (an SQL error, the database closed meanwhile by another thread) comes as DbException.
  */
 public class DbUtils {
 
@@ -55,7 +55,7 @@ public class DbUtils {
 		sql.append(')');
 		try {
 			database.execSQL(sql.toString());
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			throw new DbException(e);
 		}
 	}
@@ -72,7 +72,7 @@ public class DbUtils {
 		}
 		try {
 			database.insertOrThrow(quote(table.name), null, values);
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			throw new DbException(e);
 		}
 	}
@@ -99,7 +99,7 @@ public class DbUtils {
 				}
 				result.add(entity);
 			}
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			throw new DbException(e);
 		} catch (ReflectiveOperationException e) {
 			throw new DbException(e);
@@ -144,7 +144,7 @@ public class DbUtils {
 				}
 			}
 			database.setTransactionSuccessful();
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			throw new DbException(e);
 		} catch (IllegalAccessException e) {
 			throw new DbException(e);
@@ -161,7 +161,7 @@ public class DbUtils {
 		}
 		try {
 			database.delete(quote(table.name), null, null);
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			throw new DbException(e);
 		}
 	}
@@ -176,7 +176,7 @@ public class DbUtils {
 			cursor = database.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name=?",
 					new String[] { table.name });
 			return cursor.moveToFirst() && cursor.getInt(0) > 0;
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			throw new DbException(e);
 		} finally {
 			if (cursor != null) {

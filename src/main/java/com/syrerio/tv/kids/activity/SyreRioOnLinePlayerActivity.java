@@ -640,7 +640,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 	                	getCollectLists = getMovieList.getList();
 	                	
 	                	
-	                	if(getCollectLists != null && getCollectLists.size() > 0)
+	                	if(getCollectLists != null)
 	                	{
 	                		if(mCollectVidList != null){
 	                			if(myCloectLsit != null){
