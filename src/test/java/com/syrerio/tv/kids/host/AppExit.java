@@ -15,6 +15,9 @@ final class AppExit extends SecurityManager {
 		}
 	}
 
+	/** The app ended its process, from any of its threads (one of its own threads swallows Ended). */
+	static volatile boolean ended;
+
 	static synchronized void install() {
 		if (!(System.getSecurityManager() instanceof AppExit)) {
 			System.setSecurityManager(new AppExit());
@@ -26,6 +29,7 @@ final class AppExit extends SecurityManager {
 		for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
 			if (e.getClassName().startsWith("com.syrerio.tv.kids.")
 					&& !e.getClassName().startsWith("com.syrerio.tv.kids.host.")) {
+				ended = true;
 				throw new Ended(status);
 			}
 		}

@@ -5,28 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -67,6 +73,7 @@ public class TvHost {
 	private final List<Entry> stack = new ArrayList<>();
 	private final List<Intent> outside = new ArrayList<>();
 	private final Map<SurfaceView, Boolean> surfaces = new IdentityHashMap<>();
+	private final List<String> media = new ArrayList<>();
 	private boolean processEnded;
 
 	public TvHost() {
@@ -78,8 +85,12 @@ public class TvHost {
 			}
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(
-				(DataSource ds) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 200));
+				(DataSource ds) -> {
+					media.add(source(ds));
+					return new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 200);
+				});
 		AppExit.install();
+		AppExit.ended = false;
 		// a TV has no touch screen: its windows are never in touch mode, so views take focus
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 	}
@@ -114,15 +125,44 @@ public class TvHost {
 	public Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (shown.get(i).isShowing() && !ownerDestroyed(shown.get(i).getContext())) {
 				return shown.get(i);
 			}
 		}
 		return null;
 	}
 
+	/** A destroyed activity's windows are gone from the screen, dialogs it left showing too. */
+	private static boolean ownerDestroyed(Context c) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity && ((Activity) c).isDestroyed();
+	}
+
+	/** The popup window shown over the foreground activity (a hint), or null. */
+	public PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() && !ownerDestroyed(p.getContentView().getContext()) ? p : null;
+	}
+
+	/** What the app gave the decoder to play (URL or path), in order. */
+	public List<String> media() {
+		return media;
+	}
+
+	private static String source(DataSource ds) {
+		try {
+			Field f = DataSource.class.getDeclaredField("dataSource");
+			f.setAccessible(true);
+			return String.valueOf(f.get(ds));
+		} catch (ReflectiveOperationException e) {
+			return String.valueOf(ds);
+		}
+	}
+
 	public boolean processEnded() {
-		return processEnded;
+		return processEnded || AppExit.ended;
 	}
 
 	/** Intents that the app started for other apps (no activity of its own answers them). */
@@ -225,11 +265,13 @@ public class TvHost {
 	 */
 	public TvHost settle(long millis) {
 		long steps = Math.max(1, millis / 50);
-		for (long i = 0; i < steps && !processEnded; i++) {
+		for (long i = 0; i < steps && !processEnded(); i++) {
 			try {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				Thread.sleep(10);
-				track();
+				if (!processEnded()) { // ended from another thread: nothing runs the activities any more
+					track();
+				}
 			} catch (AppExit.Ended e) {
 				processEnded = true;
 			} catch (InterruptedException e) {
@@ -246,6 +288,10 @@ public class TvHost {
 		while (top != null && (next = shadowOf(top.controller.get()).getNextStartedActivityForResult()) != null) {
 			open(next.intent, top, next.requestCode);
 			top = stack.get(stack.size() - 1);
+		}
+		if (top != null) {
+			// Robolectric lists every start in both lists: those above are opened already
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		}
 		Intent plain;
 		while ((plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -266,7 +312,7 @@ public class TvHost {
 				if (wasTop && !stack.isEmpty()) {
 					Entry back = stack.get(stack.size() - 1);
 					if (!back.controller.get().isFinishing()) {
-						back.controller.restart().resume().visible();
+						back.controller.restart().resume().visible().windowFocusChanged(true);
 					}
 				}
 			}
@@ -297,13 +343,14 @@ public class TvHost {
 		if (!stack.isEmpty()) {
 			Entry below = stack.get(stack.size() - 1);
 			if (!below.controller.get().isFinishing()) {
-				below.controller.pause().stop();
+				below.controller.windowFocusChanged(false).pause().stop();
 			}
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(new Entry(controller, caller, requestCode));
 		try {
-			controller.setup();
+			// the window in front has the input focus (views draw their window-focused state)
+			controller.setup().windowFocusChanged(true);
 		} catch (AppExit.Ended e) {
 			processEnded = true;
 		}
@@ -314,13 +361,53 @@ public class TvHost {
 		if (a != null && a.getWindow() != null) {
 			for (SurfaceView sv : find(a.getWindow().getDecorView(), SurfaceView.class)) {
 				if (surfaces.put(sv, Boolean.TRUE) == null) {
-					ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(sv)).getFakeSurfaceHolder();
+					ShadowSurfaceView.FakeSurfaceHolder holder = paintable(sv);
 					for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
 						cb.surfaceCreated(holder);
 						cb.surfaceChanged(holder, 0, Math.max(1, sv.getWidth()), Math.max(1, sv.getHeight()));
 					}
 				}
 			}
+		}
+	}
+
+	/** A surface that keeps what the app draws on it, as the screen shows it (Robolectric's gives no canvas). */
+	private static final class Screen extends ShadowSurfaceView.FakeSurfaceHolder {
+		final SurfaceView view;
+		Bitmap bitmap;
+
+		Screen(SurfaceView view) {
+			this.view = view;
+		}
+
+		@Override
+		public Canvas lockCanvas() {
+			int w = Math.max(1, view.getWidth()), h = Math.max(1, view.getHeight());
+			if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
+				bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			}
+			return new Canvas(bitmap);
+		}
+
+		@Override
+		public Canvas lockCanvas(Rect dirty) {
+			return lockCanvas();
+		}
+	}
+
+	private static ShadowSurfaceView.FakeSurfaceHolder paintable(SurfaceView sv) {
+		ShadowSurfaceView shadow = (ShadowSurfaceView) shadowOf(sv);
+		Screen screen = new Screen(sv);
+		for (SurfaceHolder.Callback cb : shadow.getFakeSurfaceHolder().getCallbacks()) {
+			screen.addCallback(cb);
+		}
+		try {
+			Field f = ShadowSurfaceView.class.getDeclaredField("fakeSurfaceHolder");
+			f.setAccessible(true);
+			f.set(shadow, screen);
+			return screen;
+		} catch (ReflectiveOperationException e) {
+			return shadow.getFakeSurfaceHolder();
 		}
 	}
 
@@ -370,12 +457,20 @@ public class TvHost {
 		if (d != null) {
 			sb.append(" + dialog ").append(d.getClass().getSimpleName());
 		}
-		if (processEnded) {
+		PopupWindow p = popup();
+		if (p != null) {
+			sb.append(" + popup ").append(find(p.getContentView(), TextView.class).stream()
+					.map(t -> t.getText().toString()).collect(Collectors.toList()));
+		}
+		if (processEnded()) {
 			sb.append(" (app process ended)");
 		}
 		View f = focused();
 		sb.append("\nfocus: ").append(f == null ? "(none)" : describe(f));
 		sb.append("\ntexts: ").append(texts());
+		if (!media.isEmpty()) {
+			sb.append("\ndecoder: ").append(media.get(media.size() - 1));
+		}
 		return sb.toString();
 	}
 
@@ -404,6 +499,24 @@ public class TvHost {
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLACK);
 		decor.draw(canvas);
+		for (SurfaceView sv : find(decor, SurfaceView.class)) {
+			SurfaceHolder holder = sv.getHolder();
+			if (sv.isShown() && holder instanceof Screen && ((Screen) holder).bitmap != null) {
+				int[] at = new int[2];
+				sv.getLocationInWindow(at);
+				canvas.drawBitmap(((Screen) holder).bitmap, at[0], at[1], null);
+			}
+		}
+		PopupWindow p = popup();
+		if (p != null) {
+			View pv = p.getContentView().getRootView();
+			int[] at = new int[2];
+			pv.getLocationOnScreen(at);
+			canvas.save();
+			canvas.translate(at[0], at[1]);
+			pv.draw(canvas);
+			canvas.restore();
+		}
 		Dialog d = dialog();
 		if (d != null) {
 			canvas.drawColor(0x88000000);
