@@ -603,8 +603,9 @@ final class Answers {
 	}
 
 	/**
-	 * §12.2: today's schedule of the channel, its programmes repeated back to back from the half hour before
-	 * the last half hour until 90 minutes ahead, so "now" is always inside one of them.
+	 * §12.2: today's schedule of the channel, its programmes repeated back to back from midnight; answered from
+	 * the half hour before until 90 minutes ahead, so "now" is always inside one of them. A slot keeps its
+	 * times, id and idx in every answer of the day.
 	 */
 	static Reply programs(Req r) {
 		JsonObject channel = null;
@@ -621,15 +622,20 @@ final class Answers {
 		}
 		int channelId = channel.get("id").getAsInt();
 		int now = LocalTime.now().toSecondOfDay();
-		int start = Math.max(0, (now - 1800) / 1800 * 1800);
 		JsonArray templates = channel.getAsJsonArray("programs");
+		int cycle = 0;
+		for (JsonElement t : templates) {
+			cycle += seconds(t.getAsJsonObject().get("timelen").getAsString());
+		}
+		int first = Math.max(0, now - 1800) / cycle * templates.size();
+		int start = first / templates.size() * cycle;
 		JsonArray programs = new JsonArray();
 		int at = start, videos = 0, clips = 0;
-		for (int i = 0; at <= now + 5400 || i < templates.size(); i++) {
+		for (int i = first; at <= now + 5400 || i < first + templates.size(); i++) {
 			JsonObject t = templates.get(i % templates.size()).getAsJsonObject();
 			int len = seconds(t.get("timelen").getAsString());
 			JsonObject p = new JsonObject();
-			p.addProperty("id", channelId * 1000 + i + 1);
+			p.addProperty("id", channelId * 100000 + i + 1);
 			p.addProperty("idx", i + 1);
 			p.add("type", t.get("type"));
 			p.addProperty("programListId", channelId);
@@ -668,7 +674,7 @@ final class Answers {
 		list.addProperty("playTime", LocalDate.now().toString());
 		list.addProperty("videoNum", videos);
 		list.addProperty("timelen", hms(at - start));
-		list.add("remindTime", live.get("remindTime"));
+		list.addProperty("remindTime", BackendStub.remindTime(live.get("remindTime").getAsInt()));
 		list.add("programs", programs);
 		JsonArray lists = new JsonArray();
 		lists.add(list);

@@ -42,6 +42,7 @@ public final class BackendStub {
 	private static Boolean adMode;
 	private static String version;
 	private static String home;
+	private static Integer remindTime;
 
 	private BackendStub() {
 	}
@@ -108,6 +109,7 @@ public final class BackendStub {
 		adMode = null;
 		version = null;
 		home = null;
+		remindTime = null;
 	}
 
 	public static synchronized int port() {
@@ -129,6 +131,11 @@ public final class BackendStub {
 		home = layout;
 	}
 
+	/** Minutes of live TV before the rest reminder; null: data/live.json's remindTime, or the system property backend.remindTime. */
+	public static void setRemindTime(Integer minutes) {
+		remindTime = minutes;
+	}
+
 	static boolean adMode(boolean dataDefault) {
 		if (adMode != null) {
 			return adMode;
@@ -143,6 +150,10 @@ public final class BackendStub {
 
 	static String home() {
 		return home != null ? home : System.getProperty("backend.home", "default");
+	}
+
+	static int remindTime(int dataDefault) {
+		return remindTime != null ? remindTime : Integer.getInteger("backend.remindTime", dataDefault);
 	}
 
 	// ---- routing ----
