@@ -8,7 +8,8 @@ import org.junit.runner.notification.Failure;
  * The start command (README): runs the app under Robolectric as its host, against the backend stand-in.
  * -Dkeys=RIGHT,OK,BACK  remote keys to press, one step each (WAIT lets the app run 5 s more;
  *     TEXT:word types word into the focused text field, as the TV's on-screen keyboard does)
- * -Dstart=Activity[:key=value,...]  start that activity with extras instead of the launcher (strings; l:N long, i:N int)
+ * -Dstart=Activity[:key=value,...]  start that activity with extras instead of the launcher (strings; l:N long, i:N int);
+ *     A+B starts A, then B on top of it
  * -Ddata=uri  the data URI of that start intent
  * After each step it prints the screen, focus and texts, and writes target/screens/NN-step.png.
  */

@@ -22,7 +22,10 @@ public class HostSession {
 		if (start.isEmpty()) {
 			tv.launch();
 		} else {
-			tv.start(intent(start));
+			// A+B: start A, then B on top of it (as `am start` twice does)
+			for (String one : start.split("\\+")) {
+				tv.start(intent(one.trim()));
+			}
 		}
 		step(tv, 0, "start");
 		String keys = System.getProperty("keys", "").trim();

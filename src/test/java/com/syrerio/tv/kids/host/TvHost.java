@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +74,7 @@ public class TvHost {
 	private final List<Entry> stack = new ArrayList<>();
 	private final List<Intent> outside = new ArrayList<>();
 	private final Map<SurfaceView, Boolean> surfaces = new IdentityHashMap<>();
+	private final Map<VideoView, String> videoPaths = new IdentityHashMap<>();
 	private boolean processEnded;
 
 	public TvHost() {
@@ -299,6 +302,7 @@ public class TvHost {
 			}
 		}
 		giveSurfaces();
+		prepareVideoViews();
 	}
 
 	private void open(Intent intent, Entry caller, int requestCode) {
@@ -346,6 +350,29 @@ public class TvHost {
 						cb.surfaceCreated(holder);
 						cb.surfaceChanged(holder, 0, Math.max(1, sv.getWidth()), Math.max(1, sv.getHeight()));
 					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * A VideoView (its shadow keeps no player) is prepared as the TV's decoder would: each path it is given
+	 * gets the stream's duration, then its OnPreparedListener runs. Every setVideoPath hands in a new String,
+	 * so a path set again (same text) is prepared again.
+	 */
+	private void prepareVideoViews() {
+		Activity a = activity();
+		if (a == null || a.getWindow() == null) {
+			return;
+		}
+		for (VideoView vv : find(a.getWindow().getDecorView(), VideoView.class)) {
+			ShadowVideoView shadow = shadowOf(vv);
+			String path = shadow.getVideoPath();
+			if (path != null && videoPaths.get(vv) != path) {
+				videoPaths.put(vv, path);
+				shadow.setDuration(MEDIA_DURATION_MS);
+				if (shadow.getOnPreparedListener() != null) {
+					shadow.getOnPreparedListener().onPrepared(null);
 				}
 			}
 		}
