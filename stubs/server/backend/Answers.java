@@ -514,6 +514,18 @@ final class Answers {
 		return account(1, u.id, "登录成功");
 	}
 
+	/** §16 Load.LoadData(BindUser): binds the TV to the account whose ID (its user code) was typed; status 0 for an ID no user has. */
+	static Reply bindUser(Req r) {
+		User u = Users.all.get(r.l("code", -1));
+		JsonObject o = new JsonObject();
+		o.addProperty("status", u == null ? 0 : 1);
+		if (u != null) {
+			o.addProperty("userId", String.valueOf(u.id));
+			o.addProperty("userName", u.name);
+		}
+		return json(o);
+	}
+
 	/** §10.2: completes the current user's account (or makes a new user) with a name not taken. */
 	static Reply register(Req r) {
 		String name = r.s("username").isEmpty() ? r.s("uname") : r.s("username");

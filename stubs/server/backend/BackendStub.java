@@ -195,6 +195,7 @@ public final class BackendStub {
 		// account
 		route(api, "/loginAjax", Answers::login);
 		route(api, "/androidRegisterAjax", Answers::register);
+		route(api, "/bindUserAjax", Answers::bindUser);
 		// pay
 		route(api, "/queryPayPlanListAjax", Answers::payPlans);
 		route(api, "/queryPayPlanInfoAjax", Answers::order);
