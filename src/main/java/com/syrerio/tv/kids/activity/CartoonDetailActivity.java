@@ -154,7 +154,7 @@ public class CartoonDetailActivity extends BaseActivity {
 
 				// These two globals are prefixed in place. They become absolute URLs only after
 				// this runs, and each further run of case 41 would prefix them again.
-				Globals.URL_QUERYVIDEO = Globals.SyreRioApiUrl + Globals.URL_QUERYVIDEO;
+				Globals.URL_QUERYVIDEO = Globals.SyreRioApiUrl + Globals.URL_VIDEO_QUERYVIDEO;
 				Globals.URL_INSERTUSERWATCH = Globals.SyreRioApiUrl + Globals.URL_INSERTUSERWATCH;
 
 				if (Utils.checkNetworkConnection(activity)) {

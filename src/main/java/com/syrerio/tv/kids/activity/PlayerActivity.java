@@ -40,16 +40,16 @@ import com.syrerio.tv.kids.R;
 import com.syrerio.tv.kids.adapter.RelativeListAdapter;
 import com.syrerio.tv.kids.adapter.ShowListAdapter;
 import com.syrerio.tv.kids.app.Globals;
-import com.syrerio.tv.kids.app.bean.ListTVListInfo;
-import com.syrerio.tv.kids.app.bean.MovieData;
-import com.syrerio.tv.kids.app.bean.MovieItem;
+import com.syrerio.tv.kids.net.bean.ListTVListInfo;
+import com.syrerio.tv.kids.net.bean.MovieData;
+import com.syrerio.tv.kids.net.struct.KidsMovieInfo;
 import com.syrerio.tv.kids.app.bean.columnId;
-import com.syrerio.tv.kids.app.bean.getColumnList;
-import com.syrerio.tv.kids.app.bean.getTVInfo;
-import com.syrerio.tv.kids.app.bean.getTVListInfo;
-import com.syrerio.tv.kids.dialog.DialogUserLogin;
-import com.syrerio.tv.kids.dialog.DialogUserPay;
-import com.syrerio.tv.kids.dialog.Dialog_NetBug;
+import com.syrerio.tv.kids.net.bean.KidsColumnInfo;
+import com.syrerio.tv.kids.net.bean.getTVInfo;
+import com.syrerio.tv.kids.net.bean.getTVListInfo;
+import com.syrerio.tv.kids.widget.dialog.DialogUserLogin;
+import com.syrerio.tv.kids.widget.dialog.DialogUserPay;
+import com.syrerio.tv.kids.widget.dialog.Dialog_NetBug;
 import com.syrerio.tv.kids.net.MovieDataHandler;
 import com.syrerio.tv.kids.net.HttpManager;
 import com.syrerio.tv.kids.net.NetResponse;
@@ -59,7 +59,7 @@ import com.syrerio.tv.kids.utils.ExitManager;
 import com.syrerio.tv.kids.utils.Logger;
 import com.syrerio.tv.kids.utils.MyUtil;
 import com.syrerio.tv.kids.utils.Utils;
-import com.syrerio.tv.kids.widget.syrerioHistroyPlayListView;
+import com.syrerio.tv.kids.widget.layout.syrerioHistroyPlayListView;
 import com.syrerio.tv.kids.widget.syrerioPlayList;
 import com.umeng.analytics.MobclickAgent;
 
@@ -200,7 +200,7 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
     private ImageView progressBar;
 	private syrerioPlayList playlist;
     
-    List<MovieItem> movielist = null;
+    List<KidsMovieInfo> movielist = null;
     List<ListTVListInfo> listmovie = new ArrayList<ListTVListInfo>();
     getTVListInfo tvListInfo=new getTVListInfo();
     getTVInfo tvInfo = new getTVInfo();
@@ -473,7 +473,7 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
 			// 51 is the code passed to getColumnListThread in getRecommendList. Only the first
 			// column's list is kept, and it feeds the exit-dialog recommendations.
 			case 51://推荐列表获取成功
-					List<getColumnList> gList = (List<getColumnList>)message.obj;
+					List<KidsColumnInfo> gList = (List<KidsColumnInfo>)message.obj;
 					movielist = gList.get(0).getList();
 					m_iRecommendSize = movielist.size();
 					get_list_thread = null;
@@ -625,7 +625,7 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
 							}else if(Globals.syreRioUserId > 0){
 							new DialogUserPay(activity, handler);
 							}else{
-							new DialogUserLogin(activity, handler);
+							new DialogUserLogin(activity, handler, true);
 							}
 						}
 						PLAY_LOCK = false;
@@ -1541,7 +1541,7 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
 												}else if(Globals.syreRioUserId > 0){
 												new DialogUserPay(activity, handler);
 												}else{
-												new DialogUserLogin(activity, handler);
+												new DialogUserLogin(activity, handler, true);
 												}
 											}
 											PLAY_LOCK = false;
@@ -2279,7 +2279,7 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
 				new DialogUserPay(activity, handler);
 				}
 			else{
-				new DialogUserLogin(activity, handler);
+				new DialogUserLogin(activity, handler, true);
 				}
 
 		}

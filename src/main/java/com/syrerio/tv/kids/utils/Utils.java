@@ -457,6 +457,15 @@ public final class Utils {
 		MobclickAgent.onEvent(context, label, map);
 	}
 
+	/**
+	 * The old screens' Umeng event: the caller's map (user, device, channel, result ...) under the
+	 * event id, with the category added, as tool/MyTool.addStatistics sends it.
+	 */
+	public static void addStatistics(Context context, String category, String action, Map<String, String> map) {
+		map.put("category", category);
+		MobclickAgent.onEvent(context, action, map);
+	}
+
 	public static void postPlaybackErrorStat(final String result) {
 		new Thread(new Runnable() {
 

@@ -24,7 +24,7 @@ import com.syrerio.tv.kids.app.been.BindUser;
 import com.syrerio.tv.kids.net.Load;
 import com.syrerio.tv.kids.utils.Logger;
 import com.syrerio.tv.kids.utils.Utils;
-import com.syrerio.tv.kids.widget.syrerioEditText;
+import com.syrerio.tv.kids.widget.layout.syrerioEditText;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class DialogLogin_Bind {
 		Logger.e("DialogLogin_Bind","Constructor");
 		bindView =  ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_bind, null); 
 		
-		dialogBind = new Dialog(activity, com.umpay.sdk.R.style.dialog);
+		dialogBind = new Dialog(activity, R.style.dialog);
 
 		Window win = dialogBind.getWindow();
 		win.getWindowManager();
@@ -591,11 +591,11 @@ public class DialogLogin_Bind {
 					if (status == 1|| status ==3) {
 						
 						// parseLong throws if the returned user id is null or not a decimal long.
-						Globals.SyreRioUserId = Long.parseLong(bind.getUserId());
+						Globals.syreRioUserId = Long.parseLong(bind.getUserId());
 						Globals.syrerioUserName = bind.getUserName();
 						
 						Map<String,String> broadParams = new HashMap<String,String>();
-						broadParams.put("userID", Globals.SyreRioUserId+"");
+						broadParams.put("userID", Globals.syreRioUserId+"");
 						broadParams.put("deviceID",Globals.deviceID);
 						// The success, rejection and null-reply branches send the same statistics
 						// tags and differ only in the result value.
@@ -608,7 +608,7 @@ public class DialogLogin_Bind {
 						// holding the same code, id and name.
 						SharedPreferences.Editor e = sp.edit();
 						e.putString("SyreRioUserCode", code);
-						e.putLong("syreRioUserId", Globals.SyreRioUserId);
+						e.putLong("syreRioUserId", Globals.syreRioUserId);
 						e.putString("syreRioUserName", Globals.syrerioUserName);
 						e.commit();
 						Globals.SyreRioUserCode = code;
@@ -621,7 +621,7 @@ public class DialogLogin_Bind {
 						mhandler.sendEmptyMessage(1);
 						
 						Map<String,String> broadParams = new HashMap<String,String>();
-						broadParams.put("userID", Globals.SyreRioUserId+"");
+						broadParams.put("userID", Globals.syreRioUserId+"");
 						broadParams.put("deviceID",Globals.deviceID);
 						broadParams.put("Channel", "XiaoMiTV-ValidationCode");
 						broadParams.put("result", "2");
@@ -632,7 +632,7 @@ public class DialogLogin_Bind {
 					mhandler.sendEmptyMessage(1);
 					
 					Map<String,String> broadParams = new HashMap<String,String>();
-					broadParams.put("userID", Globals.SyreRioUserId+"");
+					broadParams.put("userID", Globals.syreRioUserId+"");
 					broadParams.put("deviceID",Globals.deviceID);
 					broadParams.put("Channel", "XiaoMiTV-ValidationCode");
 					broadParams.put("result", "无效码");

@@ -26,7 +26,7 @@ import com.syrerio.tv.kids.app.been.BindUser;
 import com.syrerio.tv.kids.net.Load;
 import com.syrerio.tv.kids.utils.Logger;
 import com.syrerio.tv.kids.utils.Utils;
-import com.syrerio.tv.kids.widget.syrerioEditText;
+import com.syrerio.tv.kids.widget.layout.syrerioEditText;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class DialogLogin_ReBind {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rebindView = bind_inflater.inflate(R.layout.dialog_rebind, null);
 		redialogBind = new Dialog(activity,
-				com.umpay.sdk.R.style.dialog);
+				R.style.dialog);
 
 		Window win = redialogBind.getWindow();
 		win.getWindowManager();
@@ -119,7 +119,7 @@ public class DialogLogin_ReBind {
 		}
 
 		// 空间赋值
-		idencode_Et = (com.syrerio.tv.kids.widget.syrerioEditText) rebindView
+		idencode_Et = (com.syrerio.tv.kids.widget.layout.syrerioEditText) rebindView
 				.findViewById(R.id.et_rebind_name);
 		bind_back_Btn = (ImageView) rebindView
 				.findViewById(R.id.rebind_btn_back);
@@ -704,12 +704,12 @@ public class DialogLogin_ReBind {
 					if (status == 1 || status == 3) {
 						// parseLong throws NumberFormatException if the returned user id is not a
 						// decimal number.
-						Globals.SyreRioUserId = Long.parseLong(bind.getUserId());
+						Globals.syreRioUserId = Long.parseLong(bind.getUserId());
 						Globals.syrerioUserName = bind.getUserName();
 						// 统计
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("userID",
-								Globals.SyreRioUserId + "");
+								Globals.syreRioUserId + "");
 						map.put("deviceID", Globals.deviceID);
 						map.put("Channel",
 								"XiaoMiTV-ValidationCode");
@@ -727,7 +727,7 @@ public class DialogLogin_ReBind {
 						SharedPreferences.Editor ed = sp.edit();
 						ed.putString("SyreRioUserCode", code);
 						ed.putLong("syreRioUserId",
-								Globals.SyreRioUserId);
+								Globals.syreRioUserId);
 						ed.putString("syreRioUserName",
 								Globals.syrerioUserName);// 保存username
 						ed.commit();
@@ -742,7 +742,7 @@ public class DialogLogin_ReBind {
 
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("userID",
-								Globals.SyreRioUserId + "");
+								Globals.syreRioUserId + "");
 						map.put("deviceID", Globals.deviceID);
 						map.put("Channel",
 								"XiaoMiTV-ValidationCode");
@@ -758,7 +758,7 @@ public class DialogLogin_ReBind {
 
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userID",
-							Globals.SyreRioUserId + "");
+							Globals.syreRioUserId + "");
 					map.put("deviceID", Globals.deviceID);
 					map.put("Channel",
 							"XiaoMiTV-ValidationCode");

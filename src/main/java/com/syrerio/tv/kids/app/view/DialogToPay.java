@@ -66,7 +66,7 @@ public class DialogToPay {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		bindView = layoutInflater.inflate(R.layout.dialog_bind, null);
 		
-		dialogBind = new Dialog(activity,com.umpay.sdk.R.style.dialog);
+		dialogBind = new Dialog(activity,R.style.dialog);
 		Window win = dialogBind.getWindow();
 		win.getWindowManager();
 		WindowManager.LayoutParams param = new WindowManager.LayoutParams();
@@ -255,10 +255,10 @@ public class DialogToPay {
 						if (status == 1 || status == 3) {
 							// parseLong throws on a null or non-numeric id, which ends this thread
 							// before any message is sent.
-							Globals.SyreRioUserId = Long.parseLong(bindUser.getUserId());
+							Globals.syreRioUserId = Long.parseLong(bindUser.getUserId());
 							Globals.syrerioUserName = bindUser.getUserName();
 							Map<String, String> infors = new HashMap<String, String>();
-							infors.put("userID", Globals.SyreRioUserId+"");
+							infors.put("userID", Globals.syreRioUserId+"");
 							infors.put("deviceID", Globals.deviceID);
 							infors.put("Channel", "XiaoMiTV-ValidationCode");
 							infors.put("result", "1");
@@ -268,7 +268,7 @@ public class DialogToPay {
 							// before Globals is updated and the caller is told.
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putString("SyreRioUserCode", code);
-							editor.putLong("syreRioUserId", Globals.SyreRioUserId);
+							editor.putLong("syreRioUserId", Globals.syreRioUserId);
 							editor.putString("syreRioUserName", Globals.syrerioUserName);
 							editor.commit();
 							Globals.SyreRioUserCode = code;
@@ -277,7 +277,7 @@ public class DialogToPay {
 						}else{
 							mhandler.sendEmptyMessage(1);
 							Map<String, String> infors = new HashMap<String, String>();
-							infors.put("userID", Globals.SyreRioUserId+"");
+							infors.put("userID", Globals.syreRioUserId+"");
 							infors.put("deviceID", Globals.deviceID);
 							infors.put("Channel", "XiaoMiTV-ValidationCode");
 							infors.put("result", "2");
@@ -287,7 +287,7 @@ public class DialogToPay {
 						// A null reply is logged with its own result text rather than "2".
 						mhandler.sendEmptyMessage(1);
 						Map<String, String> infors = new HashMap<String, String>();
-						infors.put("userID", Globals.SyreRioUserId+"");
+						infors.put("userID", Globals.syreRioUserId+"");
 						infors.put("deviceID", Globals.deviceID);
 						infors.put("Channel", "XiaoMiTV-ValidationCode");
 						infors.put("result", "无效码");

@@ -45,7 +45,7 @@ public class Dialog_PayUser_Bind {
 		bindView = ((LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog_payuser_rebind, null);
-		dialogBind = new Dialog(activity, com.umpay.sdk.R.style.dialog);
+		dialogBind = new Dialog(activity, R.style.dialog);
 		Window window = dialogBind.getWindow();
 		window.getWindowManager();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

@@ -36,7 +36,7 @@ public class Dialog_ToPay {
 		// 绑定默认的对话框样式
 		this.handler=handler;
 		bindView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_topay,null);
-		dialogBind = new Dialog(activity,com.umpay.sdk.R.style.dialog);
+		dialogBind = new Dialog(activity,R.style.dialog);
 		Window window = dialogBind.getWindow();
 		window.getWindowManager();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

@@ -49,7 +49,7 @@ public class Dialog_ToPayUser_Bind {
 		LayoutInflater inflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bindView = (View) inflater.inflate(R.layout.dialog_topayuser_rebind, null);
 
-		dialogBind = new Dialog(mainActivity, com.umpay.sdk.R.style.dialog);
+		dialogBind = new Dialog(mainActivity, R.style.dialog);
 		Window windowBind = dialogBind.getWindow();
 		windowBind.getWindowManager();
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();

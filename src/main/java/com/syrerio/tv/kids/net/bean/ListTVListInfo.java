@@ -78,6 +78,15 @@ public class ListTVListInfo {
 		return status;
 	}
 
+	/**
+	 * episode intro (read by the old player)
+	 */
+	String info;
+
+	public String getInfo() {
+		return info;
+	}
+
 	@Override
 	public String toString() {
 		return "ListTVListInfo [idx=" + idx + ", name=" + name + ", playable=" + playable

@@ -59,6 +59,17 @@ public class MovieData {
 	public String videoUrl; // 视频url
 
 	/**
+	 * The old player's fields (net/MovieDataHandler fills them from the same XML).
+	 */
+	public String mv_url;
+	public String mv_video_path;
+	public long mv_spent;
+	public int mv_next_idx;
+	public int mv_next_id;
+	public String mv_name;
+	public int mv_audio;
+
+	/**
 	 * Parses the video XML; a "data" code other than 1 yields status 200 + code.
 	 */
 	public static MovieData processMovieData(InputStream is) {
