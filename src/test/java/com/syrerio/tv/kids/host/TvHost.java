@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,6 +81,7 @@ public class TvHost {
 	private final List<Intent> outside = new ArrayList<>();
 	private final Map<SurfaceView, Boolean> surfaces = new IdentityHashMap<>();
 	private final List<String> media = new ArrayList<>();
+	private final Map<VideoView, String> videoPaths = new IdentityHashMap<>();
 	private boolean processEnded;
 
 	public TvHost() {
@@ -352,6 +355,7 @@ public class TvHost {
 			}
 		}
 		giveSurfaces();
+		prepareVideoViews();
 	}
 
 	private void open(Intent intent, Entry caller, int requestCode) {
@@ -442,6 +446,29 @@ public class TvHost {
 			return screen;
 		} catch (ReflectiveOperationException e) {
 			return shadow.getFakeSurfaceHolder();
+		}
+	}
+
+	/**
+	 * A VideoView (its shadow keeps no player) is prepared as the TV's decoder would: each path it is given
+	 * gets the stream's duration, then its OnPreparedListener runs. Every setVideoPath hands in a new String,
+	 * so a path set again (same text) is prepared again.
+	 */
+	private void prepareVideoViews() {
+		Activity a = activity();
+		if (a == null || a.getWindow() == null) {
+			return;
+		}
+		for (VideoView vv : find(a.getWindow().getDecorView(), VideoView.class)) {
+			ShadowVideoView shadow = shadowOf(vv);
+			String path = shadow.getVideoPath();
+			if (path != null && videoPaths.get(vv) != path) {
+				videoPaths.put(vv, path);
+				shadow.setDuration(MEDIA_DURATION_MS);
+				if (shadow.getOnPreparedListener() != null) {
+					shadow.getOnPreparedListener().onPrepared(null);
+				}
+			}
 		}
 	}
 
