@@ -555,6 +555,18 @@ final class Answers {
 		return account(1, u.id, "登录成功");
 	}
 
+	/** §16 Load.LoadData(BindUser): binds the TV to the account whose ID (its user code) was typed; status 0 for an ID no user has. */
+	static Reply bindUser(Req r) {
+		User u = Users.all.get(r.l("code", -1));
+		JsonObject o = new JsonObject();
+		o.addProperty("status", u == null ? 0 : 1);
+		if (u != null) {
+			o.addProperty("userId", String.valueOf(u.id));
+			o.addProperty("userName", u.name);
+		}
+		return json(o);
+	}
+
 	/** §10.2: completes the current user's account (or makes a new user) with a name not taken. */
 	static Reply register(Req r) {
 		String name = r.s("username").isEmpty() ? r.s("uname") : r.s("username");
@@ -650,8 +662,9 @@ final class Answers {
 	}
 
 	/**
-	 * §12.2: today's schedule of the channel, its programmes repeated back to back from the half hour before
-	 * the last half hour until 90 minutes ahead, so "now" is always inside one of them.
+	 * §12.2: today's schedule of the channel, its programmes repeated back to back from midnight; answered from
+	 * the half hour before until 90 minutes ahead, so "now" is always inside one of them. A slot keeps its
+	 * times, id and idx in every answer of the day.
 	 */
 	static Reply programs(Req r) {
 		JsonObject channel = null;
@@ -668,15 +681,20 @@ final class Answers {
 		}
 		int channelId = channel.get("id").getAsInt();
 		int now = LocalTime.now().toSecondOfDay();
-		int start = Math.max(0, (now - 1800) / 1800 * 1800);
 		JsonArray templates = channel.getAsJsonArray("programs");
+		int cycle = 0;
+		for (JsonElement t : templates) {
+			cycle += seconds(t.getAsJsonObject().get("timelen").getAsString());
+		}
+		int first = Math.max(0, now - 1800) / cycle * templates.size();
+		int start = first / templates.size() * cycle;
 		JsonArray programs = new JsonArray();
 		int at = start, videos = 0, clips = 0;
-		for (int i = 0; at <= now + 5400 || i < templates.size(); i++) {
+		for (int i = first; at <= now + 5400 || i < first + templates.size(); i++) {
 			JsonObject t = templates.get(i % templates.size()).getAsJsonObject();
 			int len = seconds(t.get("timelen").getAsString());
 			JsonObject p = new JsonObject();
-			p.addProperty("id", channelId * 1000 + i + 1);
+			p.addProperty("id", channelId * 100000 + i + 1);
 			p.addProperty("idx", i + 1);
 			p.add("type", t.get("type"));
 			p.addProperty("programListId", channelId);
@@ -715,7 +733,7 @@ final class Answers {
 		list.addProperty("playTime", LocalDate.now().toString());
 		list.addProperty("videoNum", videos);
 		list.addProperty("timelen", hms(at - start));
-		list.add("remindTime", live.get("remindTime"));
+		list.addProperty("remindTime", BackendStub.remindTime(live.get("remindTime").getAsInt()));
 		list.add("programs", programs);
 		JsonArray lists = new JsonArray();
 		lists.add(list);

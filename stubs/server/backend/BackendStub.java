@@ -52,6 +52,7 @@ public final class BackendStub {
 	private static Boolean adMode;
 	private static String version;
 	private static String home;
+	private static Integer remindTime;
 
 	private BackendStub() {
 	}
@@ -118,6 +119,7 @@ public final class BackendStub {
 		adMode = null;
 		version = null;
 		home = null;
+		remindTime = null;
 	}
 
 	public static synchronized int port() {
@@ -139,6 +141,11 @@ public final class BackendStub {
 		home = layout;
 	}
 
+	/** Minutes of live TV before the rest reminder; null: data/live.json's remindTime, or the system property backend.remindTime. */
+	public static void setRemindTime(Integer minutes) {
+		remindTime = minutes;
+	}
+
 	static boolean adMode(boolean dataDefault) {
 		if (adMode != null) {
 			return adMode;
@@ -153,6 +160,10 @@ public final class BackendStub {
 
 	static String home() {
 		return home != null ? home : System.getProperty("backend.home", "default");
+	}
+
+	static int remindTime(int dataDefault) {
+		return remindTime != null ? remindTime : Integer.getInteger("backend.remindTime", dataDefault);
 	}
 
 	// ---- routing ----
@@ -197,6 +208,7 @@ public final class BackendStub {
 		// account
 		route(api, "/loginAjax", Answers::login);
 		route(api, "/androidRegisterAjax", Answers::register);
+		route(api, "/bindUserAjax", Answers::bindUser);
 		// pay
 		route(api, "/queryPayPlanListAjax", Answers::payPlans);
 		route(api, "/queryPayPlanInfoAjax", Answers::order);

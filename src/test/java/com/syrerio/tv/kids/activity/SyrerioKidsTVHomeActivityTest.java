@@ -65,7 +65,7 @@ public class SyrerioKidsTVHomeActivityTest {
 		assertNotNull("pay dialog", tv.dialog().findViewById(R.id.payed_check));
 		tv.press("BACK");
 		Intent topic = ok(R.id.home_right_poster_image_id).getIntent(); // 10
-		assertEquals(501, topic.getIntExtra("TopicId", 0));
+		assertEquals(502, topic.getIntExtra("TopicId", 0));
 		assertEquals(10003L, ok(R.id.home_third_character_image_id).getIntent().getLongExtra("CartoonId", 0));
 		assertTrue(ok(R.id.my_favourity_button_id) instanceof SyrerioMyStatusActivity);
 

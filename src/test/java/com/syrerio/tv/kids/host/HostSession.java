@@ -19,11 +19,13 @@ public class HostSession {
 	public void run() throws Exception {
 		TvHost tv = new TvHost();
 		String start = System.getProperty("start", "").trim();
-		if (start.isEmpty() || Boolean.getBoolean("launch")) {
+		if (start.isEmpty()) {
 			tv.launch();
-		}
-		if (!start.isEmpty()) {
-			tv.start(intent(start));
+		} else {
+			// A+B: start A, then B on top of it (as `am start` twice does)
+			for (String one : start.split("\\+")) {
+				tv.start(intent(one.trim()));
+			}
 		}
 		step(tv, 0, "start");
 		String keys = System.getProperty("keys", "").trim();
