@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.syrerio.tv.kids.app.Globals;
@@ -18,29 +20,58 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStub;
+import backend.Users;
 
 /** The previous version's ad test page, started by its intent in the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class ADMainActivityTest {
+	private static final long USER = 5151;
 	private TvHost tv;
 
 	@After
 	public void tearDown() {
 		tv.close();
+		Users.get(USER).paid = false;
+	}
+
+	/** The app launched (as the user USER, VIP or not), then the ad page started in it. */
+	private void adPage(boolean vip) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("lekandata", Context.MODE_PRIVATE).edit()
+				.putLong("syreRioUserId", USER).commit();
+		tv = new TvHost(); // the stand-in loads its users
+		Users.get(USER).paid = vip;
+		tv.launch();
+		BackendStub.answered.clear();
+		tv.start(new Intent(RuntimeEnvironment.getApplication(), ADMainActivity.class));
+	}
+
+	private String pageOfTheAdDialog() {
+		AdPauseDialog dialog = (AdPauseDialog) tv.dialog();
+		return shadowOf((WebView) dialog.findViewById(R.id.web_content)).getLastLoadedUrl();
 	}
 
 	@Test
-	public void requestsItsAdAndOkOnPauseShowsThePauseAdsPage() {
-		tv = new TvHost().launch();
-		BackendStub.answered.clear();
-		tv.start(new Intent(RuntimeEnvironment.getApplication(), ADMainActivity.class));
-		assertTrue("the pre-roll ad", BackendStub.answered.contains("200 GET ad.tvapp.example/getAdInfo"));
+	public void showsItsPreRollAdAndOkOnTheAdsImageFollowsIt() {
+		adPage(false);
+		assertTrue(BackendStub.answered.contains("200 GET ad.tvapp.example/getAdInfo"));
+		assertEquals(View.VISIBLE, tv.activity().findViewById(R.id.adcv_container).getVisibility());
+		assertTrue(tv.texts().contains("Skip ad"));
+
+		tv.press("RIGHT", "OK"); // skipping is for VIP members: the ad goes on
+		assertEquals(View.VISIBLE, tv.activity().findViewById(R.id.adcv_container).getVisibility());
+		tv.press("DOWN", "OK"); // the ad's image: its page (webView, full screen)
+		assertTrue(pageOfTheAdDialog().startsWith("http://web.tvapp.example/ad.html?userId=" + USER));
+	}
+
+	@Test
+	public void aVipSkipsTheAdToTheFilm_okOnPauseShowsThePauseAdsPage() {
+		adPage(true);
+		tv.press("RIGHT", "OK"); // skip
+		assertEquals(View.GONE, tv.activity().findViewById(R.id.adcv_container).getVisibility());
 		assertEquals(R.id.ib_play_pause, tv.focused().getId());
 
 		tv.press("OK");
 		assertTrue(BackendStub.answered.contains("200 GET pda.kidsvideo.example/getAdInfo"));
-		AdPauseDialog dialog = (AdPauseDialog) tv.dialog();
-		assertTrue(shadowOf((WebView) dialog.findViewById(R.id.web_content)).getLastLoadedUrl()
-				.startsWith("http://web.tvapp.example/pause.html?userId=" + Globals.syreRioUserId));
+		assertTrue(pageOfTheAdDialog().startsWith("http://web.tvapp.example/pause.html?userId=" + USER));
 	}
 }

@@ -35,7 +35,7 @@ public class RecentPlayActivityTest {
 	public void listsTheUsersItemsAndOkOpensDetails_noneShowsTheEmptyPage() {
 		Intent page = new Intent(RuntimeEnvironment.getApplication(), RecentPlayActivity.class);
 		tv = new TvHost().launch().start(page);
-		assertEquals("[No cartoons here yet]", tv.texts().toString());
+		assertEquals("[No cartoons watched yet]", tv.texts().toString());
 
 		tv.press("BACK");
 		Users.get(Globals.syreRioUserId).favourites.addAll(List.of(10003L, 10001L));
