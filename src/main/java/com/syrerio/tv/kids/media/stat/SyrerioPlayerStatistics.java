@@ -8,9 +8,11 @@ import android.util.Log;
 
 import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.media.SyrerioMediaPlayer;
+import com.syrerio.tv.kids.media.widget.SyrerioVideoView;
 import com.syrerio.tv.kids.net.HttpManager;
 import com.syrerio.tv.kids.net.NetResponse;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -23,6 +25,7 @@ public final class SyrerioPlayerStatistics {
 	private static final int MSG_SEND_PLAYER_STATISTICS = 2;
 	private static SyrerioPlayerStatistics m_Instance = null;
 	private Context mContext = null;
+	private SyrerioVideoView m_VideoView = null; // the previous version's player plays on its own view
 	private boolean m_bStartStatistics = false; //determine if the thread is running or not
 	private boolean m_bIsBuffering = false; // determine if the video player is in buffering or not
 	private boolean mPlayTimerPaused = false;
@@ -78,6 +81,20 @@ public final class SyrerioPlayerStatistics {
 	public static SyrerioPlayerStatistics getInstance(Context context) {
 		if (m_Instance == null) {
 			m_Instance = new SyrerioPlayerStatistics(context);
+		}
+		return m_Instance;
+	}
+
+	/**
+	 * For the previous version's player (SyrerioPlayerActivity): counts on its video view. The
+	 * arguments are used only on the first call.
+	 */
+	public static SyrerioPlayerStatistics getInstance(Context context, SyrerioVideoView videoView, 
+														long vid, String strUuid, Handler handler) {
+		if (m_Instance == null) {
+			m_Instance = new SyrerioPlayerStatistics(context);
+			m_Instance.m_VideoView = videoView;
+			m_Instance.m_lVid = vid;
 		}
 		return m_Instance;
 	}
@@ -185,6 +202,10 @@ public final class SyrerioPlayerStatistics {
 		mPlayTimerCount = 0;
 	}
 	
+	public void setUpdatedVideoInfo(int vidx, String vurl, String flag) {
+		setUpdatedVideoInfo(m_lVid, vidx, vurl, flag);
+	}
+
 	public void resetCurrentStat() {
 		setStatistics(false);
 		m_bIsBuffering = false;
@@ -238,6 +259,7 @@ public final class SyrerioPlayerStatistics {
 	private void onDestroy() {
 		m_bStartStatistics = false;
 		mContext = null;
+		m_VideoView = null;
 	}
 
 	// runs until m_bStartStatistics is cleared, updating every second
@@ -299,7 +321,7 @@ public final class SyrerioPlayerStatistics {
 				}
 			}
 
-		} else if (SyrerioMediaPlayer.getInstance(mContext).isPaused()){
+		} else if (m_VideoView != null ? isMediaPlayerPaused() : SyrerioMediaPlayer.getInstance(mContext).isPaused()){
 			Log.i(TAG, "SyrerioPlayerStatisticsupdateStatisticsData: media player paused.");
 		} else {
 			if (m_lBufferStartTimeStamp != 0) {
@@ -408,7 +430,9 @@ public final class SyrerioPlayerStatistics {
 
 	private boolean isVideoPlaying() {
 		boolean bIsPlaying = false;
-		if (mContext != null)
+		if (m_VideoView != null)
+			bIsPlaying = m_VideoView.isPlaying();
+		else if (mContext != null)
 			bIsPlaying = SyrerioMediaPlayer.getInstance(mContext).isPlaying();
 		return bIsPlaying;
 	}
@@ -416,7 +440,9 @@ public final class SyrerioPlayerStatistics {
 	private float getCurrentPosition() {
 		float current = 0f;
 		try {
-			if (mContext != null)
+			if (m_VideoView != null)
+				current = (float) m_VideoView.getCurrentPosition() / 1000;
+			else if (mContext != null)
 				current = (float) SyrerioMediaPlayer.getInstance(mContext).getCurrentPosition() / 1000;
 		} catch (Exception e) {
 			Log.w(TAG, "getCurrentPosition call error:" + e);
@@ -428,8 +454,8 @@ public final class SyrerioPlayerStatistics {
 	// position difference since the last check
 	private int isVideoInProgress() {
 		int delta = 0;
-		if (mContext != null) {
-			int current = SyrerioMediaPlayer.getInstance(mContext).getCurrentPosition();
+		if (m_VideoView != null || mContext != null) {
+			int current = m_VideoView != null ? m_VideoView.getCurrentPosition() : SyrerioMediaPlayer.getInstance(mContext).getCurrentPosition();
 			delta = current - m_iLastPosition;
 			m_iLastPosition = current;
 		}
@@ -440,10 +466,34 @@ public final class SyrerioPlayerStatistics {
 	// get video duration time
 	private float getDuration() {
 		float duration = 0f;
-		if (duration == 0f && mContext != null) {
+		if (m_VideoView != null) {
+			duration = (float) m_VideoView.getDuration() / 1000;
+		} else if (duration == 0f && mContext != null) {
 			duration = (float) SyrerioMediaPlayer.getInstance(mContext).getDuration() / 1000;
 		}
 		return duration;
+	}
+
+	private boolean isMediaPlayerPaused() {
+		boolean bMediaPlayerPaused = false;
+		if ( m_VideoView!= null) {
+			try{
+				// The state is read through a private field. Only value 4 counts as paused, and
+				// any reflection failure yields false.
+				Field field = m_VideoView.getClass().getDeclaredField("mCurrentState");
+				field.setAccessible(true);
+				Integer currentState = (Integer)(field.get(m_VideoView));
+				if (currentState == 4) {
+					bMediaPlayerPaused = true;
+				}else bMediaPlayerPaused = false;
+				
+				Log.i(TAG, "isMediaPlayerPaused " + currentState);
+			} catch(Exception e){
+				Log.e(TAG,  "isMediaPlayerPaused error:" + e.toString());
+			}
+		}
+		
+		return bMediaPlayerPaused;
 	}
 
 	private void checkPlayTimeAndNotify(long time) {
