@@ -11,6 +11,7 @@ import org.junit.runner.notification.Failure;
  * -Dstart=Activity[:key=value,...]  start that activity with string extras instead of the launcher
  *   (key=i:5, key=l:5, key=b:true give an int, long or boolean extra)
  * -Ddata=uri  the data URI of that start intent
+ * -Dlaunch=true  launch the app from the launcher first, then start the -Dstart intent while it runs
  * -Dbackend.home=more  the stand-in's other home layout (topic image, web page, ad posters)
  * After each step it prints the screen, focus and texts, and writes target/screens/NN-step.png.
  */

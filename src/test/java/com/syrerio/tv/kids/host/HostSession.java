@@ -19,9 +19,12 @@ public class HostSession {
 	public void run() throws Exception {
 		TvHost tv = new TvHost();
 		String start = System.getProperty("start", "").trim();
-		if (start.isEmpty()) {
+		// -Dlaunch=true: the app runs already (launched from the launcher, Splash has fetched the server
+		// addresses) when the -Dstart intent comes, as an `am start` on a TV where the app is open
+		if (start.isEmpty() || Boolean.getBoolean("launch")) {
 			tv.launch();
-		} else {
+		}
+		if (!start.isEmpty()) {
 			tv.start(intent(start));
 		}
 		step(tv, 0, "start");
