@@ -27,7 +27,6 @@ import com.syrerio.tv.kids.app.been.getMovieList;
 import com.syrerio.tv.kids.app.obj.getUserPaymentAjax;
 import com.syrerio.tv.kids.app.view.DialogLogin_Bind;
 import com.syrerio.tv.kids.app.view.DialogLogin_ReBind;
-import com.syrerio.tv.kids.app.view.Dialog_NetBug;
 import com.syrerio.tv.kids.app.view.Dialog_PayUser_Bind;
 import com.syrerio.tv.kids.app.view.Dialog_ToPayUser_Bind;
 import com.syrerio.tv.kids.net.Load;
@@ -41,6 +40,7 @@ import com.syrerio.tv.kids.utils.Utils;
 import com.syrerio.tv.kids.widget.lekancartoonViewFlipper;
 import com.syrerio.tv.kids.widget.syrerioGridView;
 import com.syrerio.tv.kids.widget.syrerioGridView.TableRow;
+import com.syrerio.tv.kids.widget.dialog.Dialog_NetBug;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.Map;
  * Shows the paged cartoon list, with a directory bar and a user title area. Layout sizes depend on
  * Globals.HEIGHT, and data arrives through handler messages.
  */
-public class FullCartoonActivity extends SyreRioActivity{
+public class FullCartoonActivity extends SyrerioBaseActivity{
 	private static final String TAG = "com.syrerio.tv.kids.FULL_CARTOONS";
 	private ImageView iv_full_cartoons, iv_t2f_cartoons, iv_f2e_cartoons, iv_n2t_cartoons;
 	private ImageView bt_back;
@@ -128,7 +128,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 				break;
 
 			case 140:
-				saveUserInfo(Globals.SyreRioUserId, Globals.syrerioUserType, Globals.syrerioStartTime, Globals.lekanendTime);
+				saveUserInfo(Globals.syreRioUserId, Globals.syrerioUserType, Globals.syrerioStartTime, Globals.syrerioEndTime);
 				if (guserThread!=null) {
 					guserThread = null;
 				}
@@ -148,13 +148,13 @@ public class FullCartoonActivity extends SyreRioActivity{
 				break;
 				
 			case 134:		//网络未连接
-				new Dialog_NetBug(getApplicationContext(),FullCartoonActivity.this,handler);
+				new Dialog_NetBug(FullCartoonActivity.this,handler,600);
 				break;
 			case 1:
 				// The cast is unchecked; an empty result is treated the same as a lost connection.
 				list = (List<getMovieList>) msg.obj;
 				if (list.size()==0) {
-					new Dialog_NetBug(getApplicationContext(),FullCartoonActivity.this,handler);
+					new Dialog_NetBug(FullCartoonActivity.this,handler,600);
 				} else {
 					Logger.e(TAG, "StartloadCartoons"+list.size());
 					// A nonzero global index restores the last chosen directory; zero keeps the
@@ -227,7 +227,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 		sp = this.getSharedPreferences("lekandata", 0);
 		//若网络未连接，弹出断网提示页面；否则启动加载线程
 		if(!Utils.checkNetworkConnection(this)){
-			new Dialog_NetBug(getApplicationContext(),this,handler);
+			new Dialog_NetBug(this,handler,600);
 		}else{
 			ageThread = new ageThread(handler, getApplicationContext(),
 					progressBar,Flag);
@@ -267,13 +267,13 @@ public class FullCartoonActivity extends SyreRioActivity{
 										cartoonDirectoryResourceList.get(cartoonDirectoryIndex*2+1));
 			// A user id of -1 means no account is bound, so the bind button replaces the switch
 			// account button.
-			if (Globals.SyreRioUserId == -1) {
+			if (Globals.syreRioUserId == -1) {
 				iv_title_switchaccount.setBackgroundResource(R.drawable.button_bindaccount_selector);
 			}
 			Logger.e(TAG, iv_full_cartoons.isFocused()+"III"+iv_full_cartoons.isSelected());
 			isGridViewGetFocus=false;
 		} catch (Exception e) {
-			new Dialog_NetBug(getApplicationContext(),this,handler);
+			new Dialog_NetBug(this,handler,600);
 		}
 	}
 
@@ -526,7 +526,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 		 }
 		else
 		{ 
-			new Dialog_NetBug(getApplicationContext(), this, handler);
+			new Dialog_NetBug(this, handler, 600);
 		}
 		
 	}
@@ -539,7 +539,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 	    Logger.e("com.syrerio.tv.kids.FULL_CARTOONS","---"+list.size()+"---");
 	    if(null == list || list.size()<4)
 	    {
-	    	  new Dialog_NetBug(getApplicationContext(), this, handler);
+	    	  new Dialog_NetBug(this, handler, 600);
 	    }
 	    else{
 		cartoonPage.put(0 ,list.get(0).getList());
@@ -772,7 +772,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 			COMPLETEFLAG = true;
 			}catch(NullPointerException e)
 		    {
-				new Dialog_NetBug(getApplicationContext(), this, handler);
+				new Dialog_NetBug(this, handler, 600);
 		    	return ;	
 		    }
 	}
@@ -926,7 +926,7 @@ public class FullCartoonActivity extends SyreRioActivity{
                     gv.checkPressed(tableRowId, tableColumnId, false);
                     Logger.e("com.syrerio.tv.kids.FULL_CARTOONS", "DOWN EXECUTE" + iv_full_cartoons.isFocused());
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("userID", "" + Globals.SyreRioUserId);
+                    map.put("userID", "" + Globals.syreRioUserId);
                     map.put("deviceID", Globals.deviceID);
                     map.put("Channel", "XiaoMiTV-cartoon-all");
                     Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-all", map);
@@ -973,7 +973,7 @@ public class FullCartoonActivity extends SyreRioActivity{
                                     isGridViewGetFocus = true;
                                     gv.checkPressed(tableRowId, tableColumnId, false);
                                     Map<String, String> map = new HashMap<String, String>();
-                                    map.put("userID", "" + Globals.SyreRioUserId);
+                                    map.put("userID", "" + Globals.syreRioUserId);
                                     map.put("deviceID", Globals.deviceID);
                                     map.put("Channel", "XiaoMiTV-cartoon-all");
                                     Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-all", map);
@@ -1089,7 +1089,7 @@ public class FullCartoonActivity extends SyreRioActivity{
                                     gv.checkPressed(tableRowId, tableColumnId, false);
                                     Logger.e("com.syrerio.tv.kids.FULL_CARTOONS", "DOWN EXECUTE" + iv_full_cartoons.isFocused());
                                     Map<String, String> map = new HashMap<String, String>();
-                                    map.put("userID", "" + Globals.SyreRioUserId);
+                                    map.put("userID", "" + Globals.syreRioUserId);
                                     map.put("deviceID", Globals.deviceID);
                                     map.put("Channel", "XiaoMiTV-cartoon-all");
                                     Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-all", map);
@@ -1258,7 +1258,7 @@ public class FullCartoonActivity extends SyreRioActivity{
                                 isGridViewGetFocus = true;
                                 gv.checkPressed(tableRowId, tableColumnId, false);
                                 Map<String, String> map = new HashMap<String, String>();
-                                map.put("userID", "" + Globals.SyreRioUserId);
+                                map.put("userID", "" + Globals.syreRioUserId);
                                 map.put("deviceID", Globals.deviceID);
                                 map.put("Channel", "XiaoMiTV-cartoon-all");
                                 Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-all", map);
@@ -1309,21 +1309,21 @@ public class FullCartoonActivity extends SyreRioActivity{
                                         if (cartoonDirectoryIndex == 2)
                                         {// 2为5岁
                                             Map<String, String> map = new HashMap<String, String>();
-                                            map.put("userID", "" + Globals.SyreRioUserId);
+                                            map.put("userID", "" + Globals.syreRioUserId);
                                             map.put("deviceID", Globals.deviceID);
                                             map.put("Channel", "XiaoMiTV-cartoon-5");
                                             Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-5", map);
                                         } else if (cartoonDirectoryIndex == 1)
                                         {// 1为2岁
                                             Map<String, String> map = new HashMap<String, String>();
-                                            map.put("userID", "" + Globals.SyreRioUserId);
+                                            map.put("userID", "" + Globals.syreRioUserId);
                                             map.put("deviceID", Globals.deviceID);
                                             map.put("Channel", "XiaoMiTV-cartoon-2");
                                             Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-2", map);
                                         } else if (cartoonDirectoryIndex == 0)// 全部卡通
                                         {
                                             Map<String, String> map = new HashMap<String, String>();
-                                            map.put("userID", "" + Globals.SyreRioUserId);
+                                            map.put("userID", "" + Globals.syreRioUserId);
                                             map.put("deviceID", Globals.deviceID);
                                             map.put("Channel", "XiaoMiTV-cartoon-all");
                                             Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-all", map);
@@ -1377,7 +1377,7 @@ public class FullCartoonActivity extends SyreRioActivity{
                                     isGridViewGetFocus = true;
                                     gv.checkPressed(tableRowId, tableColumnId, false);
                                     Map<String, String> map = new HashMap<String, String>();
-                                    map.put("userID", "" + Globals.SyreRioUserId);
+                                    map.put("userID", "" + Globals.syreRioUserId);
                                     map.put("deviceID", Globals.deviceID);
                                     map.put("Channel", "XiaoMiTV-cartoon-all");
                                     Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-all", map);
@@ -1497,14 +1497,14 @@ public class FullCartoonActivity extends SyreRioActivity{
                                                     if (cartoonDirectoryIndex == 2)
                                                     {// 2为5岁
                                                         Map<String, String> map = new HashMap<String, String>();
-                                                        map.put("userID", "" + Globals.SyreRioUserId);
+                                                        map.put("userID", "" + Globals.syreRioUserId);
                                                         map.put("deviceID", Globals.deviceID);
                                                         map.put("Channel", "XiaoMiTV-cartoon-5");
                                                         Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-5", map);
                                                     } else if (cartoonDirectoryIndex == 3)
                                                     {// 3为9岁
                                                         Map<String, String> map = new HashMap<String, String>();
-                                                        map.put("userID", "" + Globals.SyreRioUserId);
+                                                        map.put("userID", "" + Globals.syreRioUserId);
                                                         map.put("deviceID", Globals.deviceID);
                                                         map.put("Channel", "XiaoMiTV-cartoon-9");
                                                         Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-9", map);
@@ -1587,14 +1587,14 @@ public class FullCartoonActivity extends SyreRioActivity{
                                                     if (cartoonDirectoryIndex == 2)// 5岁
                                                     {
                                                         Map<String, String> map = new HashMap<String, String>();
-                                                        map.put("userID", "" + Globals.SyreRioUserId);
+                                                        map.put("userID", "" + Globals.syreRioUserId);
                                                         map.put("deviceID", Globals.deviceID);
                                                         map.put("Channel", "XiaoMiTV-cartoon-5");
                                                         Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-5", map);
                                                     } else if (cartoonDirectoryIndex == 3)// 9岁
                                                     {
                                                         Map<String, String> map = new HashMap<String, String>();
-                                                        map.put("userID", "" + Globals.SyreRioUserId);
+                                                        map.put("userID", "" + Globals.syreRioUserId);
                                                         map.put("deviceID", Globals.deviceID);
                                                         map.put("Channel", "XiaoMiTV-cartoon-9");
                                                         Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-9", map);
@@ -1655,21 +1655,21 @@ public class FullCartoonActivity extends SyreRioActivity{
                                                     if (cartoonDirectoryIndex == 1)// 1为2岁
                                                     {
                                                         Map<String, String> map = new HashMap<String, String>();
-                                                        map.put("userID", "" + Globals.SyreRioUserId);
+                                                        map.put("userID", "" + Globals.syreRioUserId);
                                                         map.put("deviceID", Globals.deviceID);
                                                         map.put("Channel", "XiaoMiTV-cartoon-2");
                                                         Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-2", map);
                                                     } else if (cartoonDirectoryIndex == 2)// 2为5岁
                                                     {
                                                         Map<String, String> map = new HashMap<String, String>();
-                                                        map.put("userID", "" + Globals.SyreRioUserId);
+                                                        map.put("userID", "" + Globals.syreRioUserId);
                                                         map.put("deviceID", Globals.deviceID);
                                                         map.put("Channel", "XiaoMiTV-cartoon-5");
                                                         Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-5", map);
                                                     } else if (cartoonDirectoryIndex == 3)// 3为9岁
                                                     {
                                                         Map<String, String> map = new HashMap<String, String>();
-                                                        map.put("userID", "" + Globals.SyreRioUserId);
+                                                        map.put("userID", "" + Globals.syreRioUserId);
                                                         map.put("deviceID", Globals.deviceID);
                                                         map.put("Channel", "XiaoMiTV-cartoon-9");
                                                         Utils.addStatistics(getApplicationContext(), "channel", "XiaoMiTV-cartoon-9", map);
@@ -1722,7 +1722,7 @@ public class FullCartoonActivity extends SyreRioActivity{
                         if (isGridViewGetFocus)
                         {
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("userID", "" + Globals.SyreRioUserId);
+                            map.put("userID", "" + Globals.syreRioUserId);
                             map.put("deviceID", Globals.deviceID);
                             map.put("Channel", "XiaoMiTV-all-character-column-rec");
                             // The position is the page plus the cell number within that page. Row
@@ -1738,7 +1738,7 @@ public class FullCartoonActivity extends SyreRioActivity{
                             /** 把cartoonDirectoryIndex的下标值存到一个公共静态变量中 **/
                             Globals.CARTOON_DRICTORY_INDEX = cartoonDirectoryIndex;
                             //跳转
-                            Utils.goToDerail(cartoonPage.get(cartoonDirectoryIndex).get((pageIndex - cartoonDirectoryStartpageList.get(cartoonDirectoryIndex)) * 10 + tableRowId * 5 + tableColumnId).getId(), FullCartoonActivity.this, 2, pageIndex);
+                            Utils.goToCartoonDetails(FullCartoonActivity.this, cartoonPage.get(cartoonDirectoryIndex).get((pageIndex - cartoonDirectoryStartpageList.get(cartoonDirectoryIndex)) * 10 + tableRowId * 5 + tableColumnId).getId());
                             // The selected cell is stored in the globals after the jump is started
                             // and before Finish() is called.
                             Globals.FULL_TAB_CLU_ID = tableColumnId;
@@ -1840,7 +1840,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 					iv_full_cartoons.setSelected(true);
 					Globals.VIEWFLIPPER_FLAG = true;
 					Map<String, String> param = new HashMap<String, String>();
-					param.put("userID", new StringBuilder(String.valueOf(Globals.SyreRioUserId)).toString());
+					param.put("userID", new StringBuilder(String.valueOf(Globals.syreRioUserId)).toString());
 					param.put("deviceID", Globals.deviceID);
 					param.put("Channel", "XiaoMiTV-cartoon-all");
 					Utils.addStatistics(getApplicationContext(),
@@ -1917,7 +1917,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 					Globals.VIEWFLIPPER_FLAG = true;
 
 					Map<String, String> param = new HashMap<String, String>();
-					param.put("userID", new StringBuilder(String.valueOf(Globals.SyreRioUserId)).toString());
+					param.put("userID", new StringBuilder(String.valueOf(Globals.syreRioUserId)).toString());
 					param.put("deviceID", Globals.deviceID);
 					param.put("Channel", "XiaoMiTV-cartoon-all");
 					Utils.addStatistics(getApplicationContext(),
@@ -1942,7 +1942,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 				// handler still runs afterwards.
 				if(list.get(0).getList().size()==0||list.get(1).getList().size()==0||list.get(2).getList().size()==0||
 						list.get(3).getList().size()==0){
-					new Dialog_NetBug(getApplicationContext(), FullCartoonActivity.this, handler);
+					new Dialog_NetBug(FullCartoonActivity.this, handler, 600);
 				}
 				isGridViewGetFocus = true;
 				cartoonDirectoryIndex = 0;// 全部为当前分类
@@ -1985,7 +1985,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 				 		Globals.VIEWFLIPPER_FLAG = true;
 				 		
 						Map<String, String> param = new HashMap<String, String>();
-						param.put("userID", new StringBuilder(String.valueOf(Globals.SyreRioUserId)).toString());
+						param.put("userID", new StringBuilder(String.valueOf(Globals.syreRioUserId)).toString());
 						param.put("deviceID", Globals.deviceID);
 						param.put("Channel", "XiaoMiTV-cartoon-all");
 						Utils.addStatistics(getApplicationContext(),
@@ -2001,7 +2001,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 				
 				if(list.get(0).getList().size()==0||list.get(1).getList().size()==0||list.get(2).getList().size()==0||
 						list.get(3).getList().size()==0){
-					new Dialog_NetBug(getApplicationContext(), FullCartoonActivity.this, handler);
+					new Dialog_NetBug(FullCartoonActivity.this, handler, 600);
 				}
 				
 				isGridViewGetFocus = true;
@@ -2037,7 +2037,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 						Globals.VIEWFLIPPER_FLAG = true;
 						
 						Map<String, String> param = new HashMap<String, String>();
-						param.put("userID", new StringBuilder(String.valueOf(Globals.SyreRioUserId)).toString());
+						param.put("userID", new StringBuilder(String.valueOf(Globals.syreRioUserId)).toString());
 						param.put("deviceID", Globals.deviceID);
 						param.put("Channel", "XiaoMiTV-cartoon-2");
 						Utils.addStatistics(getApplicationContext(),
@@ -2053,7 +2053,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 				
 				if(list.get(0).getList().size()==0||list.get(1).getList().size()==0||list.get(2).getList().size()==0||
 						list.get(3).getList().size()==0){
-					new Dialog_NetBug(getApplicationContext(), FullCartoonActivity.this, handler);
+					new Dialog_NetBug(FullCartoonActivity.this, handler, 600);
 				}
 				isGridViewGetFocus = true;
 				cartoonDirectoryIndex = 2;
@@ -2094,7 +2094,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 						grid.checkPressed(tableRowId, tableColumnId, false);
 						Globals.VIEWFLIPPER_FLAG = false;
 						Map<String, String> param = new HashMap<String, String>();
-						param.put("userID", new StringBuilder(String.valueOf(Globals.SyreRioUserId)).toString());
+						param.put("userID", new StringBuilder(String.valueOf(Globals.syreRioUserId)).toString());
 						param.put("deviceID", Globals.deviceID);
 						param.put("Channel", "XiaoMiTV-cartoon-5");
 						Utils.addStatistics(getApplicationContext(),
@@ -2110,7 +2110,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 				
 				if(list.get(0).getList().size()==0||list.get(1).getList().size()==0||list.get(2).getList().size()==0||
 						list.get(3).getList().size()==0){
-					new Dialog_NetBug(getApplicationContext(), FullCartoonActivity.this, handler);
+					new Dialog_NetBug(FullCartoonActivity.this, handler, 600);
 				}
 				
 				isGridViewGetFocus = true;
@@ -2153,7 +2153,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 						Globals.VIEWFLIPPER_FLAG = true;
 						
 						Map<String, String> param = new HashMap<String, String>();
-						param.put("userID", new StringBuilder(String.valueOf(Globals.SyreRioUserId)).toString());
+						param.put("userID", new StringBuilder(String.valueOf(Globals.syreRioUserId)).toString());
 						param.put("deviceID", Globals.deviceID);
 						param.put("Channel", "XiaoMiTV-cartoon-5");
 						Utils.addStatistics(getApplicationContext(),
@@ -2170,7 +2170,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 				
 				if(list.get(0).getList().size()==0||list.get(1).getList().size()==0||list.get(2).getList().size()==0||
 						list.get(3).getList().size()==0){
-					new Dialog_NetBug(getApplicationContext(), FullCartoonActivity.this, handler);
+					new Dialog_NetBug(FullCartoonActivity.this, handler, 600);
 				}
 				tableColumnId = 0;
 				tableRowId = 0;
@@ -2222,7 +2222,7 @@ public class FullCartoonActivity extends SyreRioActivity{
 				
 				if(list.get(0).getList().size()==0||list.get(1).getList().size()==0||list.get(2).getList().size()==0||
 						list.get(3).getList().size()==0){
-					new Dialog_NetBug(getApplicationContext(), FullCartoonActivity.this, handler);
+					new Dialog_NetBug(FullCartoonActivity.this, handler, 600);
 				}
 				tableColumnId = 0;
 				tableRowId = 0;
@@ -2982,14 +2982,14 @@ public class FullCartoonActivity extends SyreRioActivity{
 								Map<String, String> statistics = new HashMap<String, String>();
 								statistics.put("userID",
 										new StringBuilder(
-												String.valueOf(Globals.SyreRioUserId))
+												String.valueOf(Globals.syreRioUserId))
 												.toString());
 								statistics.put("deviceID", Globals.deviceID);
 								statistics.put("Channel", "XiaoMiTV-cartoon-all");
 								Utils.addStatistics(FullCartoonActivity.this.getApplicationContext(),
 										"channel", "XiaoMiTV-cartoon-all", statistics);
 							}else {
-								new Dialog_NetBug(getApplicationContext(), FullCartoonActivity.this, handler);
+								new Dialog_NetBug(FullCartoonActivity.this, handler, 600);
 							}
 						}
 					}
@@ -3033,14 +3033,14 @@ public class FullCartoonActivity extends SyreRioActivity{
 								Map<String, String> statistics = new HashMap<String, String>();
 								statistics.put("userID",
 										new StringBuilder(
-												String.valueOf(Globals.SyreRioUserId))
+												String.valueOf(Globals.syreRioUserId))
 												.toString());
 								statistics.put("deviceID", Globals.deviceID);
 								statistics.put("Channel", "XiaoMiTV-cartoon-2");
 								Utils.addStatistics(FullCartoonActivity.this.getApplicationContext(),
 										"channel", "XiaoMiTV-cartoon-2", statistics);
 							}else {
-								new Dialog_NetBug(getApplicationContext(), FullCartoonActivity.this, handler);
+								new Dialog_NetBug(FullCartoonActivity.this, handler, 600);
 							}
 						}
 					}
@@ -3091,14 +3091,14 @@ public class FullCartoonActivity extends SyreRioActivity{
 								Map<String, String> statistics = new HashMap<String, String>();
 								statistics.put("userID",
 										new StringBuilder(
-												String.valueOf(Globals.SyreRioUserId))
+												String.valueOf(Globals.syreRioUserId))
 												.toString());
 								statistics.put("deviceID", Globals.deviceID);
 								statistics.put("Channel", "XiaoMiTV-cartoon-5");
 								Utils.addStatistics(FullCartoonActivity.this.getApplicationContext(),
 										"channel", "XiaoMiTV-cartoon-5", statistics);
 							}else {
-								new Dialog_NetBug(getApplicationContext(), FullCartoonActivity.this, handler);
+								new Dialog_NetBug(FullCartoonActivity.this, handler, 600);
 							}
 						}
 					}
@@ -3148,14 +3148,14 @@ public class FullCartoonActivity extends SyreRioActivity{
 								Map<String, String> statistics = new HashMap<String, String>();
 								statistics.put("userID",
 										new StringBuilder(
-												String.valueOf(Globals.SyreRioUserId))
+												String.valueOf(Globals.syreRioUserId))
 												.toString());
 								statistics.put("deviceID", Globals.deviceID);
 								statistics.put("Channel", "XiaoMiTV-cartoon-5");
 								Utils.addStatistics(FullCartoonActivity.this.getApplicationContext(),
 										"channel", "XiaoMiTV-cartoon-9", statistics);
 							}else {
-								new Dialog_NetBug(getApplicationContext(), FullCartoonActivity.this, handler);
+								new Dialog_NetBug(FullCartoonActivity.this, handler, 600);
 							}
 						}
 					}
