@@ -169,6 +169,17 @@ final class Answers {
 		return json(o);
 	}
 
+	/** The old screens' payment state: status 1 for a known user, userType 2 paid / 1 not paid. */
+	static Reply userPayment(Req r) {
+		User u = Users.get(r.user());
+		JsonObject o = new JsonObject();
+		o.addProperty("status", u == null ? 0 : 1);
+		o.addProperty("userType", u != null && u.paid ? 2 : 1);
+		o.addProperty("startTime", u != null && u.paid ? LocalDate.now().toString() : "");
+		o.addProperty("endTime", u != null && u.paid ? LocalDate.now().plusYears(1).toString() : "");
+		return json(o);
+	}
+
 	// ---- home, age pages, topics (§2–§4) ----
 
 	static Reply home(Req r) {
@@ -448,6 +459,7 @@ final class Answers {
 			item.addProperty("id", id);
 			item.add("name", c.get("name"));
 			item.add("img", c.get("img"));
+			item.add("tagID", c.get("tagID"));
 			list.add(item);
 		}
 		JsonObject o = new JsonObject();

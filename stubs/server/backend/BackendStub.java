@@ -170,6 +170,7 @@ public final class BackendStub {
 		route("account.vendor.example", "/getInterfaceUrl", Answers::interfaceList);
 		route(api, "/appAutoRegister", Answers::autoRegister);
 		route(api, "/getUserInfoAjax", Answers::userInfo);
+		route(api, "/getUserPaymentAjax", Answers::userPayment);
 		// home, age pages, topics
 		route(platform, "/androidTv/getIndexJsonData.action", Answers::home);
 		route(platform, "/androidTv/getColumnJsonData.action", Answers::ageTags);
