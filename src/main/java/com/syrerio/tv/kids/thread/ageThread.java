@@ -43,8 +43,9 @@ public class ageThread extends Thread {
 
     @Override
     public void run() {
-        if (progressBar != null) {
-            progressBar.post(new Runnable() {
+        if (progressBar != null && handler != null) {
+            // through the screen's handler, so that it runs before the list's message
+            handler.post(new Runnable() {
                 public void run() {
                     progressBar.setVisibility(View.VISIBLE);
                 }
