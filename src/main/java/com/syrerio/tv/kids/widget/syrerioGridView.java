@@ -33,7 +33,7 @@ public class syrerioGridView extends TableLayout {
 		for (int i = 0; i < adapter.getCount(); i += columnCount) {
 			TableRow row = new TableRow(getContext());
 			for (int j = i; j < i + columnCount && j < adapter.getCount(); j++) {
-				row.addView(adapter.getView(j, null, row));
+				row.addView(adapter.getView(j, null, row), new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			}
 			addView(row);
 			Map<String, Object> map = new HashMap<String, Object>();
