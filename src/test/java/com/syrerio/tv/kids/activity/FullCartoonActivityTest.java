@@ -1,8 +1,10 @@
 package com.syrerio.tv.kids.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.syrerio.tv.kids.app.Globals;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Users;
+
 /** The oldest version's all-cartoons grid by age, started by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class FullCartoonActivityTest {
@@ -28,12 +32,23 @@ public class FullCartoonActivityTest {
 		Globals.FULL_TAB_CLU_ID = -1;
 		Globals.FULL_TAB_ROW_ID = -1;
 		Globals.UseMouse = false;
+		unbound();
 		tv = new TvHost().start(intent());
 	}
 
 	@After
 	public void tearDown() {
 		tv.close();
+		Users.get(100001).paid = false;
+		unbound();
+	}
+
+	/** No account bound: the globals a bind (or another screen's start-up) leaves behind. */
+	private static void unbound() {
+		Globals.syreRioUserId = -1;
+		Globals.syrerioUserName = null;
+		Globals.syrerioUserType = -1;
+		Globals.SyreRioUserCode = null;
 	}
 
 	private static Intent intent() {
@@ -64,5 +79,18 @@ public class FullCartoonActivityTest {
 		tv.start(intent());
 		assertTrue(tv.activity() instanceof FullCartoonActivity);
 		assertEquals(7, shown());
+	}
+
+	@Test
+	public void bindingAnAccountLoadsItsPaymentState_aPayingUsersButtonOpensThePaidUsersDialog() {
+		Users.get(100001).paid = true;
+		// up to the title's account button; no account is bound yet, so it opens the bind dialog
+		tv.press("UP", "UP", "OK").type("100001").press("RIGHT", "OK");
+		assertTrue(tv.texts().toString(), tv.texts().contains("您好！ kidsfan"));
+		assertEquals("paying user", 2, Globals.syrerioUserType);
+		assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("lekandata", Context.MODE_PRIVATE)
+				.getInt("syrerioUserType", -1));
+		tv.press("OK");
+		assertNotNull(tv.dialog().findViewById(R.id.rl_payuserrebind_root));
 	}
 }
