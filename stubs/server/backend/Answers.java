@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -718,6 +719,29 @@ final class Answers {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * The clip of a pre-roll ad (its videoUrl): data/media/clip.mp4 with a movie header (mvhd) whose duration is the
+	 * ad's adTimeLength, as the clip a real ad server gives lasts as long as it says; null when no ad names the url.
+	 */
+	static Reply adClip(String hostPath) {
+		for (Map.Entry<String, JsonElement> pos : ads.getAsJsonObject("positions").entrySet()) {
+			for (JsonElement e : pos.getValue().getAsJsonObject().getAsJsonArray("ads")) {
+				JsonObject ad = e.getAsJsonObject();
+				if (ad.has("videoUrl") && ad.get("videoUrl").getAsString().endsWith("//" + hostPath)) {
+					ByteBuffer mvhd = ByteBuffer.allocate(116);
+					mvhd.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108)
+							.put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000)
+							.putInt(ad.get("adTimeLength").getAsInt() * 1000).putInt(0x10000).putShort((short) 0x100);
+					Reply clip = file("media/clip.mp4", "video/mp4");
+					byte[] body = Arrays.copyOf(clip.body, clip.body.length + 116);
+					System.arraycopy(mvhd.array(), 0, body, clip.body.length, 116);
+					return new Reply(200, clip.type, body, clip.lastModified);
+				}
+			}
+		}
+		return null;
 	}
 
 	static Reply adInfo(Req r) {

@@ -233,6 +233,10 @@ public final class BackendStub {
 		if (p.endsWith(".m3u8")) {
 			return Answers.file("media/index.m3u8", "application/vnd.apple.mpegurl; charset=utf-8");
 		}
+		Reply adClip = p.endsWith(".mp4") ? Answers.adClip(r.host + path) : null;
+		if (adClip != null) {
+			return adClip;
+		}
 		if (p.endsWith(".mp4") || p.endsWith(".ts") || p.endsWith(".bin")) {
 			return Answers.file("media/clip.mp4", p.endsWith(".ts") ? "video/mp2t" : "video/mp4");
 		}

@@ -23,8 +23,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -83,11 +88,43 @@ public class TvHost {
 			}
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(
-				(DataSource ds) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 200));
+				(DataSource ds) -> new ShadowMediaPlayer.MediaInfo(duration(ReflectionHelpers.getField(ds, "dataSource")), 200));
 		AppExit.install();
 		Logcat.feed();
 		// a TV has no touch screen: its windows are never in touch mode, so views take focus
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+	}
+
+	/**
+	 * The length a decoder finds in the source: an mp4's movie header (mvhd) when the file (a path, file: or http:
+	 * url, e.g. an ad clip or its cached copy) has one, else MEDIA_DURATION_MS.
+	 */
+	static int duration(String source) {
+		if (!source.toLowerCase().contains(".mp4")) {
+			return MEDIA_DURATION_MS;
+		}
+		try (InputStream in = source.startsWith("/") ? new FileInputStream(source)
+				: new URL(source).openStream()) {
+			ByteBuffer b = ByteBuffer.wrap(in.readNBytes(64 * 1024));
+			for (int at = 0, end = b.limit(); at + 8 <= end; ) {
+				int size = b.getInt(at);
+				String type = new String(b.array(), at + 4, 4, StandardCharsets.US_ASCII);
+				if (type.equals("moov")) {
+					end = Math.min(end, at + size);
+					at += 8;
+				} else if (type.equals("mvhd") && at + 32 <= end) {
+					// version 0: flags, creation, modification, timescale, duration (32 bits each)
+					return (int) (b.getInt(at + 24) * 1000L / b.getInt(at + 20));
+				} else if (size < 8) {
+					break;
+				} else {
+					at += size;
+				}
+			}
+		} catch (IOException | RuntimeException e) {
+			// not readable: a stream of the usual length
+		}
+		return MEDIA_DURATION_MS;
 	}
 
 	/** Starts the manifest's launcher activity, as the TV's launcher does. */
@@ -254,6 +291,28 @@ public class TvHost {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return this;
+			}
+		}
+		return this;
+	}
+
+	/**
+	 * Runs the app for `millis` of its clock while as much wall time passes, as on a TV: the app's own threads that
+	 * count by the wall clock (System.currentTimeMillis, Thread.sleep; e.g. the player's play timer) keep step with
+	 * its clock, which settle runs faster.
+	 */
+	public TvHost runFor(long millis) {
+		long start = System.currentTimeMillis();
+		for (long done = 50; done <= Math.max(50, millis) && !processEnded; done += 50) {
+			settle(50);
+			long ahead = done - (System.currentTimeMillis() - start);
+			if (ahead > 0) {
+				try {
+					Thread.sleep(ahead);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return this;
+				}
 			}
 		}
 		return this;
