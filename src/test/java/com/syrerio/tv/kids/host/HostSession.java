@@ -29,7 +29,7 @@ public class HostSession {
 		int n = 1;
 		for (String key : keys.isEmpty() ? new String[0] : keys.split(",")) {
 			if (key.trim().equalsIgnoreCase("WAIT")) {
-				tv.settle(5000);
+				tv.runFor(5000);
 			} else if (key.trim().toUpperCase().startsWith("TEXT:")) {
 				tv.type(key.trim().substring(5));
 			} else {
