@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -165,6 +166,17 @@ final class Answers {
 		JsonObject o = new JsonObject();
 		o.addProperty("userName", u == null ? "" : u.name);
 		o.addProperty("payStatus", u != null && u.paid ? 1 : 0);
+		o.addProperty("endTime", u != null && u.paid ? LocalDate.now().plusYears(1).toString() : "");
+		return json(o);
+	}
+
+	/** The old screens' payment state: status 1 for a known user, userType 2 paid / 1 not paid. */
+	static Reply userPayment(Req r) {
+		User u = Users.get(r.user());
+		JsonObject o = new JsonObject();
+		o.addProperty("status", u == null ? 0 : 1);
+		o.addProperty("userType", u != null && u.paid ? 2 : 1);
+		o.addProperty("startTime", u != null && u.paid ? LocalDate.now().toString() : "");
 		o.addProperty("endTime", u != null && u.paid ? LocalDate.now().plusYears(1).toString() : "");
 		return json(o);
 	}
@@ -489,6 +501,7 @@ final class Answers {
 			item.addProperty("id", id);
 			item.add("name", c.get("name"));
 			item.add("img", c.get("img"));
+			item.add("tagID", c.get("tagID"));
 			list.add(item);
 		}
 		JsonObject o = new JsonObject();
@@ -781,6 +794,29 @@ final class Answers {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * The clip of a pre-roll ad (its videoUrl): data/media/clip.mp4 with a movie header (mvhd) whose duration is the
+	 * ad's adTimeLength, as the clip a real ad server gives lasts as long as it says; null when no ad names the url.
+	 */
+	static Reply adClip(String hostPath) {
+		for (Map.Entry<String, JsonElement> pos : ads.getAsJsonObject("positions").entrySet()) {
+			for (JsonElement e : pos.getValue().getAsJsonObject().getAsJsonArray("ads")) {
+				JsonObject ad = e.getAsJsonObject();
+				if (ad.has("videoUrl") && ad.get("videoUrl").getAsString().endsWith("//" + hostPath)) {
+					ByteBuffer mvhd = ByteBuffer.allocate(116);
+					mvhd.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108)
+							.put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000)
+							.putInt(ad.get("adTimeLength").getAsInt() * 1000).putInt(0x10000).putShort((short) 0x100);
+					Reply clip = file("media/clip.mp4", "video/mp4");
+					byte[] body = Arrays.copyOf(clip.body, clip.body.length + 116);
+					System.arraycopy(mvhd.array(), 0, body, clip.body.length, 116);
+					return new Reply(200, clip.type, body, clip.lastModified);
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The ad host's positions, or those of the old ad host pda.kidsvideo.example ("pda"). */

@@ -151,7 +151,7 @@ public final class BackendStub {
 			return adMode;
 		}
 		String p = System.getProperty("backend.adMode");
-		return p == null || p.isEmpty() ? dataDefault : Boolean.parseBoolean(p);
+		return p == null ? dataDefault : Boolean.parseBoolean(p);
 	}
 
 	static String version() {
@@ -181,6 +181,7 @@ public final class BackendStub {
 		route("account.vendor.example", "/getInterfaceUrl", Answers::interfaceList);
 		route(api, "/appAutoRegister", Answers::autoRegister);
 		route(api, "/getUserInfoAjax", Answers::userInfo);
+		route(api, "/getUserPaymentAjax", Answers::userPayment);
 		// home, age pages, topics
 		route(platform, "/androidTv/getIndexJsonData.action", Answers::home);
 		route(platform, "/androidTv/getColumnJsonData.action", Answers::ageTags);
@@ -247,6 +248,10 @@ public final class BackendStub {
 		}
 		if (p.endsWith(".m3u8")) {
 			return Answers.file("media/index.m3u8", "application/vnd.apple.mpegurl; charset=utf-8");
+		}
+		Reply adClip = p.endsWith(".mp4") ? Answers.adClip(r.host + path) : null;
+		if (adClip != null) {
+			return adClip;
 		}
 		if (p.endsWith(".mp4") || p.endsWith(".ts") || p.endsWith(".bin")) {
 			return Answers.file("media/clip.mp4", p.endsWith(".ts") ? "video/mp2t" : "video/mp4");

@@ -19,9 +19,12 @@ public class HostSession {
 	public void run() throws Exception {
 		TvHost tv = new TvHost();
 		String start = System.getProperty("start", "").trim();
-		if (start.isEmpty()) {
+		// -Dlaunch=true: the app runs already (launched from the launcher, Splash has fetched the server
+		// addresses) when the -Dstart intent comes, as an `am start` on a TV where the app is open
+		if (start.isEmpty() || Boolean.getBoolean("launch")) {
 			tv.launch();
-		} else {
+		}
+		if (!start.isEmpty()) {
 			// A+B: start A, then B on top of it (as `am start` twice does)
 			for (String one : start.split("\\+")) {
 				tv.start(intent(one.trim()));
@@ -32,7 +35,7 @@ public class HostSession {
 		int n = 1;
 		for (String key : keys.isEmpty() ? new String[0] : keys.split(",")) {
 			if (key.trim().equalsIgnoreCase("WAIT")) {
-				tv.settle(5000);
+				tv.runFor(5000);
 			} else if (key.trim().toUpperCase().startsWith("TEXT:")) {
 				tv.type(key.trim().substring(5));
 			} else {
