@@ -1,6 +1,7 @@
 package com.syrerio.tv.kids.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +60,8 @@ public class ADMainActivityTest {
 
 		tv.press("RIGHT", "OK"); // skipping is for VIP members: the ad goes on
 		assertEquals(View.VISIBLE, tv.activity().findViewById(R.id.adcv_container).getVisibility());
-		tv.press("DOWN", "OK"); // the ad's image: its page (webView, full screen)
-		assertTrue(pageOfTheAdDialog().startsWith("http://web.tvapp.example/ad.html?userId=" + USER));
+		tv.press("DOWN", "OK"); // the ad's image: its link (the pay page)
+		assertSame(((ADMainActivity) tv.activity()).mPayDialog.getDialogBind(), tv.dialog());
 	}
 
 	@Test
