@@ -23,7 +23,7 @@ public class HttpManager {
 
 	private static HttpClient client;
 
-	private static synchronized HttpClient getClient() {
+	public static synchronized HttpClient getClient() {
 		if (client == null)
 			client = HttpClientBuilder.create().useSystemProperties()
 					.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder
