@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.syrerio.tv.kids.service.LogcatService;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.LinkedList;
@@ -52,6 +53,7 @@ public class SyrerioCrashApp extends Application {
 		UMConfigure.init(this, 2, null);
 
 		new SyrerioCrashHandler(getApplicationContext(), this);
+		startService(new Intent(this, LogcatService.class));
 		
 		// Below API 15 no callbacks are registered, so the list stays empty and stopAndKillApp
 		// finishes no activity before killing the process.

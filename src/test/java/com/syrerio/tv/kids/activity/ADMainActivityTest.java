@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.host.TvHost;
@@ -62,6 +63,17 @@ public class ADMainActivityTest {
 		assertEquals(View.VISIBLE, tv.activity().findViewById(R.id.adcv_container).getVisibility());
 		tv.press("DOWN", "OK"); // the ad's image: its link (the pay page)
 		assertSame(((ADMainActivity) tv.activity()).mPayDialog.getDialogBind(), tv.dialog());
+	}
+
+	@Test
+	public void anUnpaidUsersPreRollEndsByItselfAndTheFilmStarts() {
+		adPage(false);
+		tv.settle(30_000); // the two pre-roll clips, 15 s and 10 s
+		assertEquals(View.GONE, tv.activity().findViewById(R.id.adcv_container).getVisibility());
+		VideoView film = (VideoView) tv.activity().findViewById(R.id.vv_film);
+		assertEquals("http://res4.kidsvideo.example/test_video/134963E16-cn-video-750k_0_15.mp4",
+				shadowOf(film).getVideoPath());
+		assertTrue(film.isPlaying());
 	}
 
 	@Test

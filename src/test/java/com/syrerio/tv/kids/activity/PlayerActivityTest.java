@@ -66,7 +66,10 @@ public class PlayerActivityTest {
 		assertTrue(BackendStub.answered.contains("200 POST api.tvapp.example/queryVideoFiles.action"));
 		assertEquals("http://v.cdn.example/10002/1/cn/video.ssm/index_high.m3u8", stream());
 		assertTrue(video().isPlaying());
-		assertTrue(tv.texts().toString(), tv.texts().containsAll(java.util.List.of("彩虹小火车 第1集 出发啦", "00:00:00 / 00:02:00")));
+		assertTrue(tv.texts().toString(), tv.texts().contains("彩虹小火车 第1集 出发啦"));
+		// its time runs: a few seconds of the stream's two minutes have played
+		assertTrue(tv.texts().toString(), tv.texts().stream()
+				.anyMatch(t -> t.matches("00:00:0[1-9] / 00:02:00")));
 
 		// the status thread reports every ten seconds of playing
 		long end = System.currentTimeMillis() + 20000;

@@ -3,6 +3,7 @@ package com.syrerio.tv.kids.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -48,6 +49,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,9 +64,9 @@ import backend.BackendStub;
 /**
  * Plays the TV's part around the app under Robolectric, and no more: starts the backend stand-in, launches
  * activities as the system would (each activity that the app starts, results back to the caller), delivers
- * remote keys to the focused window (moving the focus on unhandled DPAD keys, as the view system does),
- * gives the media player what a decoder would (a duration, prepared, completion) and the surface views
- * their surface, and reports the screen. The app's process ending (killProcess/System.exit) is recorded.
+ * each service that the app starts, remote keys to the focused window (moving the focus on unhandled DPAD
+ * keys, as the view system does), gives the media player and the video views what a decoder would (a duration,
+ * prepared, playing on, completion) and the surface views their surface, and reports the screen. The app's process ending (killProcess/System.exit) is recorded.
  */
 public class TvHost {
 	/** Length of every stream the stand-in decoder "plays". */
@@ -87,6 +89,8 @@ public class TvHost {
 	private final Map<SurfaceView, Boolean> surfaces = new IdentityHashMap<>();
 	private final List<String> media = new ArrayList<>();
 	private final Map<VideoView, String> videoPaths = new IdentityHashMap<>();
+	private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
+	private long videoClock = SystemClock.uptimeMillis();
 	private boolean processEnded;
 
 	public TvHost() {
@@ -408,8 +412,32 @@ public class TvHost {
 				}
 			}
 		}
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			startService(service);
+		}
 		giveSurfaces();
 		prepareVideoViews();
+	}
+
+	/** Creates a service that the app starts (once, as the system does) and hands it the start's intent. */
+	private void startService(Intent intent) {
+		android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveService(intent, 0);
+		if (found == null) {
+			return;
+		}
+		try {
+			Class<? extends Service> cls = Class.forName(found.serviceInfo.name).asSubclass(Service.class);
+			ServiceController<? extends Service> running = services.get(cls);
+			if (running == null) {
+				running = Robolectric.buildService(cls, intent).create();
+				services.put(cls, running);
+			}
+			running.withIntent(intent).startCommand(0, services.size());
+		} catch (ClassNotFoundException e) {
+			// not the app's: nothing here runs it
+		}
 	}
 
 	private void open(Intent intent, Entry caller, int requestCode) {
@@ -504,23 +532,35 @@ public class TvHost {
 	}
 
 	/**
-	 * A VideoView (its shadow keeps no player) is prepared as the TV's decoder would: each path it is given
-	 * gets the stream's duration, then its OnPreparedListener runs. Every setVideoPath hands in a new String,
-	 * so a path set again (same text) is prepared again.
+	 * A VideoView (its shadow keeps no player) plays as the TV's decoder would: each path it is given starts at 0
+	 * with the stream's duration, then its OnPreparedListener runs. Every setVideoPath hands in a new String,
+	 * so a path set again (same text) is prepared again. Started (not paused or stopped), its position moves on
+	 * with the app's clock; at the duration it stops and its OnCompletionListener runs.
 	 */
 	private void prepareVideoViews() {
 		Activity a = activity();
 		if (a == null || a.getWindow() == null) {
 			return;
 		}
+		long passed = SystemClock.uptimeMillis() - videoClock;
+		videoClock += passed;
 		for (VideoView vv : find(a.getWindow().getDecorView(), VideoView.class)) {
 			ShadowVideoView shadow = shadowOf(vv);
 			String path = shadow.getVideoPath();
 			if (path != null && videoPaths.get(vv) != path) {
 				videoPaths.put(vv, path);
-				shadow.setDuration(MEDIA_DURATION_MS);
+				shadow.setDuration(duration(path));
+				vv.seekTo(0);
 				if (shadow.getOnPreparedListener() != null) {
 					shadow.getOnPreparedListener().onPrepared(null);
+				}
+			} else if (shadow.getCurrentVideoState() == ShadowVideoView.START) {
+				vv.seekTo((int) Math.min(vv.getDuration(), vv.getCurrentPosition() + passed));
+				if (vv.getCurrentPosition() >= vv.getDuration()) {
+					vv.stopPlayback();
+					if (shadow.getOnCompletionListener() != null) {
+						shadow.getOnCompletionListener().onCompletion(null);
+					}
 				}
 			}
 		}
@@ -687,6 +727,9 @@ public class TvHost {
 			}
 		}
 		stack.clear();
+		for (ServiceController<? extends Service> running : services.values()) {
+			running.destroy();
+		}
 		Logcat.end();
 	}
 }

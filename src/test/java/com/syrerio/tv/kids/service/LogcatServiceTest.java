@@ -7,12 +7,11 @@ import com.syrerio.tv.kids.host.TvHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendStub;
 
-/** LogcatService (in the manifest; nothing in the app starts it, so the test does, as `am startservice` would). */
+/** LogcatService, which the app starts when it starts (SyrerioCrashApp), beside its crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class LogcatServiceTest {
 	private TvHost tv;
@@ -23,15 +22,19 @@ public class LogcatServiceTest {
 	}
 
 	@Test
-	public void sendsTheAppsLogLinesToTheReportServer() {
+	public void theAppsErrorLinesReachTheReportServer() throws Exception {
 		tv = new TvHost().launch();
-		// SyrerioCrashApp logs each activity it creates, with its name
-		String home = tv.activity().toString();
-		Robolectric.buildService(LogcatService.class).create();
-		for (int i = 0; i < 100 && BackendStub.reports.stream().noneMatch(l -> l.contains(home)); i++) {
-			tv.settle(100);
+		// a worker thread fails: the crash handler logs it with the tag "errormsg"
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("worker failed");
+		}, "worker");
+		worker.start();
+		worker.join();
+		for (int i = 0; i < 100 && BackendStub.reports.stream().noneMatch(l -> l.contains("errormsg")); i++) {
+			Thread.sleep(100);
 		}
-		assertTrue(BackendStub.reports.stream().anyMatch(l -> l.contains(home)));
+		assertTrue(BackendStub.reports.toString(),
+				BackendStub.reports.stream().anyMatch(l -> l.contains("errormsg") && l.contains("Thread worker")));
 		assertTrue("only lines of the app or its errors",
 				BackendStub.reports.stream().allMatch(l -> l.contains("com.syrerio.tv.kids") || l.contains("errormsg")));
 	}
