@@ -3,8 +3,8 @@ package com.syrerio.tv.kids.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -66,7 +67,8 @@ import backend.BackendStub;
  * activities as the system would (each activity that the app starts, results back to the caller), delivers
  * each service that the app starts, remote keys to the focused window (moving the focus on unhandled DPAD
  * keys, as the view system does), gives the media player and the video views what a decoder would (a duration,
- * prepared, playing on, completion) and the surface views their surface, and reports the screen. The app's process ending (killProcess/System.exit) is recorded.
+ * prepared, playing on, completion) and the surface views their surface, and reports the screen. The app's
+ * process ending (killProcess/System.exit) is recorded.
  */
 public class TvHost {
 	/** Length of every stream the stand-in decoder "plays". */
@@ -89,7 +91,8 @@ public class TvHost {
 	private final Map<SurfaceView, Boolean> surfaces = new IdentityHashMap<>();
 	private final List<String> media = new ArrayList<>();
 	private final Map<VideoView, String> videoPaths = new IdentityHashMap<>();
-	private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
+	private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private int serviceStarts;
 	private long videoClock = SystemClock.uptimeMillis();
 	private boolean processEnded;
 
@@ -434,7 +437,7 @@ public class TvHost {
 				running = Robolectric.buildService(cls, intent).create();
 				services.put(cls, running);
 			}
-			running.withIntent(intent).startCommand(0, services.size());
+			running.withIntent(intent).startCommand(0, ++serviceStarts);
 		} catch (ClassNotFoundException e) {
 			// not the app's: nothing here runs it
 		}
@@ -538,12 +541,12 @@ public class TvHost {
 	 * with the app's clock; at the duration it stops and its OnCompletionListener runs.
 	 */
 	private void prepareVideoViews() {
+		long passed = SystemClock.uptimeMillis() - videoClock;
+		videoClock += passed;
 		Activity a = activity();
 		if (a == null || a.getWindow() == null) {
 			return;
 		}
-		long passed = SystemClock.uptimeMillis() - videoClock;
-		videoClock += passed;
 		for (VideoView vv : find(a.getWindow().getDecorView(), VideoView.class)) {
 			ShadowVideoView shadow = shadowOf(vv);
 			String path = shadow.getVideoPath();
