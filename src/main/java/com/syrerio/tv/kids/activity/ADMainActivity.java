@@ -109,6 +109,11 @@ public class ADMainActivity extends SyrerioBaseActivity{
 	}
 	@Override
 	protected void onDestroy() {
+		if(mPauseAdInfoRequest!=null){
+			mPauseAdInfoRequest.cancelRequest();
+			mPauseAdInfoRequest=null;
+		}
+		mHandler.removeMessages(MSG_GET_AD_PAUSE_SUCCESS);
 		mAdContainer.onDestroy();
 		super.onDestroy();
 	}
