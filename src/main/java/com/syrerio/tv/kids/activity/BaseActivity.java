@@ -24,6 +24,10 @@ public class BaseActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		
 		ExitManager.getInstance().addActivity(this);
+		if(pd!=null)
+		{
+			pd.dimissDialog();
+		}
 		pd = new loadingProgressDialog(BaseActivity.this);
 		// A null pd means no dialog is showing, so showProgressDialog(true) can create one later.
 		if(!pd.showDialog())
