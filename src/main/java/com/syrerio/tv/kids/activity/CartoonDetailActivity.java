@@ -152,10 +152,9 @@ public class CartoonDetailActivity extends BaseActivity {
 				Globals.LeKanplatformUrl = "http://" + urlList.getPlatform();
 				Globals.URL_ANY = urlList.getStatistics() + "/";
 
-				// These two globals are prefixed in place. They become absolute URLs only after
-				// this runs, and each further run of case 41 would prefix them again.
+				// These two globals become absolute URLs only after this runs.
 				Globals.URL_QUERYVIDEO = Globals.SyreRioApiUrl + Globals.URL_VIDEO_QUERYVIDEO;
-				Globals.URL_INSERTUSERWATCH = Globals.SyreRioApiUrl + Globals.URL_INSERTUSERWATCH;
+				Globals.URL_INSERTUSERWATCH = Globals.SyreRioApiUrl + Globals.URL_VIDEO_INSERTUSERWATCH;
 
 				if (Utils.checkNetworkConnection(activity)) {
 					movieInThread = new getTvInfoThread(handler, 11);
@@ -863,7 +862,10 @@ public class CartoonDetailActivity extends BaseActivity {
 			listHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, m_iEpisodeHeaderHeight));
 			listHeader.setBackgroundDrawable(null);
 			m_EpisodeListView.addHeaderView(listHeader);
-			m_EpisodeListView.addFooterView(listHeader);
+			RelativeLayout listFooter = new RelativeLayout(this);
+			listFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, m_iEpisodeHeaderHeight));
+			listFooter.setBackgroundDrawable(null);
+			m_EpisodeListView.addFooterView(listFooter);
 
 			// The adapter keeps the episode list as it was at first opening.
 			m_DetailEpisodeListAdapter = new DetailEpisodeListAdapter(this, listmovie);
@@ -1185,7 +1187,7 @@ public class CartoonDetailActivity extends BaseActivity {
 
 						// playable stays null until the episode list has loaded, and the click
 						// then does nothing.
-						if (Utils.checkNetworkConnection(CartoonDetailActivity.this) && playable != null) {
+						if (Utils.checkNetworkConnection(CartoonDetailActivity.this) && playable != null && playable.length > 0) {
 
 							// Only the first episode is started here, and only when its playable
 							// value is exactly 1.

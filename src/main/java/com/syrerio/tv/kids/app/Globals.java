@@ -68,6 +68,7 @@ public class Globals {
 	public static String URL_ANY = "http://statistic.kidsvideo.example/";
 	public static String URL_QUERYVIDEO;
 	public static final String URL_VIDEO_QUERYVIDEO = "/queryVideoFiles.action";
+	public static final String URL_VIDEO_INSERTUSERWATCH = "/insertUserWatchedVideo.action";
 	public static String URL_INSERTUSERWATCH = "/insertUserWatchedVideo.action";
 	public static String COOKIE = "";
 
