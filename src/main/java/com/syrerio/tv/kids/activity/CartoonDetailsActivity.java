@@ -53,6 +53,7 @@ import com.syrerio.tv.kids.widget.SyrerioEpisodeLayout;
 import com.syrerio.tv.kids.widget.dialog.DialogUserLogin;
 import com.syrerio.tv.kids.widget.dialog.DialogUserPay;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -200,6 +201,11 @@ public class CartoonDetailsActivity extends SyrerioBaseActivity {
 	private boolean m_bPause = false;
 	
 	/**
+	 * Messages that arrived while paused; they are handled again on resume.
+	 */
+	private final List<Message> mHeldMessages = new ArrayList<Message>();
+	
+	/**
 	 * Set while paused; the handler ignores every message while it is true.
 	 */
 	private boolean m_Flag = false;
@@ -261,6 +267,10 @@ public class CartoonDetailsActivity extends SyrerioBaseActivity {
 		{
 			// Clearing the flag lets the handler process messages again.
 			m_bPause = false;
+			for (Message held : mHeldMessages) {
+				m_Handler.sendMessage(held);
+			}
+			mHeldMessages.clear();
 		}
 		
 	}
@@ -488,13 +498,13 @@ public class CartoonDetailsActivity extends SyrerioBaseActivity {
 	}
 
 	private void onInterfaceReceived(SyrerioInterface interfaceInfo) {
-		if (interfaceInfo != null) {
+		if (interfaceInfo != null && interfaceInfo.getInterFaceList() != null) {
 			SyrerioInterfaceUrls urlList = interfaceInfo.getInterFaceList();
 			Globals.SyreRioApiUrl = "http://" + urlList.getApi();
 			Globals.LeKanplatformUrl = "http://" + urlList.getPlatform();
 			Globals.URL_ANY = urlList.getStatistics() + "/";
 			Globals.URL_QUERYVIDEO = Globals.SyreRioApiUrl + "/queryVideoFiles.action";
-			Globals.URL_INSERTUSERWATCH = Globals.SyreRioApiUrl + Globals.URL_INSERTUSERWATCH;
+			Globals.URL_INSERTUSERWATCH = Globals.SyreRioApiUrl + Globals.URL_VIDEO_INSERTUSERWATCH;
 			Globals.gLakanAdvStatUrl = Utils.formatUrlFromString(urlList.getAdStatistics());
 			Globals.gLakanAdvReportUrl = Utils.formatUrlFromString(urlList.getAd());
 			Globals.gSyrerioAdvMode = interfaceInfo.getAdMode();
@@ -512,6 +522,8 @@ public class CartoonDetailsActivity extends SyrerioBaseActivity {
 			} else {
 				autoRegistBeforeGetDetails();
 			}
+		} else {
+			m_Handler.sendEmptyMessage(201);
 		}
 	}
 
@@ -1043,7 +1055,6 @@ public class CartoonDetailsActivity extends SyrerioBaseActivity {
 	}
 	
 	private void onDetailsCollect() {		
-		sendCollectStatistics();
 		if (!Utils.checkNetworkConnection(this)) {
 			m_Handler.sendEmptyMessage(201);
 		} else {
@@ -1263,9 +1274,10 @@ public class CartoonDetailsActivity extends SyrerioBaseActivity {
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg) {
 
-			// messages are ignored while the activity is paused
+			// messages are held while the activity is paused and handled on resume
 			if(m_bPause)
 			{
+				mHeldMessages.add(Message.obtain(msg));
 				return;
 			}
 			
@@ -1275,7 +1287,7 @@ public class CartoonDetailsActivity extends SyrerioBaseActivity {
 			case 0:
 				// Message 0 reloads details with update 0. That refetches the episode list, so a
 				// pending mVideoIdxAfterPay can start from onEpisodeItemReceived.
-				Toast.makeText(CartoonDetailsActivity.this, "更新支付成功", 2);
+				Toast.makeText(CartoonDetailsActivity.this, "更新支付成功", Toast.LENGTH_SHORT).show();
 				Log.d(TAG, "CartoonDetailActivity :剧集付费后剧集刷新成功");
 				getDetailsInfo(0);
 				break;
