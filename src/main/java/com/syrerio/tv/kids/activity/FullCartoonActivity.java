@@ -548,6 +548,9 @@ public class FullCartoonActivity extends SyrerioBaseActivity{
 		cartoonPage.put(3 ,list.get(3).getList());
 
         pageConfig();
+        if (cartoonDirectoryStartpageList.isEmpty()) {
+        	return;
+        }
        
  		//每次都建议一个新的
 		mCartoonModel = new ArrayList<ListMovie>();
@@ -1603,7 +1606,7 @@ public class FullCartoonActivity extends SyrerioBaseActivity{
                                                     switchLayoutStateTo(pageIndex);
                                                     mCurrentLayoutState = pageIndex;
                                                     gv = (syrerioGridView) viewFlipper.getChildAt(pageIndex);
-                                                    tr = (TableRow) gv.tableRowsList.get(tableRowId).get("tableRow");
+                                                    tr = (TableRow) gv.tableRowsList.get(0).get("tableRow");
                                                     Logger.e("com.syrerio.tv.kids.FULL_CARTOONS", tr.getLastCellCount() + "");
                                                     tableRowId = 0;
                                                     tableColumnId = 0;
@@ -1678,7 +1681,7 @@ public class FullCartoonActivity extends SyrerioBaseActivity{
                                                     switchLayoutStateTo(pageIndex);
                                                     mCurrentLayoutState = pageIndex;
                                                     gv = (syrerioGridView) viewFlipper.getChildAt(pageIndex);
-                                                    TableRow tr1 = (TableRow) gv.tableRowsList.get(tableRowId).get("tableRow");
+                                                    TableRow tr1 = (TableRow) gv.tableRowsList.get(0).get("tableRow");
                                                     Logger.e("com.syrerio.tv.kids.FULL_CARTOONS", tr1.getLastCellCount() + "");
                                                     tableRowId = 0;
                                                     tableColumnId = 0;
@@ -2155,7 +2158,7 @@ public class FullCartoonActivity extends SyrerioBaseActivity{
 						Map<String, String> param = new HashMap<String, String>();
 						param.put("userID", new StringBuilder(String.valueOf(Globals.syreRioUserId)).toString());
 						param.put("deviceID", Globals.deviceID);
-						param.put("Channel", "XiaoMiTV-cartoon-5");
+						param.put("Channel", "XiaoMiTV-cartoon-9");
 						Utils.addStatistics(getApplicationContext(),
 								"channel", "XiaoMiTV-cartoon-9", param);
 
@@ -3151,7 +3154,7 @@ public class FullCartoonActivity extends SyrerioBaseActivity{
 												String.valueOf(Globals.syreRioUserId))
 												.toString());
 								statistics.put("deviceID", Globals.deviceID);
-								statistics.put("Channel", "XiaoMiTV-cartoon-5");
+								statistics.put("Channel", "XiaoMiTV-cartoon-9");
 								Utils.addStatistics(FullCartoonActivity.this.getApplicationContext(),
 										"channel", "XiaoMiTV-cartoon-9", statistics);
 							}else {
