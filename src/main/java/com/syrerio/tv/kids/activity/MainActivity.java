@@ -222,6 +222,8 @@ public class MainActivity extends BaseActivity {
 						COMPLETEFAG = true;
 					} catch (Exception e) {
 						e.printStackTrace();
+						showProgressDialog(false);
+						MyToast.makeText(context, R.string.get_data_error, Toast.LENGTH_LONG);
 					}
 				}
 				break;
@@ -420,6 +422,7 @@ public class MainActivity extends BaseActivity {
 			hlinearlayout.getChildAt(horizontalIndex).findViewById(R.id.cartoon_item_intro)
 					.setVisibility(View.VISIBLE);
 
+		horizontalCount = columnList.get(index).getList().size();
 		this.STEP = hlinearlayout.getHorizontalStep();
 		iv_select_frame = (ImageView) vlinearlayout.getChildAt(index).findViewById(R.id.main_list_item_selectframe);
 		iv_select_frame.setVisibility(View.VISIBLE);
