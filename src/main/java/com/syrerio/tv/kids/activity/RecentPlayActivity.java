@@ -273,6 +273,9 @@ public class RecentPlayActivity extends SyrerioBaseActivity {
     }
 
     private void showMyCollectionDetails(int index) {
+        if (getCollectLists == null) {
+            return;
+        }
         MyFavoriteListItem movie = getCollectLists.get(index);
         Globals.PAGEINDEX = -1;
 
@@ -302,6 +305,9 @@ public class RecentPlayActivity extends SyrerioBaseActivity {
 
         getMovieList = null;
 
+        if (m_GetAgeListRequest != null) {
+            m_GetAgeListRequest.cancelRequest();
+        }
         m_GetAgeListRequest = null;
 
         if (getCollectLists != null) {
