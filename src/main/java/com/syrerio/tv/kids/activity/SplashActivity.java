@@ -276,7 +276,7 @@ public class SplashActivity extends SyrerioBaseActivity {
                 if (!TextUtils.isEmpty(stats))
                     Globals.URL_ANY = stats + "/"; // statistics url
                 Globals.URL_QUERYVIDEO = Globals.SyreRioApiUrl + "/queryVideoFiles.action";
-                Globals.URL_INSERTUSERWATCH = Globals.SyreRioApiUrl + Globals.URL_INSERTUSERWATCH;
+                Globals.URL_INSERTUSERWATCH = Globals.SyreRioApiUrl + Globals.URL_VIDEO_INSERTUSERWATCH;
                 Globals.gLakanAdvStatUrl = Utils.formatUrlFromString(urlList.getAdStatistics());
                 Globals.gLakanAdvReportUrl = Utils.formatUrlFromString(urlList.getAd());
                 Globals.gSyrerioAdvMode = interfaceInfo.getAdMode();
@@ -307,9 +307,11 @@ public class SplashActivity extends SyrerioBaseActivity {
                     autoRegistBeforeHomeStart();
                 }
 
+                return;
             }
 
         }
+        m_Handler.sendEmptyMessage(201);
 
     }
 
