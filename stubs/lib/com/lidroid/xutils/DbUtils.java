@@ -153,6 +153,29 @@ public class DbUtils {
 		}
 	}
 
+	/** Deletes the row with the entity's id, if its table exists. */
+	public void delete(Object entity) throws DbException {
+		Table table = Table.of(entity.getClass());
+		if (!tableExists(table)) {
+			return;
+		}
+		if (table.id == null) {
+			throw new DbException(table.name + " has no id field");
+		}
+		try {
+			Object id = table.id.get(entity);
+			if (id == null) {
+				throw new DbException(table.name + ": id is null");
+			}
+			database.delete(quote(table.name), quote(table.id.getName()) + "=?",
+					new String[] { String.valueOf(id instanceof Boolean ? ((Boolean) id ? 1 : 0) : id) });
+		} catch (RuntimeException e) {
+			throw new DbException(e);
+		} catch (IllegalAccessException e) {
+			throw new DbException(e);
+		}
+	}
+
 	/** Deletes every row of the class's table, if it exists. */
 	public void deleteAll(Class<?> entityType) throws DbException {
 		Table table = Table.of(entityType);

@@ -37,7 +37,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syrerio.tv.kids.adapter.OnlineProgramListAdapter;
 import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.app.statistics.SyrerioPlayerLiveStatistics;
@@ -493,7 +492,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 					{
 						
 						mPrograms = mProgramsListResult.get(willIndex);
-						if(willIndex == mProgramsListResult.size())
+						if(willIndex == mProgramsListResult.size() - 1)
 						{
 							isLastflag =  true;	
 						}else 
@@ -859,6 +858,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			mServeCurrentYMD = sdf.format(date);
 			DbInit();
+			MangerADvideo();
 
 			// The task first runs after 1 s and then every second, counting mServeBetweenTime down
 			// to the day rollover.
@@ -1231,6 +1231,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 		{
 			mHandler.removeMessages(BEGIN_TO_COUNTDOWN);
 			mHandler.removeMessages(BEGIN_TO_REMIND_TIME);
+			mHandler.removeMessages(MSG_START_LOADTIME);
 		}
 		
 		mPlayerLiveStat = null;
@@ -1286,7 +1287,6 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 	private void init() 
 	{
 		mContext = this;
-		Volley.newRequestQueue(this);
 		BitmapLruCache temp = new BitmapLruCache();
 		mVideoView = (SyrerioVideoView)findViewById(R.id.lekanvideo_view);
 		mVideoView.setOnPreparedListener(mOnPreparedListener);
@@ -1457,7 +1457,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 
 	/**
 	 * Ads are cached on the SD card by name. A cached ad plays from the file and refreshes the
-	 * lastTime of the stored ad rows. An uncached ad streams and is downloaded for next time. Only
+	 * lastTime of its stored ad row. An uncached ad streams and is downloaded for next time. Only
 	 * episodes start the rest countdown.
 	 */
 	private void playOnLine(String playUrl,String videoName) 
@@ -1487,7 +1487,10 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 										}
 										
 										long temp = System.currentTimeMillis();
-										c.setLastTime(temp);
+										if(c.getName().equals(videoName))
+										{
+											c.setLastTime(temp);
+										}
 									}
 								}
 							mDb.updateAll(online_list_db, "lastTime");
@@ -1757,7 +1760,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 				HttpUtils http = new HttpUtils();
 			    System.out.println("日志：SD卡目录"+ SDCardUtils.getSDCardPath());
 				http.download(path, SDCardUtils.getSDCardPath() + "syrerioADcache/" + videoName
-			+ ".mp4", true, true, new RequestCallBack<File>() { // 这里的true表示支持断点续传
+			+ ".mp4.tmp", true, true, new RequestCallBack<File>() { // 这里的true表示支持断点续传
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -1767,6 +1770,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 					    System.out.println("日志：下载成功：" + videoName);
+					    responseInfo.result.renameTo(new File(SDCardUtils.getSDCardPath() + "syrerioADcache/" + videoName + ".mp4"));
 						mOnLineADdb = new OnLineAdVideo();
 						mOnLineADdb.setLastTime(System.currentTimeMillis());
 						mOnLineADdb.setName(videoName);
@@ -1838,13 +1842,14 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 			{
 				List<OnLineAdVideo> online_list_db = mDb.findAll(OnLineAdVideo.class);
 				if (online_list_db != null && online_list_db.size() > 0) {
-					for(int i = 0; i < online_list_db.size(); i++)
+					for(int i = online_list_db.size() - 1; i >= 0; i--)
 					{
-						if(System.currentTimeMillis() - online_list_db.get(i).getLastTime()> UPDATE_TIME )
+						if(System.currentTimeMillis() - online_list_db.get(i).getLastTime()> UPDATE_TIME * 1000 )
 						{
 							
 					
-							deleteFiles(SDCardUtils.getSDCardPath() + "syrerioADcache/"+ online_list_db.get(i).getName());
+							deleteFiles(SDCardUtils.getSDCardPath() + "syrerioADcache/"+ online_list_db.get(i).getName() + ".mp4");
+							mDb.delete(online_list_db.get(i));
 							online_list_db.remove(online_list_db.get(i));
 						}
 					}
@@ -1867,7 +1872,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 		File file = new File(path);
         // 路径为文件且不为空则进行删除  
         if (file.exists() && file.isFile()) {  
-            flag = deleteFile(path);  
+            flag = file.delete();  
         }
         return flag;
 		
@@ -1888,13 +1893,18 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 				mServeBetweenTime--;
 				if (mServeBetweenTime == 0) { // 服务器一天，终于到头了
 					timer.cancel();
-					if (mVideoView.isPlaying()) {
-						if (mVideoView != null) {
-							mVideoView.stopPlayback();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (mVideoView.isPlaying()) {
+								if (mVideoView != null) {
+									mVideoView.stopPlayback();
+								}
+							}
+							cleanBeforData();
+							mHandler.sendEmptyMessage(REPEAT_GET_ALL_INFOS);
 						}
-					}
-					cleanBeforData();
-					mHandler.sendEmptyMessage(REPEAT_GET_ALL_INFOS);
+					});
 				}
 			}
 			
@@ -1995,7 +2005,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 	}
 	
 	/**
-	 * Writes this session's collect changes into the cached episode rows on a background thread.
+	 * Writes this session's collect changes into the cached episode rows before the database is closed.
 	 * This happens only when today's list is cached.
 	 */
 	private void exitSaveDb()
@@ -2007,7 +2017,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
     	   if(mDb != null)
     	   {
     		   mProgramsdb = new Programs();
-    		   new Thread(new Runnable() {
+    		   new Runnable() {
 					@Override
 					public void run() {
 						
@@ -2034,7 +2044,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 						
 					  }
 				
-				 }).start();
+				 }.run();
     	   }
     	   
 	   }
