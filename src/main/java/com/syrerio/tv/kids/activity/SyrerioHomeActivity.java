@@ -424,11 +424,13 @@ public class SyrerioHomeActivity extends SyrerioBaseActivity {
                    break;
                    
                case 2001: 
-                   if (msg.arg1 == 0 && mAdPositionIds != null) {
-                       onAdInfoReceived((AdInfoList)msg.obj, msg.arg2);
+                   if (mAdPositionIds != null && msg.arg2 < mAdPositionIds.size()) {
+                       if (msg.arg1 == 0) {
+                           onAdInfoReceived((AdInfoList)msg.obj, msg.arg2);
+                       }
+                       
+                       mAdPositionIds.set(msg.arg2, -1);
                    }
-                   
-                   mAdPositionIds.set(msg.arg2, -1);
                    
                    if (isAdInfoAllReceived()) {
                        if (m_iColumnCountDown == 0) {
@@ -677,7 +679,7 @@ public class SyrerioHomeActivity extends SyrerioBaseActivity {
                             int showCount = adInfo.getPlayTimes();
                             
                             List<String> imgLst = adInfo.getImages();
-                            if (imgLst != null) {
+                            if (imgLst != null && !imgLst.isEmpty()) {
                                 String imgs = imgLst.get(0);
                                 if (imgs != null) {
                                     movieInfo.setImg(imgs);
