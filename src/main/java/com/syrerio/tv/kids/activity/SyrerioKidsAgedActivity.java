@@ -358,11 +358,21 @@ public class SyrerioKidsAgedActivity extends SyrerioBaseActivity {
 
 	private void getColumnItem(int columnId) {
 		if (Utils.isNetworkConnected(this)) {
+			final int requestedColumnId = columnId;
+			Handler replyHandler = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					// Replies for a column that is no longer selected are dropped.
+					if ((mAgedTitleBar == null) || (mAgedTitleBar.getSelectedColumnId() == requestedColumnId)) {
+						mHandler.handleMessage(msg);
+					}
+				}
+			};
 			new VolleyGsonRequest(
 					this,
 					SyrerioKidsUrls.getSyrerioKidsAgedColumnItemInfo(columnId),
 					SyrerioKidsAgedColumnInfo.class,
-					mHandler,
+					replyHandler,
 					MSG_GET_KIDS_AGED_CONTENT_LIST);
 		} else {
 			mHandler.sendEmptyMessage(201);
