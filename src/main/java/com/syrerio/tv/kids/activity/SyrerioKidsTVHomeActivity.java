@@ -404,7 +404,7 @@ public class SyrerioKidsTVHomeActivity extends SyrerioBaseActivity implements On
 						+ SyrerioKidsUrls.getSyrerioKidsTVHomeJson() + ", " + e);
 			}
 		} else {
-			mHandler.sendEmptyMessage(201);
+			mHandler.obtainMessage(MESSAGE_GET_KIDS_TV_HOME, 1, 0).sendToTarget();
 		}
 	}
 	
