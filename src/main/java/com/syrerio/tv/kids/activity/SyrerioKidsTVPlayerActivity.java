@@ -491,13 +491,18 @@ public class SyrerioKidsTVPlayerActivity extends SyrerioBaseActivity{
                     mVideoParams.userId = Long.valueOf(bundle.getString("userId"));
                     mVideoParams.uuid = bundle.getString("uuid");
                     mVideoParams.fromHistroyPage = bundle.getInt("FromHistroyPage", 0);
-                    mPlayerView.setLoadingWithPreAdv(mVideoId, mCurrentVideoIdx);
-                    // start querying movie data
-                    SyrerioKidsPlayerUtils.setPlayerStatusFlag(0);
-                    SyrerioKidsPlaybackMonitor.getInstance().startGetMovieData(this, mVideoParams, mPlayerView.getLanguageFlag(), mHandler, MSG_QUERY_VIDEO_FILE);
                 } else {
                     SyrerioKidsPlayerUtils.playerLogE("No params pass to player!");
                 }
+            }
+            if (mVideoParams != null) {
+                mVideoId = mVideoParams.movieId;
+                Globals.movieId = mVideoId;
+                mCurrentVideoIdx = mVideoParams.movieIdx;
+                mPlayerView.setLoadingWithPreAdv(mVideoId, mCurrentVideoIdx);
+                // start querying movie data
+                SyrerioKidsPlayerUtils.setPlayerStatusFlag(0);
+                SyrerioKidsPlaybackMonitor.getInstance().startGetMovieData(this, mVideoParams, mPlayerView.getLanguageFlag(), mHandler, MSG_QUERY_VIDEO_FILE);
             }
         }
     }
@@ -525,12 +530,17 @@ public class SyrerioKidsTVPlayerActivity extends SyrerioBaseActivity{
                     mVideoParams.userId = Long.valueOf(bundle.getString("userId"));
                     mVideoParams.uuid = bundle.getString("uuid");
                     mVideoParams.fromHistroyPage = bundle.getInt("FromHistroyPage", 0);
-                    mPlayerView.setLoadingViewVisible(true);
-                    SyrerioKidsPlayerUtils.setPlayerStatusFlag(0);
-                    SyrerioKidsPlaybackMonitor.getInstance().startGetMovieData(this, mVideoParams, mPlayerView.getLanguageFlag(), mHandler, MSG_QUERY_VIDEO_FILE);
                 } else {
                     SyrerioKidsPlayerUtils.playerLogE("No params pass to player!");
                 }
+            }
+            if (mVideoParams != null) {
+                mVideoId = mVideoParams.movieId;
+                Globals.movieId = mVideoId;
+                mCurrentVideoIdx = mVideoParams.movieIdx;
+                mPlayerView.setLoadingViewVisible(true);
+                SyrerioKidsPlayerUtils.setPlayerStatusFlag(0);
+                SyrerioKidsPlaybackMonitor.getInstance().startGetMovieData(this, mVideoParams, mPlayerView.getLanguageFlag(), mHandler, MSG_QUERY_VIDEO_FILE);
             }
         }
     }
