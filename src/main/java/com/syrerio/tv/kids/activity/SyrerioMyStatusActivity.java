@@ -468,6 +468,11 @@ public class SyrerioMyStatusActivity extends SyrerioBaseActivity {
 	 */
 	private void scrollViewPage(boolean trunRight) {
 
+		// 分页尚未建立时不翻页
+		if (mViews.length == 0) {
+			return;
+		}
+
 		int nextIndex;
 
 		// Index wraps: with 4 views, right from 3 goes to 0 and left from 0 goes to 3.
