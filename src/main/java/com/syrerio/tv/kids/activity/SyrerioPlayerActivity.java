@@ -746,9 +746,9 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
 				if (!SyrerioPlayerActivity.this.isFinishing()){
 					SyrerioLog.i("onprepared.......vv.getDuration()======"
 							+ vv_player.getDuration());
-					// For example, movieIdx 3 stores 2 here, and a paid stop later stores nextIdx
-					// - 1 the same way.
-					mNextIndexAfterPaid =  videoparams.movieIdx - 1;
+					// No paid jump is pending once an episode has prepared; a paid stop later
+					// stores nextIdx - 1.
+					mNextIndexAfterPaid = -1;
 					int curLength = vv_player.getCurrentPosition();
 					int totalLength = vv_player.getDuration();
 					tv_video_timer.setText(SyrerioUtils.makeCurrentTimeStr(
@@ -2927,8 +2927,8 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
 		// ms, about 24.8 days.
 		if (value < 0) {
 			value = 0;
-		} else if (value >= duration) {
-			value = 0;
+		} else if (value > duration) {
+			value = duration - 5000;
 		}
 		tv_buffer_text.setText(SyrerioUtils.getSpannedProcessTime((int) value, (int) duration));
 		tv_video_timer.setText(SyrerioUtils.makeCurrentTimeStr((int) value, (int) duration));
@@ -4360,6 +4360,9 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                 case 0:
                     Flag = true;
                     index = mNextIndexAfterPaid;
+                    if (index == -1 && videoparams != null) {
+                        index = videoparams.movieIdx - 1; // no paid jump pending: the current episode
+                    }
                     Log.e("SyrerioPlayerActivity", "PAY_PLAY: mNextIndexAfterPaid=" + mNextIndexAfterPaid + ", userId=" + Globals.syreRioUserId);
                     if (videoparams != null) {
                         videoparams.userId = Globals.syreRioUserId;
@@ -4369,6 +4372,9 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                 case 9:
                     Flag = true;
                     index = mNextIndexAfterPaid;
+                    if (index == -1 && videoparams != null) {
+                        index = videoparams.movieIdx - 1; // no paid jump pending: the current episode
+                    }
                     Log.e("SyrerioPlayerActivity", "PAY_PLAY_SKIP_ADV: mNextIndexAfterPaid=" + mNextIndexAfterPaid + ", userId=" + Globals.syreRioUserId);
                     if (videoparams != null) {
                         videoparams.userId = Globals.syreRioUserId;
@@ -4554,7 +4560,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                                                             "player not paused yet!!!!!");
                                                     playerPause();
                                                 } else {
-                                                    if (exitDialog.isShowing()) {
+                                                    if (exitDialog != null && exitDialog.isShowing()) {
                                                         mAdPauseDialog
                                                                 .dismiss();
                                                     }
@@ -4583,7 +4589,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                                                 // player exists and it is not already playing.
                                                 // Otherwise closing the ad would restart playback
                                                 // behind the exit dialog, or start it twice.
-                                                if (!exitDialog.isShowing()
+                                                if ((exitDialog == null || !exitDialog.isShowing())
                                                         && vv_player != null
                                                         && !vv_player
                                                                 .isPlaying()) {
@@ -4616,7 +4622,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
 
                                 // This is checked again because the exit dialog may have opened
                                 // while the dialog was being set up.
-                                if (isPause && !exitDialog.isShowing()) {
+                                if (isPause && (exitDialog == null || !exitDialog.isShowing())) {
                                     mAdPauseDialog.show();
                                 }
 
