@@ -90,7 +90,7 @@ public class SyrerioWebViewActivity extends SyrerioBaseActivity {
 			} else {
 				// The window is 1728/1920 = 90% of the screen width. On 1280 wide that is 1152.
 				lp.width = (int) (Globals.WIDTH * DEFAULT_WINDOW_WIDTH / DEFAULT_RES_REFERENCE);
-				lp.height = (int) (Globals.HEIGHT * DEFAULT_WINDOW_HEIGHT / DEFAULT_RES_REFERENCE);
+				lp.height = (int) (Globals.HEIGHT * DEFAULT_WINDOW_HEIGHT / 1080f);
 			}
 			mWebView.setLayoutParams(lp);
 		}
