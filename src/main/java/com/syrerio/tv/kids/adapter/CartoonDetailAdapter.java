@@ -96,6 +96,8 @@ public class CartoonDetailAdapter extends BaseAdapter{
 			holder.cartoon_free.setVisibility(View.GONE);
 		if( staus[position] == 1){
 			holder.cartoon_nonsee.setVisibility(View.INVISIBLE);
+		}else{
+			holder.cartoon_nonsee.setVisibility(View.VISIBLE);
 		}
 		
 		holder.cartoon_index = (TextView)convertView.findViewById(R.id.cartoon_index);
