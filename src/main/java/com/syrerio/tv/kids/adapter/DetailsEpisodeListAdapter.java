@@ -145,7 +145,7 @@ public class DetailsEpisodeListAdapter extends BaseAdapter
 		if (item != null)
 		{
 			holder.thumb.setImageUrl(item.getImg(), VolleyManager.getInstance(m_Context).getImageLoader());
-			Log.d(TAG, item.getImg());
+			Log.d(TAG, String.valueOf(item.getImg()));
 			// Only a getFree value of exactly 1 counts as free.
 			bFree = (item.getFree() == 1) ? true : false;
 			String strTitle = item.getName();
@@ -179,7 +179,7 @@ public class DetailsEpisodeListAdapter extends BaseAdapter
         	holder.thumb.setVisibility(View.GONE);
         	holder.free.setVisibility(View.GONE);
         }
-		Log.d(TAG, "getView: position=" + position + ", info=" + item.toString());
+		Log.d(TAG, "getView: position=" + position + ", info=" + item);
 		return (view);
 	}
 
