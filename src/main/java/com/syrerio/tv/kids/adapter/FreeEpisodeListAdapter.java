@@ -160,9 +160,9 @@ public class FreeEpisodeListAdapter extends BaseAdapter {
 		FreeEpisodeItemHolder holder = (FreeEpisodeItemHolder) item.getTag();
 
 		ListTVListInfo info = (ListTVListInfo) getItem(position);
-		// Rows with no item or no image URL are not bound. A recycled row keeps its previous text
+		// Rows with no item are not bound. A recycled row keeps its previous text
 		// and badge visibility.
-		if (info != null && info.getImg() != null) {
+		if (info != null) {
 			holder.thumb.setImageUrl(info.getImg(), VolleyManager
 					.getInstance(mContext).getImageLoader());
 			String strText = mContext.getResources().getString(
