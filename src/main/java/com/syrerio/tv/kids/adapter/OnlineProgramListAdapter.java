@@ -138,7 +138,7 @@ public class OnlineProgramListAdapter extends BaseAdapter {
 	private String switchAddTime(String stTime,String addTime){
 		// Start is "HH:mm[:ss]". A three-part duration adds hours and minutes, a two-part one adds
 		// its first field as minutes, a single field adds nothing, and seconds are dropped. Only
-		// one carry of 60 minutes into the hour happens, and hours are not wrapped at 24:
+		// one carry of 60 minutes into the hour happens, and hours wrap at 24:
 		// "20:45:00" plus "1:30:00" gives 22 and 15.
 		long temp1,temp2,temp4 = 0, temp5 = 0;
 		String[] stTimeAry = stTime.split(":");
@@ -162,6 +162,7 @@ public class OnlineProgramListAdapter extends BaseAdapter {
 			temp1= temp1+1;
 			temp2 = temp2-60;
 		}
+		temp1 = temp1 % 24;
 		
 		return Utils.switchLong(Long.toString(temp1))+":"+Utils.switchLong(Long.toString(temp2));
 	}
