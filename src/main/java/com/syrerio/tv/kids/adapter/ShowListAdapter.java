@@ -325,7 +325,7 @@ public class ShowListAdapter<LoadImageTask> extends BaseAdapter {
         }else{
             holder.cartoon_free.setVisibility(View.GONE);
         }
-        if(mList.get(position).getStatus()==1){
+        if(mList.get(position).getStatus()==1 && holder.cartoon_nosee != null){
             holder.cartoon_nosee.setVisibility(View.INVISIBLE);
         }
 
