@@ -84,7 +84,10 @@ public class VerticalLinearLayoutAdapter extends BaseAdapter {
     @Override
     public View getView(final int Vposition, View convertView, ViewGroup parent) {
         ViewHolder vholder = null;
-        vount.add(Vposition, mList.get(Vposition).getList().size());
+        while (vount.size() <= Vposition) {
+            vount.add(0);
+        }
+        vount.set(Vposition, mList.get(Vposition).getList().size());
         if (convertView == null) {
             vholder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.main_list_item, null);
