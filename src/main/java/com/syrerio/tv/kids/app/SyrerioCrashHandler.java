@@ -53,8 +53,11 @@ public class SyrerioCrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			String time = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
 			FileWriter fw = new FileWriter(new File(folder, "crash-" + time + ".log"));
-			fw.write(strCrash);
-			fw.close();
+			try {
+				fw.write(strCrash);
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "saveCrashInfo error: " + e);
 		}
