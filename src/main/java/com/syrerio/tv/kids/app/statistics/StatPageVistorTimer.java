@@ -44,6 +44,7 @@ public class StatPageVistorTimer
     private long vid;
     private long startTime;
     private long currentTime;
+    private boolean running = false;
     public  boolean isBackgroud = false;
     private String tag;
     private String lastTag;
@@ -59,6 +60,7 @@ public class StatPageVistorTimer
     public void start()
     {
 	startTime = System.currentTimeMillis();
+	running = true;
     }
 
     public void setVid(long vid)
@@ -81,14 +83,18 @@ public class StatPageVistorTimer
     {
 	// Adds the segment since the last start or resume. For example, start at 0, pause at 5000,
 	// resume at 8000, end at 10000 gives 7000 ms.
-	currentTime += System.currentTimeMillis() - startTime;
+	if (running)
+	    currentTime += System.currentTimeMillis() - startTime;
+	running = false;
     }
     /**
      * isDialog is not used. This behaves exactly like pasuse().
      */
     public void pasuse(boolean isDialog)
     {
-	currentTime += System.currentTimeMillis() - startTime;
+	if (running)
+	    currentTime += System.currentTimeMillis() - startTime;
+	running = false;
     }
 
     public void resume()
