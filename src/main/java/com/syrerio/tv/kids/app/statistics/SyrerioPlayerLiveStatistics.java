@@ -86,7 +86,7 @@ public class SyrerioPlayerLiveStatistics {
 		playerLiveStatInfo.entranceID = Globals.ENTRANCEID;
 		playerLiveStatInfo.ck_platform = "14";
 		playerLiveStatInfo.ck_sysver = Build.VERSION.RELEASE;
-		playerLiveStatInfo.ck_sysname = Uri.encode(Build.MODEL);
+		playerLiveStatInfo.ck_sysname = Build.MODEL;
 		playerLiveStatInfo.version = Globals.version;
 		playerLiveStatInfo.ck_width = Globals.WIDTH;
 		playerLiveStatInfo.ck_height = Globals.HEIGHT;
@@ -175,8 +175,7 @@ public class SyrerioPlayerLiveStatistics {
 		strB.append("&"+"userid="+playerLiveStatInfo.userid);
 		strB.append("&"+"pay="+playerLiveStatInfo.pay);
 		// Only ck_did, ck_sysver and ck_sysname are URL-encoded; every other value is appended as
-		// it is, and a null shows up as "null". ck_sysname was already passed through Uri.encode
-		// in init, so a space in the model name arrives as %2520.
+		// it is, and a null shows up as "null".
 		strB.append("&"+"ck_did="+urlEnconingStr(playerLiveStatInfo.ck_did));
 		strB.append("&"+"entranceID="+playerLiveStatInfo.entranceID);
 		strB.append("&"+"ck_platform="+playerLiveStatInfo.ck_platform);
