@@ -63,17 +63,22 @@ public final class SyrerioPlayerStatistics {
 
 				        				URL url=new URL(str);
 				        				HttpURLConnection http = (HttpURLConnection) url.openConnection();
+				        				try {
 									    http.setDoInput(true);
 									    http.setConnectTimeout(20*1000);
 										http.connect();
 										// Asking for the response code makes the request go out.
 										// The body is never read.
 										http.getResponseCode();
+				        				} finally {
+										http.disconnect();
+				        				}
 							}
 						}
 						catch (Exception e) {
 								Log.e(TAG, "httpStatistics error:" + e);
 						}
+						getLooper().quit();
 					}
 					super.handleMessage(msg);
 				}	
@@ -89,6 +94,7 @@ public final class SyrerioPlayerStatistics {
 	private SyrerioVideoView				m_VideoView = null;
 	private Handler						m_Handler = null;
 	private boolean						m_bStartStatistics = false;
+	private volatile int				m_iStatisticsGeneration = 0;
 	private boolean						m_bIsBuffering = false;
 	private long						m_lVid = 0;
 	private long 						m_lLastTimeStamp = 0;
@@ -237,13 +243,14 @@ public final class SyrerioPlayerStatistics {
 	 * 开始统计线程
 	 */
 	private void startStatisticsThread() {
+		final int iGeneration = ++m_iStatisticsGeneration;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					showLog("SyrerioPlayerStatistics-startStatisticsThread");
 					int iCount = 0;
 					m_lStartTimeStamp = System.currentTimeMillis();
-		            while (m_bStartStatistics) 
+		            while (m_bStartStatistics && iGeneration == m_iStatisticsGeneration) 
 		            {   
 		            	updateStatisticsData();
 		            	
