@@ -330,12 +330,12 @@ public class DialogLogin_Bind {
 									
 									Logger.d(code + "", keyCode + "");
 
-									// Acts on ACTION_DOWN only, and only while KEYBOARD_LOCK is
-									// clear. Enter or D-pad centre sets the lock, so later keys go
+									// Acts on ACTION_DOWN only, and, apart from Back, only while
+									// KEYBOARD_LOCK is clear. Enter or D-pad centre sets the lock, so later keys go
 									// to text entry instead of moving focus. The lock is cleared
 									// again on focus loss or an editor action.
 									if (event.getAction() == 0) {
-										if(!Globals.KEYBOARD_LOCK){														
+										if(!Globals.KEYBOARD_LOCK || keyCode == 4){														
 											// 19 is D-pad up, 22 is D-pad right, 66 and 23 are
 											// Enter and D-pad centre, and 4 is Back.
 											if (keyCode == 19) {
