@@ -242,7 +242,7 @@ public class DialogLogin_ReBind {
 			rl_params_prompt.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			rl_params_prompt.addRule(RelativeLayout.BELOW,
 					R.id.tv_rebind_code);
-			bind_errorinfo.setLayoutParams(rl_params_prompt);
+			iv_rebind_prompt.setLayoutParams(rl_params_prompt);
 
 			RelativeLayout.LayoutParams rl_params_et = new RelativeLayout.LayoutParams(
 					570, 90);
@@ -693,6 +693,7 @@ public class DialogLogin_ReBind {
 
 				if (!Utils.checkNetworkConnection(context)) {
 					handler.sendEmptyMessage(134);
+					return;
 				} else {
 					bind = (BindUser) new Load().LoadData(bind);
 				}
