@@ -145,7 +145,7 @@ public class DialogToPay {
 
 	/**
 	 * The constructor does not install this key listener, so it must be called separately. It
-	 * returns true for every key and action, so no key reaches the dialog's default handling.
+	 * returns true for every key except select and enter, which go on to the focused button.
 	 */
 	public void loginDialog() {
 		
@@ -203,9 +203,9 @@ public class DialogToPay {
 							bind_Btn.setFocusable(true);
 							bind_Btn.requestFocus();
 							bind_Btn.setSelected(true);
-						} else if (bind_back_Btn.isFocused()) {
-							bind_back_Btn.setSelected(false);
-							bind_back_Btn.setFocusable(false);
+						} else if (bind_Btn.isFocused()) {
+							bind_Btn.setSelected(false);
+							bind_Btn.setFocusable(false);
 							idencode_Et.setFocusableInTouchMode(true);
 							idencode_Et.requestFocus();
 						}
@@ -230,7 +230,7 @@ public class DialogToPay {
 					}
 				}
 
-			return true;
+			return keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER;
 		}
 	});
 		}
