@@ -192,12 +192,13 @@ public class Dialog_Exit {
 			}
 		});
 
+		final Dialog dialog = dialogBind;
 		bt_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				handler.sendEmptyMessage(600);
-				dialogBind.cancel();
+				dialog.cancel();
 			}
 		});
 
@@ -206,7 +207,7 @@ public class Dialog_Exit {
 			@Override
 			public void onClick(View v) {
 				handler.sendEmptyMessage(601);
-				dialogBind.cancel();
+				dialog.cancel();
 			}
 		});
 		
@@ -224,18 +225,18 @@ public class Dialog_Exit {
 					// Key code 4 is the back key; it sends 601, the same as the cancel button.
 					if (keyCode==4) {
 						handler.sendEmptyMessage(601);
-						dialogBind.cancel();
+						dialog.cancel();
 						return true;
 					}else if(keyCode== KeyEvent.KEYCODE_ENTER||keyCode==  KeyEvent.KEYCODE_DPAD_CENTER){
 						// If neither button has focus, Enter falls through to return false, so
 						// default handling applies.
 						if (OK_LOCK) {
 							handler.sendEmptyMessage(600);
-							dialogBind.cancel();
+							dialog.cancel();
 							return true;
 						} else if (CANCEL_LOCK) {
 							handler.sendEmptyMessage(601);
-							dialogBind.cancel();
+							dialog.cancel();
 							return true;
 						}
 					}
