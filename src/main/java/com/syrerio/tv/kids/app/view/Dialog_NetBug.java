@@ -23,8 +23,8 @@ import com.syrerio.tv.kids.app.Globals;
  */
 public class Dialog_NetBug {
 	/**
-	 * Static, so each new instance replaces it. The listeners read it when they fire, so they
-	 * cancel whichever dialog was built last.
+	 * Static, so each new instance replaces it. The listeners cancel the dialog their own
+	 * instance built.
 	 */
 	public static Dialog dialogBind;
 	private View bindView;
@@ -145,12 +145,13 @@ public class Dialog_NetBug {
 			bt_ok.setLayoutParams(rl_params_ok);
 		}
 
+		final Dialog ownDialog = dialogBind;
 		bt_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				handler.sendEmptyMessage(600);
-				dialogBind.cancel();
+				ownDialog.cancel();
 			}
 		});
 
@@ -172,7 +173,7 @@ public class Dialog_NetBug {
 						&& event.getAction() == KeyEvent.ACTION_UP
 						&& keyCode == KeyEvent.KEYCODE_BACK) {
 					handler.sendEmptyMessage(600);
-					dialogBind.cancel();
+					dialog.cancel();
 					return true;
 				}
 
