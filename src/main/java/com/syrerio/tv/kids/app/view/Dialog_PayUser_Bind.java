@@ -25,10 +25,11 @@ public class Dialog_PayUser_Bind {
 	private Handler handler;
 	private String code;
 	/**
-	 * Static: each construction replaces it, and every listener cancels whatever dialog it holds
-	 * when the listener fires.
+	 * Static: each construction replaces it. Every listener cancels the dialog built by its own
+	 * instance.
 	 */
 	public static Dialog dialogBind;
+	private Dialog ownDialog;
 	private View bindView;
 	private ImageView bind_back_Btn, bind_Btn,iv_payuserrebind_prompt, iv_log;
 	private RelativeLayout rl_payuser_rebind_root, rl_payuserrebind_input;
@@ -46,6 +47,7 @@ public class Dialog_PayUser_Bind {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog_payuser_rebind, null);
 		dialogBind = new Dialog(activity, R.style.dialog);
+		ownDialog = dialogBind;
 		Window window = dialogBind.getWindow();
 		window.getWindowManager();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -186,7 +188,7 @@ public class Dialog_PayUser_Bind {
 		bind_back_Btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogBind.cancel();
+				ownDialog.cancel();
 			}
 		});
 
@@ -194,7 +196,7 @@ public class Dialog_PayUser_Bind {
 			@Override
 			public void onClick(View v) {
 				handler.sendEmptyMessage(900);
-				dialogBind.cancel();
+				ownDialog.cancel();
 			}
 		});
 		bindkey();
@@ -237,7 +239,7 @@ public class Dialog_PayUser_Bind {
 
 									unFocusWidgets();// 取消所有焦点
 
-									dialogBind.cancel();
+									ownDialog.cancel();
 
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {// 上键
 
@@ -245,7 +247,7 @@ public class Dialog_PayUser_Bind {
 
 									// Up on the back button posts 505 and closes the dialog.
 									handler.sendEmptyMessage(505);
-									dialogBind.cancel();
+									ownDialog.cancel();
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {// 下键
 
 									unFocusWidgets();
@@ -289,7 +291,7 @@ public class Dialog_PayUser_Bind {
 							if (event.getAction() == KeyEvent.ACTION_DOWN) {
 								if (keyCode == KeyEvent.KEYCODE_BACK) {
 									unFocusWidgets();// 取消所有焦点
-									dialogBind.cancel();
+									ownDialog.cancel();
 
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {// 上键
 									unFocusWidgets();
