@@ -35,13 +35,9 @@ public class ImageCacheDao {
 			if (ici == null) {
 				imgCacheDao.create(info);
 			} else {
-				imgCacheDao.updateBuilder()
-						.updateColumnValue(
-								ImageCacheInfo.COLUMNNAME_IMGURL,
-								info.getImgUrl())
-						.where()
-						.eq(ImageCacheInfo.COLUMNNAME_ID,
-									ici.getId());
+				// Write the new values into the stored row, keeping its id.
+				info.setId(ici.getId());
+				imgCacheDao.update(info);
 			}
 		} catch (Exception e) {
 			SyrerioLog.e(e.getMessage() + "");
