@@ -109,9 +109,12 @@ public class HttpConnectUtil {
 			http.setRequestProperty("Connection", "keep-alive");  
 			http.connect();
 			// http.connect()后才会建立连接，通过返回码判断是否成功
-			is = http.getInputStream();
 			http.getLastModified();
 			int statusCode = http.getResponseCode();
+			if (statusCode < HttpURLConnection.HTTP_BAD_REQUEST
+					|| statusCode >= HttpURLConnection.HTTP_INTERNAL_ERROR) {
+				is = http.getInputStream();
+			}
 			if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				statuscode = HttpURLConnection.HTTP_NOT_MODIFIED;
 				//获取缓存文件流
