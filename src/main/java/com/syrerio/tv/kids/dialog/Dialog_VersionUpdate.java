@@ -28,8 +28,8 @@ public class Dialog_VersionUpdate {
 	private ImageView bt_ok;
 	private ImageView bt_cancel;
 	/**
-	 * Static and shared by every instance. A new Dialog_VersionUpdate replaces it, and listeners
-	 * from an older instance then cancel the newer dialog.
+	 * Static and shared by every instance. A new Dialog_VersionUpdate replaces it, and each
+	 * instance's listeners cancel the dialog that instance created.
 	 */
 	public static Dialog dialogBind;
 	private Handler handler;
@@ -45,7 +45,7 @@ public class Dialog_VersionUpdate {
 		bindView = layoutInflater.inflate(R.layout.dialog_versionupdate, null);
 
 		// The inflater and the dialog use activity. context only decides whether show() is called.
-		dialogBind = new Dialog(activity, R.style.dialog);
+		final Dialog dialog = dialogBind = new Dialog(activity, R.style.dialog);
 
 		Window win = dialogBind.getWindow();
 		win.getWindowManager();
@@ -213,7 +213,7 @@ public class Dialog_VersionUpdate {
 			public void onClick(View v) {
 				// 确定按钮的响应事件处理
 				handler.sendEmptyMessage(33);
-				dialogBind.cancel();
+				dialog.cancel();
 			}
 		});
 		bt_cancel.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class Dialog_VersionUpdate {
 			public void onClick(View v) {
 				// Dialog_Update's cancel button sends the same code, 32.
 				handler.sendEmptyMessage(32);
-				dialogBind.cancel();
+				dialog.cancel();
 			}
 		});
 
@@ -246,7 +246,7 @@ public class Dialog_VersionUpdate {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_BACK:
 						handler.sendEmptyMessage(6);
-						dialogBind.cancel();
+						dialog.cancel();
 						result = true;
 						break;
 					default:
