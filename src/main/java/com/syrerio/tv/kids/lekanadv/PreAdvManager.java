@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -134,10 +135,19 @@ public class PreAdvManager {
 		return strName;
 	}
 
-	private void checkLocalFile(String strUrl, boolean bPlayWithDownload)
+	private synchronized boolean hasQueuedUrl()
+	{
+		if(mDownLoadList != null && mDownLoadList.size() > 0) {
+			return true;
+		}
+		mDownLoadThread = null;
+		return false;
+	}
+
+	private synchronized void checkLocalFile(String strUrl, boolean bPlayWithDownload)
 	{
 		if(mDownLoadList == null) {
-			mDownLoadList = new ArrayList<String>();
+			mDownLoadList = Collections.synchronizedList(new ArrayList<String>());
 		}
 		mDownLoadList.add(strUrl);
 
@@ -156,10 +166,11 @@ public class PreAdvManager {
 
 						// The head of the queue stays in the list while it is handled. It is
 						// removed only at the end of the pass.
-						while(mDownLoadList != null && mDownLoadList.size() > 0) {
+						while(hasQueuedUrl()) {
 
 							String strDownloadUrl = mDownLoadList.get(0);
 
+							try {
 							String strFilePath = getCachedFilePath(strDownloadUrl);
 
 							// size of the already downloaded part
@@ -201,13 +212,19 @@ public class PreAdvManager {
 									}
 								}
 							}
+							} catch (RuntimeException ex) {
+								Log.e(TAG, "checkLocalFile error: " + ex);
+								if(mOnPreAdvEventListener != null) {
+									mOnPreAdvEventListener.onError(strDownloadUrl);
+								}
+							}
 							// Reached after success and after failure alike, so a failed URL is
 							// not retried.
 							mDownLoadList.remove(0);
 						}
 
 					} catch (Exception ex) {
-						// Any exception ends this worker. URLs still queued wait until the next
+						// An interrupt ends this worker. URLs still queued wait until the next
 						// checkLocalFile starts a new thread.
 						Log.e(TAG, "checkLocalFile error: " + ex);
 					}
@@ -223,10 +240,13 @@ public class PreAdvManager {
 		boolean bRes = false;
 		if(strUrl != null && strFilePath != null) {
 
+			HttpURLConnection http = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 
 				URL url = new URL(strUrl);
-				HttpURLConnection http = (HttpURLConnection)url.openConnection();
+				http = (HttpURLConnection)url.openConnection();
 				http.setConnectTimeout(5*1000);
 
 				// start from the current file size
@@ -254,9 +274,9 @@ public class PreAdvManager {
 
 					Log.i(TAG, "partial file, " + byteCountToDownload + "B");
 
-					InputStream is = http.getInputStream();
+					is = http.getInputStream();
 					byte temp[] = new byte[512];
-					FileOutputStream fos = new FileOutputStream(strFilePath, bResume);
+					fos = new FileOutputStream(strFilePath, bResume && respond == HttpURLConnection.HTTP_PARTIAL);
 					int readLen = 0;
 					while((readLen = is.read(temp)) > 0) {
 						fos.write(temp, 0, readLen);
@@ -281,6 +301,10 @@ public class PreAdvManager {
 
 			} catch(Exception ex) {
 				Log.e(TAG, "download error:" + ex);
+			} finally {
+				try { if(fos != null) fos.close(); } catch(Exception e) { }
+				try { if(is != null) is.close(); } catch(Exception e) { }
+				if(http != null) http.disconnect();
 			}
 
 		}
