@@ -113,8 +113,11 @@ public class ADContainerView extends ViewGroup implements OnClickListener{
         @Override
         public void onPrepared(String strOriUrl, String strPlayUrl) {
             Log.d(TAG, "onPrepared: url=" + strOriUrl + ", path=" + strPlayUrl);
-            Message msg = mHandler.obtainMessage(MSG_URLS_READY, new Object[] {strOriUrl, strPlayUrl});
-            mHandler.sendMessage(msg);
+            Handler handler = mHandler;
+            if (handler != null) {
+                Message msg = handler.obtainMessage(MSG_URLS_READY, new Object[] {strOriUrl, strPlayUrl});
+                handler.sendMessage(msg);
+            }
             
             // The cache time is saved first, and the internal cache is cleaned only when
             // Utils.checkAdCacheTime allows it.
@@ -151,13 +154,13 @@ public class ADContainerView extends ViewGroup implements OnClickListener{
 	
 	/**
 	 * If the ads did not finish, the display time is reported before playback stops. mDisplayTime
-	 * is set only after the first video is prepared; before that, getAdPlayTime() is used instead.
+	 * is set only after the first video is prepared; before that, a display time of 0 is reported.
 	 */
 	public void recycleViews(){
 	    if(mAdVideo != null){
 	        try{	            
 	            if(!isAdPlayComplete){
-    	            long displayTime = getAdPlayTime();
+    	            long displayTime = 0;
     	            if(mDisplayTime > 0){
     	                displayTime = System.currentTimeMillis() - mDisplayTime;
     	            }    	            
@@ -238,6 +241,11 @@ public class ADContainerView extends ViewGroup implements OnClickListener{
 		mAdVideo.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				// mCountDownNum sums the ads' declared lengths, so the ended clip counts with its own.
+				List<AdInfo> ads = mAdSourceList.getAdList();
+				if (mVideoPlayConut < ads.size()) {
+					mPlayedTime += 1000L * ads.get(mVideoPlayConut).getAdTimeLength();
+				}
 				mAdVideo.stopPlayback();
 				SyrerioAdvRecorder.getInstance(mContext).updateAdvRecord(mAdId, getAdPlayTime());
 				// preAdvPrepared stores the next cached file here while a video is playing, so the
@@ -309,6 +317,7 @@ public class ADContainerView extends ViewGroup implements OnClickListener{
 				if(dialog != null && dialog.isShowing()){
 				    dialog.dismiss();
 				}				
+				sendCompleteMsg();
 				return true; // 默认会弹出对话框，True就不会弹出
 			}
 		});
@@ -579,7 +588,7 @@ public class ADContainerView extends ViewGroup implements OnClickListener{
 	}
 	
 	protected void preAdvPrepared(String strUrl, String strPath) {
-        if(mAdVideo != null){
+        if(mAdVideo != null && !isAdPlayComplete){
             // While a video is playing, the path is held for onCompletion; otherwise it plays now.
             if(mIsPlaying){
                 mNextFilePath = strPath;
@@ -596,6 +605,7 @@ public class ADContainerView extends ViewGroup implements OnClickListener{
 	private boolean isAdContinue;
 
 	private long mLastPlayTime = 0;
+	private long mPlayedTime = 0;
 	private int adSkipLoopCount = 0;
     private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -705,12 +715,12 @@ public class ADContainerView extends ViewGroup implements OnClickListener{
 			}
 		}
 		
-		// Shows the seconds left, worked out from mCountDownNum and the player position. For
-		// example, mCountDownNum = 30 and a position of 12500 ms give (30000 - 12500) / 1000 + 1 =
-		// 18.
+		// Shows the seconds left, worked out from mCountDownNum, the finished videos and the player
+		// position. For example, mCountDownNum = 30 and a position of 12500 ms give (30000 - 12500)
+		// / 1000 + 1 = 18.
 		private void timeCountDown2(){
             isAdContinue = true;
-            long currentTime = mAdVideo.getCurrentPosition();
+            long currentTime = mPlayedTime + mAdVideo.getCurrentPosition();
             // mCountDownNum is the total length of all ads in seconds, summed in showAd.
             long demand =1000*mCountDownNum;
             long textCount = (demand-currentTime)/1000 + 1;
@@ -767,6 +777,9 @@ public class ADContainerView extends ViewGroup implements OnClickListener{
 	 * 释放资源
 	 */
 	public void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		mHandler = null;
 		if (mAdInfoListRequest != null) {
 			mAdInfoListRequest.cancelRequest();
@@ -809,6 +822,7 @@ public class ADContainerView extends ViewGroup implements OnClickListener{
 		isAdPlayComplete = false;
 		isFirstPlay = true;
 		mVideoPlayConut = 0;
+		mPlayedTime = 0;
 
 		isAdContinue = false;
 		if(mAdClickImg != null){
