@@ -141,6 +141,10 @@ public class AdPauseDialog extends Dialog {
         if (null != mWebContent) {
             mWebContent.loadUrl("about:blank");
         }
+        if (null != mInterface) {
+            mInterface.release();
+            mInterface = null;
+        }
     }
 
     @Override
@@ -155,6 +159,9 @@ public class AdPauseDialog extends Dialog {
 
     @Override
     public void show() {
+        if (null == mInterface) {
+            mInterface = new MediaPlayerWebInterface(mContext);
+        }
         super.show();
     }
 
