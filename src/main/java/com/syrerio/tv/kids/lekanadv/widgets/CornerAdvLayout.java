@@ -116,7 +116,7 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 	private long mAdvVideoId = 0;
     private long mKeyDownTime = 0;
 
-	private boolean mIsCornerAdvRecycled = false;
+	private volatile boolean mIsCornerAdvRecycled = false;
 	private boolean mPaused = false;
 	private boolean mCanceled = false;
 	private boolean mIsActionFullScreen = false;
@@ -144,6 +144,9 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 						setDisplayTime(mImageInfo.getShowTimeLength());
 					}
 					showFrameImage();
+				}
+				else if(mImageInfo != null) {
+					setIntervalTime(mImageInfo.getHideTimeInterval());
 				}
 				break;
 			case MSG_GET_AD_MVIES_LIST_DATA:
@@ -260,6 +263,8 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 	public void onDestroy() {
 		// Set first so the frame download thread stops before its fields are cleared.
 		mIsCornerAdvRecycled = true;
+		SyrerioPlayerStatistics.getInstance(getContext()).cancelPlayTimer();
+		SyrerioPlayerStatistics.getInstance(getContext()).setOnPlayTimerListener(null);
 		if(mCornerHandler != null) {
 			mCornerHandler.removeMessages(MSG_CORNER_ADV_CONFIG);
 			mCornerHandler.removeMessages(MSG_ANIMATION_IMAGE_READY);
@@ -278,7 +283,12 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 			mWebContainer = null;
 		}
 		if(mWebView != null) {
+			mWebView.destroy();
 			mWebView = null;
+		}
+		if(mInterface != null) {
+			mInterface.release();
+			mInterface = null;
 		}
 		if(mAnimationDrawable != null) {
 			mAnimationDrawable = null;
@@ -343,14 +353,14 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 	}
 	
 	public void showWebView(String strUrl, boolean bFull) {
+		if(mWebView == null) {
+			initCornerWebView();
+		}
 		if(bFull) {
 			// The flag is set only for full-screen requests. hideActionView uses it to restore the
 			// normal size.
 			mIsActionFullScreen = bFull;
 			setAdvFullScreen(true);
-		}
-		if(mWebView == null) {
-			initCornerWebView();
 		}
 		mWebView.loadUrl(strUrl);
 		mWebContainer.setVisibility(View.VISIBLE);
@@ -977,6 +987,9 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 									mCornerImageContainer.requestFocus();
 								}
 							}
+							else {
+								setIntervalTime(interval);
+							}
 						}
 						else {
 							createAnimationDrawable();
@@ -992,17 +1005,19 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 	
 	 private void createAnimationDrawable() {
 		clearAnimationDrawable();
+		final List<String> imgLst = mImgLst != null ? new ArrayList<String>(mImgLst) : null;
+		final AdInfo imageInfo = mImageInfo;
 		// Frames are downloaded on a worker thread, one after another. The loop stops as soon as
 		// onDestroy sets mIsCornerAdvRecycled, and the ready message is not posted after that.
 		// Failed downloads are skipped, so there can be fewer frames than URLs.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(mImgLst != null && mImageInfo != null) {
+				if(imgLst != null && imageInfo != null) {
 					BitmapDrawable drawable = null;
-					int size = mImgLst.size();
+					int size = imgLst.size();
 					// Frame length is in seconds, so 1.0f gives 1000 ms per frame.
-					mAnimationFrame = (int)(mImageInfo.getFrameLength()*1000); // frame length in milliseconds
+					mAnimationFrame = (int)(imageInfo.getFrameLength()*1000); // frame length in milliseconds
 					if(mAnimationDrawableList != null) {
 						mAnimationDrawableList.clear();
 					}
@@ -1010,8 +1025,8 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 						mAnimationDrawableList = new ArrayList<BitmapDrawable>();
 					}
 					for(int i = 0; i < size && mIsCornerAdvRecycled == false; ++i) {
-						if(mImgLst != null && mImgLst.size() > i) {
-							drawable = getHttpDrawable(mImgLst.get(i));
+						if(imgLst.size() > i) {
+							drawable = getHttpDrawable(imgLst.get(i));
 							if(drawable != null) {
 								mAnimationDrawableList.add(drawable);
 							}
@@ -1032,8 +1047,9 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 			drawable = null;
 		}
 		else { // drawable is from cache or is new
-			if(mCache != null) {
-				AdvCacheInfo cache = mCache.getCachedInfo(strUrl);
+			AdvLruCache lruCache = mCache;
+			if(lruCache != null) {
+				AdvCacheInfo cache = lruCache.getCachedInfo(strUrl);
 				if(cache != null) {
 					drawable = cache.getBitmapDrawable();
 					strTime = cache.getTime();
@@ -1042,8 +1058,11 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 			}
 			else {
 				// The cache is rebuilt here when onDestroy has dropped it.
-				mCache = new AdvLruCache(getDefaultLruCacheSize());
+				lruCache = new AdvLruCache(getDefaultLruCacheSize());
+				mCache = lruCache;
 			}
+			HttpURLConnection http = null;
+			InputStream is = null;
 			try {
 				// A cached drawable that has a Last-Modified value is revalidated with
 				// If-Modified-Since. A 304 reply keeps the cached drawable; any other reply
@@ -1053,7 +1072,7 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 					bCheckUpdate = true; // need check update, use noupdate response code
 				}
 				URL url = new URL(strUrl);
-				HttpURLConnection http = (HttpURLConnection) url.openConnection();
+				http = (HttpURLConnection) url.openConnection();
 				// 500 ms connect timeout, since this runs once per frame on the worker thread.
 				http.setConnectTimeout(500);
 				if(bCheckUpdate) {
@@ -1067,12 +1086,12 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 					Log.d(TAG, "getHttpDrawable: no update, use drawable from cache.");
 				}
 				else { // update drawable
-					InputStream is = http.getInputStream();
+					is = http.getInputStream();
 					if(is != null) {
 						drawable = new BitmapDrawable(getContext().getResources(), is);
 						if(drawable != null) {
 							AdvCacheInfo newInfo = new AdvCacheInfo(strUrl, serverTime, drawable);
-							mCache.putCacheInfo(strUrl, newInfo);
+							lruCache.putCacheInfo(strUrl, newInfo);
 						}
 						if(bCheckUpdate) {
 							Log.d(TAG, "getHttpDrawable: update drawable and put into cache, Last-Modified="+serverTime);
@@ -1081,11 +1100,20 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 							Log.d(TAG, "getHttpDrawable: new drawable and put into cache, Last-Modified="+serverTime);
 						}
 					}
-					is.close();
 				}
-				http.disconnect();
 			} catch (Exception e) {
 				Log.e(TAG, "getHttpDrawable error:"+e);
+			} finally {
+				if(is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						Log.w(TAG, "getHttpDrawable close error:"+e);
+					}
+				}
+				if(http != null) {
+					http.disconnect();
+				}
 			}
 		}
 		return drawable;
@@ -1130,7 +1158,11 @@ public class CornerAdvLayout extends RelativeLayout implements PauseAdvLayout.On
 	private boolean canCornelAdvDisplay() {
 		boolean bCan = false;
 		int duration = SyrerioMediaPlayer.getInstance(getContext()).getVideoTimeLeft();
-		if(duration >= mCornerDisplayTime) {
+		int displayTime = mCornerDisplayTime;
+		if(mImageInfo != null) {
+			displayTime = mImageInfo.getShowTimeLength();
+		}
+		if(duration >= displayTime * 1000) {
 			bCan = true;
 		}
 		return bCan;
