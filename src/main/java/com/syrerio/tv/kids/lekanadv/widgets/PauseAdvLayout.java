@@ -143,7 +143,13 @@ public class PauseAdvLayout extends RelativeLayout {
             mWebContainer = null;
         }
 
+        if (mInterface != null) {
+            mInterface.release();
+            mInterface = null;
+        }
+
         if (mWebView != null) {
+            mWebView.destroy();
             mWebView = null;
         }
         removeAllViews();
@@ -343,11 +349,13 @@ public class PauseAdvLayout extends RelativeLayout {
             try {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
-                    mMediaPlayer.release();
-                    mMediaPlayer = null;
                 }
             } catch (Exception e) {
                 Log.w(TAG, "release error:" + e);
+            }
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
 
