@@ -94,7 +94,9 @@ public class PreAdvLayout extends RelativeLayout {
 		// Pending ticks are removed before the views go, so no tick fires after teardown.
 		if (mPreAdvHandler != null) {
 			mPreAdvHandler.removeMessages(MSG_PRE_ADV_COUNTDOWN);
+			mPreAdvHandler.removeMessages(MSG_PRE_ADV_INFO);
 		}
+		cancelPreAdvInfoRequest();
 		removeAllViews();
 	}
 
@@ -121,6 +123,10 @@ public class PreAdvLayout extends RelativeLayout {
 				getPreAdvInfo(mVideoId);
 			}
 		} else {
+			cancelPreAdvInfoRequest();
+			if (mPreAdvHandler != null) {
+				mPreAdvHandler.removeMessages(MSG_PRE_ADV_INFO);
+			}
 			stopCountingDown();
 			setVisibility(View.GONE);
 		}
@@ -294,6 +300,13 @@ public class PreAdvLayout extends RelativeLayout {
 		mMoreInfoButton.setImageBitmap(null);
 		mCountDownTextView.setText("");
 		stopCountingDown();
+	}
+	
+	private void cancelPreAdvInfoRequest() {
+		if (mPreAdvInfoRequest != null) {
+			mPreAdvInfoRequest.cancelRequest();
+			mPreAdvInfoRequest = null;
+		}
 	}
 	
 	private void stopCountingDown() {
