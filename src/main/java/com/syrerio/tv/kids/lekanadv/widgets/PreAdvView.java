@@ -210,6 +210,10 @@ public class PreAdvView extends SurfaceView implements Observer {
 						invalidate();
 					} catch (Exception e) {
 						Log.e(TAG, "startToPlayNextAdv error: " + e);
+						if(mPlayer != null) {
+							mPlayer.release();
+							mPlayer = null;
+						}
 						reportCompletion();
 					}
 				} else {
@@ -232,6 +236,9 @@ public class PreAdvView extends SurfaceView implements Observer {
 			// The holder is cleared before the player stops, so later starts wait for a new
 			// surface instead of drawing into a dead one.
 			mSurfaceHolder = null;
+			if(mPlayer != null) {
+				mStartToPlayAfterSurfaceReady = true;
+			}
 			stopPlayback();
 		}
 		
@@ -283,6 +290,10 @@ public class PreAdvView extends SurfaceView implements Observer {
 
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
+			if(mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 			reportCompletion();
 			// Returning true marks the error as handled, so MediaPlayer does not also call
 			// onCompletion.
