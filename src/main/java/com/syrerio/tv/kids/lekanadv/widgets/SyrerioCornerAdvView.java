@@ -89,6 +89,9 @@ public class SyrerioCornerAdvView {
 	private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if(mIsCornerAdvRecycled){
+            	return;
+            }
             switch (msg.what) {
             case MSG_CORNER_ADV_CONFIG:
             	if(msg.arg1 == 0){//request succeeded
@@ -701,6 +704,9 @@ public class SyrerioCornerAdvView {
 	 */
 	private void createAnimationDrawable(){
 		clearAnimationDrawable();
+		mHandler.removeMessages(MSG_ANIMATION_IMAGE_READY);
+		final List<String> imgLst = (mImgLst != null) ? new ArrayList<String>(mImgLst) : null;
+		final AdInfo imageInfo = mImageInfo;
 		
 		new Thread(new Runnable() {
 			
@@ -709,29 +715,37 @@ public class SyrerioCornerAdvView {
 				String strImg = null;
 				BitmapDrawable drawable = null;
 				
-				if(mImgLst != null && mImageInfo != null){
-					int count = mImgLst.size();
+				if(imgLst != null && imageInfo != null){
+					final int count = imgLst.size();
 					// The frame length is in seconds, so 1.0 gives 1000 ms per frame.
-					int frame = (int)((mImageInfo.getFrameLength()*1000));
+					int frame = (int)((imageInfo.getFrameLength()*1000));
+					final AnimationDrawable animation = new AnimationDrawable();
 					for(int i=0; i<count; i++){
 						// Recycling is checked before each download and before posting, so a
 						// recycled view gets no ready message.
 						if(mIsCornerAdvRecycled){
 							return;
 						}
-						strImg = mImgLst.get(i);
+						strImg = imgLst.get(i);
 						drawable = getHttpDrawable(strImg);
-						if(mAnimationDrawable == null){
-							mAnimationDrawable = new AnimationDrawable();
-						}
 						// Failed downloads are skipped, so the animation may have fewer frames
 						// than urls.
 						if(drawable != null){
-							mAnimationDrawable.addFrame(drawable, frame);
+							animation.addFrame(drawable, frame);
 						}
 					}
 					if(!mIsCornerAdvRecycled){
-						mHandler.sendEmptyMessage(MSG_ANIMATION_IMAGE_READY);	
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(!mIsCornerAdvRecycled && imageInfo == mImageInfo){
+									if(count > 0){
+										mAnimationDrawable = animation;
+									}
+									mHandler.sendEmptyMessage(MSG_ANIMATION_IMAGE_READY);
+								}
+							}
+						});
 					}
 				}
 			}
@@ -740,20 +754,31 @@ public class SyrerioCornerAdvView {
 	
 	private BitmapDrawable getHttpDrawable(String strUrl){
 		BitmapDrawable drawable = null;
+		HttpURLConnection http = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(strUrl);
-			HttpURLConnection http = (HttpURLConnection) url.openConnection();
+			http = (HttpURLConnection) url.openConnection();
 			// Connecting may take at most 500 ms; any exception returns null.
 			http.setConnectTimeout(500);
 			http.connect();
-			InputStream is = http.getInputStream();
+			is = http.getInputStream();
 			if(is != null){
 				drawable = new BitmapDrawable(mContext.getResources(), is);
 			}
-			is.close();
-			http.disconnect();
 		} catch (Exception e) {
 			Log.e(TAG, "getHttpDrawable error:" + e);
+		} finally {
+			if(is != null){
+				try {
+					is.close();
+				} catch (Exception e) {
+					Log.e(TAG, "getHttpDrawable close error:" + e);
+				}
+			}
+			if(http != null){
+				http.disconnect();
+			}
 		}
 		return drawable;
 	}
