@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -119,6 +120,7 @@ public final class SyrerioEndAdvView {
 		mScale = getResScale(context);
 		mContext = context;
 		mOnEndAdvEventListener = l;
+		mInstance = this;
 	}
 	
 	public static final void recycleView() {
@@ -247,8 +249,9 @@ public final class SyrerioEndAdvView {
 			long time = mTimeToEnd * 1000 - mTimeElapsed;
 			Log.e(TAG, "startTimer time=" + time);
 			mHandler.sendEmptyMessageDelayed(MSG_END_ADV_TIME_UP, time);
-		} else {
+		} else if (mStartTime != 0) {
 			mTimeElapsed += (System.currentTimeMillis() - mStartTime);
+			mStartTime = 0;
 		}
 	}
 	
@@ -286,6 +289,9 @@ public final class SyrerioEndAdvView {
 		if (mFocusLayout != null) {
 			mFocusLayout.removeAllViews();
 			mFocusLayout.setBackgroundResource(0);
+			if (mFocusLayout.getParent() instanceof ViewGroup) {
+				((ViewGroup)mFocusLayout.getParent()).removeView(mFocusLayout);
+			}
 			mFocusLayout = null;
 		}
 	}
@@ -304,11 +310,8 @@ public final class SyrerioEndAdvView {
 	
 	private void onEndAdvInfo(AdInfoList info) {
 		
-		//test code only
-		info = getTestAdvInfo();
-		
-		// Nothing is shown once the views have been removed.
-		if (info == null || mImageView == null)
+		// Nothing is shown once the views have been removed, or when the reply holds no ad.
+		if (info == null || mImageView == null || info.getAdList() == null || info.getAdList().isEmpty())
 			return;
 		
 		if (info.isVideoType()) {
@@ -423,6 +426,7 @@ public final class SyrerioEndAdvView {
 	}
 	
 	private void createAnimationDrawable() {
+		mAnimationDrawable = null;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -455,19 +459,30 @@ public final class SyrerioEndAdvView {
 	 */
 	private BitmapDrawable getHttpDrawable(String strUrl) {
 		BitmapDrawable drawable = null;
+		HttpURLConnection http = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(strUrl);
-			HttpURLConnection http = (HttpURLConnection) url.openConnection();
+			http = (HttpURLConnection) url.openConnection();
 			http.setConnectTimeout(500);
 			http.connect();
-			InputStream is = http.getInputStream();
+			is = http.getInputStream();
 			if (is != null) {
 				drawable = new BitmapDrawable(mContext.getResources(),is);
 			}
-			is.close();
-			http.disconnect();
 		} catch (Exception e) {
 			Log.e(TAG, "getHttpDrawable error:" + e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					Log.e(TAG, "getHttpDrawable close error:" + e);
+				}
+			}
+			if (http != null) {
+				http.disconnect();
+			}
 		}
 		return drawable;
 	}
