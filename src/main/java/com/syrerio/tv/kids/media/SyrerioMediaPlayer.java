@@ -42,6 +42,7 @@ public final class SyrerioMediaPlayer {
     private int mStartPlayCounter = 0;
     private long mVideoStartTimeConsumed = 0;
     private long mVideoStartTimeStamp = 0;
+    private long mStartTimerPausedAt = 0;
     private long mKeyDownEventTime = 0;
     private boolean mIsPlayerBuffering = false;
     private boolean mLeftKeyRepeat = false;
@@ -491,6 +492,7 @@ public final class SyrerioMediaPlayer {
             }
             // XXX: 重置超时上报标记
             mHasReportTimeOut = false;
+            mStartTimerPausedAt = 0;
             // XXX: 启动计时器，检测视频开始播放的耗时
             mVideoStartTimeStamp = System.currentTimeMillis();
             mPlayerHandler.sendEmptyMessageDelayed(PLAYER_MESSAGE_START_TIMER_COUNT, DELAY_HALF_SECOND);
@@ -516,6 +518,10 @@ public final class SyrerioMediaPlayer {
             if (mIsPlayerBuffering) {
                 mIsPlayerBuffering = false;
             }
+            if (mPlayerHandler != null && mPlayerHandler.hasMessages(PLAYER_MESSAGE_START_TIMER_COUNT)) {
+                mPlayerHandler.removeMessages(PLAYER_MESSAGE_START_TIMER_COUNT);
+                mStartTimerPausedAt = System.currentTimeMillis();
+            }
             mVideoView.pause();
         }
     }
@@ -534,6 +540,7 @@ public final class SyrerioMediaPlayer {
                 mVideoView.start();
                 // XXX: 恢复计数有效播放时间
                 SyrerioPlayerStatistics.getInstance(mContext).setStatistics(true);
+                resumeStartTimer();
             } else if (!TextUtils.isEmpty(mVideoUrl)) {
                 // XXX: 播放器资源已被stop时重新播放视频
                 startToPlayVideo(mVideoUrl);
@@ -558,6 +565,7 @@ public final class SyrerioMediaPlayer {
             } else {
                 if (isInPlaybackState()) {
                     mVideoView.start();
+                    resumeStartTimer();
                 } else if (!TextUtils.isEmpty(mVideoUrl)) {
                     // XXX: 播放器资源已被stop时重新播放视频
                     startToPlayVideo(mVideoUrl);
@@ -610,7 +618,11 @@ public final class SyrerioMediaPlayer {
      */
     public void stopMediaPlayer() {
         if (mVideoView != null) {
-            // Nothing is reported or stopped unless the view is in the playback state.
+            if (mPlayerHandler != null) {
+                mPlayerHandler.removeMessages(PLAYER_MESSAGE_START_TIMER_COUNT);
+            }
+            mStartTimerPausedAt = 0;
+            // Nothing is reported unless the view is in the playback state.
             if (isInPlaybackState()) {
                 // XXX: 停止计数有效播放时间
                 float currentPosition = (float) getCurrentPosition() / 1000;
@@ -633,7 +645,21 @@ public final class SyrerioMediaPlayer {
                 } else {
                     mVideoView.stopPlayback();
                 }
+            } else {
+                // Still preparing or idle: release the source so it does not start once prepared.
+                mVideoView.stopPlayback();
             }
+        }
+    }
+
+    /**
+     * Restarts the start-up poll if pause interrupted it, excluding the paused time from the timeout.
+     */
+    private void resumeStartTimer() {
+        if (mStartTimerPausedAt > 0 && mPlayerHandler != null) {
+            mVideoStartTimeStamp += System.currentTimeMillis() - mStartTimerPausedAt;
+            mStartTimerPausedAt = 0;
+            mPlayerHandler.sendEmptyMessageDelayed(PLAYER_MESSAGE_START_TIMER_COUNT, DELAY_HALF_SECOND);
         }
     }
 
