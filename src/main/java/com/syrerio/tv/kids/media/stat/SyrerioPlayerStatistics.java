@@ -27,6 +27,7 @@ public final class SyrerioPlayerStatistics {
 	private Context mContext = null;
 	private SyrerioVideoView m_VideoView = null; // the previous version's player plays on its own view
 	private boolean m_bStartStatistics = false; //determine if the thread is running or not
+	private volatile int mStatGeneration = 0; // identifies the current statistics thread
 	private boolean m_bIsBuffering = false; // determine if the video player is in buffering or not
 	private boolean mPlayTimerPaused = false;
 	private boolean mIsPlayerTimerCanceled = false;
@@ -262,8 +263,9 @@ public final class SyrerioPlayerStatistics {
 		m_VideoView = null;
 	}
 
-	// runs until m_bStartStatistics is cleared, updating every second
+	// runs until m_bStartStatistics is cleared or a newer thread starts, updating every second
 	private void startStatisticsThread() {
+		final int generation = ++mStatGeneration;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -271,7 +273,7 @@ public final class SyrerioPlayerStatistics {
 					showLog("SyrerioPlayerStatistics-startStatisticsThread: m_lBufferStartTimeStamp=" + m_lBufferStartTimeStamp);
 					int count = 0;
 					m_lStartTimeStamp = System.currentTimeMillis();
-					while (m_bStartStatistics) {
+					while (m_bStartStatistics && generation == mStatGeneration) {
 						updateStatisticsData();
 						// count runs 0..9, so data is sent on every tenth tick, roughly every 10
 						// seconds.
@@ -285,6 +287,8 @@ public final class SyrerioPlayerStatistics {
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "statistics thread encounter with error: " + e);
+					if (generation == mStatGeneration)
+						m_bStartStatistics = false;
 				}
 			}
 		}).start();
@@ -572,16 +576,21 @@ public final class SyrerioPlayerStatistics {
 									showLog("SyrerioPlayerStatistics-httpStatistics: " + str);
 									URL url = new URL(str);
 									HttpURLConnection http = (HttpURLConnection) url.openConnection();
-									http.setDoInput(true);
-									http.setConnectTimeout(20000);
-									http.connect();
-									// Reading the response code makes the request complete. The
-									// body is not read.
-									http.getResponseCode();
-									exit();
+									try {
+										http.setDoInput(true);
+										http.setConnectTimeout(20000);
+										http.connect();
+										// Reading the response code makes the request complete. The
+										// body is not read.
+										http.getResponseCode();
+									} finally {
+										http.disconnect();
+									}
 								}
 							} catch (Exception e) {
 								Log.e(TAG, "httpStatistics error:" + e);
+							} finally {
+								exit();
 							}
 							super.handleMessage(msg);
 							break;
