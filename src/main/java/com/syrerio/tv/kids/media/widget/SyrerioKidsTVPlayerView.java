@@ -1406,7 +1406,7 @@ public class SyrerioKidsTVPlayerView extends RelativeLayout {
                 // 45:00". The text must contain " / ", as written by seekPlayTime and
                 // getFormattedTime.
                 String strReplace = index > 5 ? "00:00:00" : "00:00";
-                String strText = strTime.replace(strTime.substring(0, index), strReplace);
+                String strText = strReplace + strTime.substring(index);
                 if (!TextUtils.isEmpty(strText)) {
                     mTimeView.setText(strText);
                 }
