@@ -121,6 +121,7 @@ public class SyrerioPlayerExitDialog extends SyrerioDialog {
             for (int i = 0; i < mRecommendViews.length; ++i) {
                 if (i < itemCount) {
                     // The tag was set in initSyrerioPlayerExitDialog to the slot's NetworkImageView.
+                    mRecommendViews[i].setVisibility(View.VISIBLE);
                     NetworkImageView imageView = (NetworkImageView)mRecommendViews[i].getTag();
                     String imageUrl = mList.get(i).getImg();
                     imageView.setImageUrl(imageUrl, VolleyManager.getInstance(getContext()).getImageLoader());
