@@ -7,8 +7,11 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.syrerio.tv.kids.utils.Utils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,6 +69,12 @@ public class HttpManager {
             response = new NetResponse(1, tm_spend, obj);
             http.disconnect();
             return response;
+        } catch (JsonParseException e) {
+            Log.i("NET_BUG", "getRespone", e);
+            if (http != null) 
+                http.disconnect();
+            long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
+            response = new NetResponse(102, tm_spend, null);
         } catch (MalformedURLException e) {
             Log.i("NET_BUG", "getRespone", e);
             if (http != null) 
@@ -103,12 +112,13 @@ public class HttpManager {
             http.connect();
             String jsonStr="";
             InputStream is = http.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int c;
             while( (c = is.read(buffer)) != -1 ) {
-                String s = new String(buffer,0,c,"utf-8");
-                jsonStr = jsonStr + s;
+                bos.write(buffer, 0, c);
             }
+            jsonStr = bos.toString("utf-8");
             is.close();
             long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
 
@@ -170,12 +180,13 @@ public class HttpManager {
             
             String jsonStr="";
             InputStream is = http.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer2 = new byte[1024];
             int c;
             while( (c = is.read(buffer2)) != -1 ) {
-                String s = new String(buffer2,0,c,"utf-8");
-                jsonStr = jsonStr + s;
+                bos.write(buffer2, 0, c);
             }
+            jsonStr = bos.toString("utf-8");
             is.close();
             long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
 
@@ -226,8 +237,14 @@ public class HttpManager {
             http.connect();
            
             InputStream is = http.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int c;
+            while( (c = is.read(buffer)) != -1 ) {
+                bos.write(buffer, 0, c);
+            }
             long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
-            response = new NetResponse(1, tm_spend, is);
+            response = new NetResponse(1, tm_spend, new ByteArrayInputStream(bos.toByteArray()));
             http.disconnect();
             is.close();
         } catch (MalformedURLException e) {
@@ -283,6 +300,7 @@ public class HttpManager {
                 int length = http.getContentLength();
                 
                 InputStream is = http.getInputStream();
+                try {
                 if (length >= 0) {
                     byte[] imgData = new byte[length];
                     byte[] temp = new byte[512];
@@ -313,6 +331,10 @@ public class HttpManager {
                     long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
                     nr = new NetResponse(101, tm_spend, null);
                 }
+                } finally {
+                    is.close();
+                    http.disconnect();
+                }
             } catch (MalformedURLException e) {
                 Log.e("Tools----error", "getBitmap Error!", e);
                 long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
@@ -342,24 +364,32 @@ public class HttpManager {
             pd.setMax(length);
             
             InputStream is = http.getInputStream();
+            try {
             if (length != -1) {
                 
                 byte[] temp = new byte[512];
                 int readLen = 0;
                 int destPos = 0;
                 FileOutputStream fos =  new FileOutputStream(savefile,false);
+                try {
                 while ((readLen = is.read(temp)) > 0) {
                     fos.write(temp, 0, readLen);
                     destPos += readLen;
                     pd.setProgress(destPos);
                 }                
-                fos.close();
+                } finally {
+                    fos.close();
+                }
                  
                 long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
                 nr = new NetResponse(1, tm_spend, null);
             } else {
                 long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
                 nr = new NetResponse(101, tm_spend, null);
+            }
+            } finally {
+                is.close();
+                http.disconnect();
             }
         } catch (MalformedURLException e) {
             Log.e("Tools----error", "getBitmap Error!", e);
