@@ -207,8 +207,8 @@ public final class SyrerioKidsPlaybackMonitor {
 	private String mLocalPath =null;
 	private Handler mDownloadHandler = null;
 	private int mDownloadMessage = 0;
-	private Thread mThread = null;
-	private boolean mIsThreadRunning = false;
+	private volatile Thread mThread = null;
+	private volatile boolean mIsThreadRunning = false;
 	
 	public void startDownloadTest(String strUrl, String strLocalPath, Handler mainHandler, int handlerMsg) {
 		if (mThread != null) {
@@ -232,6 +232,9 @@ public final class SyrerioKidsPlaybackMonitor {
 				return;
 			}
 			
+			FileOutputStream fos = null;
+			InputStream is = null;
+			HttpURLConnection conn = null;
 			try {
 				String strUrl = Utils.getUrlWithRandIpHost(mDownloadUrl);
 				String strIp = null;
@@ -246,7 +249,7 @@ public final class SyrerioKidsPlaybackMonitor {
 					file.delete();
 					file.createNewFile();
 				}
-				FileOutputStream fos = new FileOutputStream(file, false);
+				fos = new FileOutputStream(file, false);
 
 				long startTime = 0;
 				long times = 0;
@@ -257,7 +260,7 @@ public final class SyrerioKidsPlaybackMonitor {
 				URL url = new URL(strUrl);
 				strIp = url.getHost();
 				
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);
 				conn.setConnectTimeout(3 * 1000);
 				conn.connect();
@@ -275,10 +278,10 @@ public final class SyrerioKidsPlaybackMonitor {
 					}
 				}
 				
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				byte[] buf = new byte[1024];
 				
-				while (mIsThreadRunning && i > 0) {
+				while (mIsThreadRunning && mThread == Thread.currentThread() && i > 0) {
 					i = is.read(buf);
 					if (i > 0) {
 						readLength = (int) i;
@@ -287,11 +290,13 @@ public final class SyrerioKidsPlaybackMonitor {
 					}
 				}
 				
-				if (mIsThreadRunning) {
+				if (mIsThreadRunning && mThread == Thread.currentThread()) {
 					times = System.currentTimeMillis() - startTime;
 					Log.d(TAG, "Download complete! time=" + times + ", size=" + downloadSize);
 					
 					strSpeed = Utils.calculateSpeed(downloadSize, times);
+					mIsThreadRunning = false;
+					mThread = null;
 					if (mDownloadHandler != null) {
 						Message msg = mDownloadHandler.obtainMessage(mDownloadMessage);
 						msg.arg1 = rsp;
@@ -306,8 +311,6 @@ public final class SyrerioKidsPlaybackMonitor {
 						
 						mDownloadHandler.sendMessage(msg);
 					}
-					mIsThreadRunning = false;
-					mThread = null;
 				} else {
 					Log.w(TAG, "Download canceled!");
 				}
@@ -318,11 +321,21 @@ public final class SyrerioKidsPlaybackMonitor {
 				conn.disconnect();
 			} catch (Exception e) {
 				Log.e(TAG, "DownloadRunnable error: " + e);
-				if (mDownloadHandler != null) {
+				if (mDownloadHandler != null && mThread == Thread.currentThread()) {
 					Message msg = mDownloadHandler.obtainMessage(mDownloadMessage);
 					msg.arg2 = 1;	// error flag
 					mDownloadHandler.sendMessage(msg);
 				}
+			} finally {
+				try {
+					if (fos != null) fos.close();
+				} catch (Exception e) {
+				}
+				try {
+					if (is != null) is.close();
+				} catch (Exception e) {
+				}
+				if (conn != null) conn.disconnect();
 			}
 		}
 	};
