@@ -9,10 +9,10 @@ public final class CachedBitmapInfo {
 	public boolean notModified = false;
 	
 	/**
-	 * toString reads bitmap.length, so it throws NullPointerException while bitmap is null.
+	 * toString reads bitmap.length when bitmap is set, and reports null while bitmap is null.
 	 */
 	@Override
 	public String toString() {
-		return "bitmap size: " + bitmap.length + ", server time:" + servertime;
+		return "bitmap size: " + (bitmap == null ? "null" : String.valueOf(bitmap.length)) + ", server time:" + servertime;
 	}
 }
