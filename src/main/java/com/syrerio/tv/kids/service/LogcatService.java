@@ -31,11 +31,12 @@ public class LogcatService extends Service {
 			@Override
 			public void run() {
 				Runtime runtime = Runtime.getRuntime();
-				Process process;
+				Process process = null;
+				BufferedReader bufr = null;
 				try {
 					process = runtime.exec("logcat");
 					InputStream is = process.getInputStream();
-					BufferedReader bufr = new BufferedReader(
+					bufr = new BufferedReader(
 							new InputStreamReader(is));
 					String result = "";
 					do {
@@ -53,6 +54,17 @@ public class LogcatService extends Service {
 					} while (result != null);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (bufr != null) {
+						try {
+							bufr.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (process != null) {
+						process.destroy();
+					}
 				}
 
 			}
