@@ -9,7 +9,7 @@ import com.syrerio.tv.kids.net.Load;
 
 /**
  * Sends the collect request for Globals.movieId. It posts 5 with the reply bean as obj, or 134 if
- * the request throws.
+ * the request throws or returns no reply.
  */
 public class CollectThread extends Thread {
     private String method;
@@ -32,7 +32,7 @@ public class CollectThread extends Thread {
             coll.setVideoId(Globals.movieId);
             coll = (com.syrerio.tv.kids.app.bean.collect) new Load().LoadData(coll);
 
-            // A null reply sends nothing, so the caller gets neither 5 nor 134.
+            // A null reply is reported as 134.
             if (coll != null) {
                 Message msg = new Message();
                 msg.what = 5;
@@ -41,6 +41,8 @@ public class CollectThread extends Thread {
                     handler.sendMessage(msg);
                 }
 
+            } else if (handler != null) {
+                handler.sendEmptyMessage(134);
             }
         } catch (Exception e) {
             if (handler != null) {
