@@ -65,6 +65,7 @@ public class GetHomePageItemThread extends Thread{
 					                	handler.sendEmptyMessage(500);
 					                }
 	            			 	}else{
+	            			 		GML = new getAndroidColumn();
 	            			 		handler.sendEmptyMessage(500);
 	            			 	}
 	            		}
