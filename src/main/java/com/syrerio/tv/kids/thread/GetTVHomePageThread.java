@@ -39,7 +39,7 @@ public class GetTVHomePageThread extends Thread{
 		try {
             GML =(GetTVHomePageList) HM.getJsonResponse(GML).data;
             
-            // A null response posts no message at all; only the final log line runs.
+            // A null response posts 500.
             if(GML != null){
             	if(GML.getStatus() == 1){
             		int status = GML.getStatus();
@@ -74,6 +74,9 @@ public class GetTVHomePageThread extends Thread{
             		if (handler != null) 
 	            		handler.sendEmptyMessage(500);
             	}
+            }else{
+            	if (handler != null) 
+            		handler.sendEmptyMessage(500);
             }
         } catch (Exception e) {
             e.printStackTrace();
