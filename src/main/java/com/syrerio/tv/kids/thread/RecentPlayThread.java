@@ -11,7 +11,7 @@ import com.syrerio.tv.kids.net.Load;
 
 /**
  * Fetches the play history for Globals.syreRioUserId. It posts singal with the whole reply bean as
- * obj, or 101 when the status is not 1.
+ * obj, or 101 when the status is not 1, the reply is null or the load fails.
  */
 public class RecentPlayThread implements Runnable {
 
@@ -41,7 +41,7 @@ public class RecentPlayThread implements Runnable {
             data = (getRecentPlay) load.LoadData(data);
 
             Message msg = handler.obtainMessage();
-            // A null reply posts no message, and neither does an exception.
+            // A null reply posts 101, and so does an exception.
             if (data != null) {
                 if (data.getStatus() == 1) {
                     msg.what = singal;
@@ -50,9 +50,14 @@ public class RecentPlayThread implements Runnable {
                 } else {
                     handler.sendEmptyMessage(101);
                 }
+            } else {
+                handler.sendEmptyMessage(101);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (handler != null) {
+                handler.sendEmptyMessage(101);
+            }
         }
     }
 
