@@ -61,9 +61,10 @@ public class MyTool {
 							+ "&flag="+flag;
 				}
 				Log.i("statistics", str);
+				HttpURLConnection http = null;
 				try {
 					URL url = new URL(str);
-					HttpURLConnection http = (HttpURLConnection) url.openConnection();
+					http = (HttpURLConnection) url.openConnection();
 					http.setDoInput(true);
 					http.setConnectTimeout(5000);
 					http.connect();
@@ -73,6 +74,10 @@ public class MyTool {
 					http.getResponseCode();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (http != null) {
+						http.disconnect();
+					}
 				}
 			}
 		}).start();
