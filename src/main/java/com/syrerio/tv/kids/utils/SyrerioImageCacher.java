@@ -120,6 +120,9 @@ public class SyrerioImageCacher implements Response.ErrorListener, Response.List
 
             // Drops the reference to the image bytes once they have been reported and stored.
             response.bitmap = null;
+
+            if (mListenerMap != null)
+                mListenerMap.remove(response.tag + response.url);
         }
     }
 
