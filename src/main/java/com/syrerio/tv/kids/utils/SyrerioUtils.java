@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.Html;
 import android.text.Spanned;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class SyrerioUtils {
@@ -53,7 +54,15 @@ public class SyrerioUtils {
         opt.inInputShareable = true;
         // 不带透明度，比默认的ARGB_8888快
         InputStream is = context.getResources().openRawResource(resId); // 获取资源图片
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 
     public static void closeApplication() {
