@@ -216,6 +216,8 @@ public final class Utils {
 						break;
 					}
 				}
+				input.close();
+				pp.destroy();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -304,7 +306,13 @@ public final class Utils {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	public static void goToCartoonDetails(Context context, long vid) {
@@ -526,6 +534,7 @@ public final class Utils {
 	
 	public static void sendPlaybackUrlErrorStat(final String strUrl, final boolean bHttpsProtocal, final boolean bSuccess) {
 		new Thread(new Runnable() {
+			private final String playbackUrl = strUrl;
 
 			@Override
 			public void run() {
@@ -541,7 +550,7 @@ public final class Utils {
 					type = 1;
 				}
 				strUrl += "&type=" + type;
-				strUrl += "&ip=" + Utils.getDnsServerIpAddress(strUrl);
+				strUrl += "&ip=" + Utils.getDnsServerIpAddress(playbackUrl);
 				
 				Log.i("statistics", "sendErrorStatics url=" + strUrl);
 				try {
@@ -562,11 +571,12 @@ public final class Utils {
 	
 	public static void sendPlaybackStartTimeOutStat(final String strUrl) {
 		new Thread(new Runnable() {
+			private final String playbackUrl = strUrl;
 			
 			@Override
 			public void run() {
 				String strUrl = Globals.URL_ANY + "15?flag=" + Globals.STATISTICS_FLAG;
-				strUrl += "&ip=" + Utils.getDnsServerIpAddress(strUrl);
+				strUrl += "&ip=" + Utils.getDnsServerIpAddress(playbackUrl);
 				
 				Log.i("statistics", "sendErrorStatics url=" + strUrl);
 				try {
@@ -699,6 +709,7 @@ public final class Utils {
 					http.connect();
 					Log.i("statistics", "" + http.getResponseCode());
 					http.getResponseCode();
+					http.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -823,8 +834,9 @@ public final class Utils {
 	private static String getMountableFolder() {
 		String strPath = null;
 		File mnt = new File("/mnt");
-		if (mnt != null) {
-			for (File file : mnt.listFiles()) {
+		File[] files = mnt.listFiles();
+		if (mnt != null && files != null) {
+			for (File file : files) {
 				if (file != null) {
 					if (file.canExecute() && file.canRead() && file.canWrite()) {
 						strPath =  file.getAbsolutePath();
@@ -908,7 +920,10 @@ public final class Utils {
 		
 			int start = strTemp.indexOf('/');
 			if (start > 0) {
-				strIpUrl = (bHttps? "https://" : "http://") + addrs[index] + strTemp.substring(start);
+				String strHost = strTemp.substring(0, start);
+				int colon = strHost.lastIndexOf(':');
+				String strPort = colon > strHost.lastIndexOf(']') ? strHost.substring(colon) : "";
+				strIpUrl = (bHttps? "https://" : "http://") + addrs[index] + strPort + strTemp.substring(start);
 			}
 			
 			Log.d("Utils", "getUrlWithRandIpHost: index=" + index + ", url=" + strIpUrl); 
@@ -947,7 +962,7 @@ public final class Utils {
 		if (ipAddrs != null) {
 			for (int i = 0; i < ipAddrs.length; i++) {
 				if (i == 0) {
-					strFormatted = ipAddrs[i] + ",";
+					strFormatted = ipAddrs[i] + (ipAddrs.length > 1 ? "," : "");
 				} else if (i == (ipAddrs.length -1)){
 					strFormatted += ipAddrs[i];
 				} else {
