@@ -201,7 +201,7 @@ public class CarouselScrollView extends ViewGroup {
         post(new Runnable() {
             @Override
             public void run() {
-                APICompatibility.setScrollX(CarouselScrollView.this, m_iDeltaScrollX);
+                computeScrollX(0);
             }
         });
     }
