@@ -127,6 +127,8 @@ public class CycledHorizontalScrollView extends ViewGroup {
     			 // The scroll position is reset before the children are rebuilt, so the new strip
     			 // starts at its first child.
     			 APICompatibility.setScrollX(this, 0);
+    			 m_Scroller.setFinalX(0);
+    			 m_Scroller.abortAnimation();
     			 //remove all before adding new one
     	         removeAllViews();
     	         //init child view
@@ -229,10 +231,10 @@ public class CycledHorizontalScrollView extends ViewGroup {
     public int setCurrentFocus(int center, boolean bFocused) {
     	int centerIndex = 0;
     	if (bFocused == true) {
-    		// -1 means no focus index was saved by clearAndBackupFocus, and index 3 is used
-    		// instead.
+    		// -1 means no focus index was saved by clearAndBackupFocus, and the current focused
+    		// index is used instead.
     		if (m_iFocusedBack == -1) {
-    			m_iFocusedBack = 3;
+    			m_iFocusedBack = m_iCurrentFocusedIndex;
     		}
     		setItemSelected(m_iFocusedBack, bFocused);
     		
@@ -476,7 +478,7 @@ public class CycledHorizontalScrollView extends ViewGroup {
         final int countAll = (m_bReloadAll) ? countChild : m_iVisibleCount * 2;
         
         //add items to the view
-        for(int i=0; i<countAll; i++) {
+        for(int i=0; count > 0 && i<countAll; i++) {
         
         	int position = (deltaIndex + i) % count;
             final View convertView = m_Adapter.getView(position, null, this);
@@ -570,7 +572,7 @@ public class CycledHorizontalScrollView extends ViewGroup {
 	                @Override
 	                public void run()
 	                {
-	                	if(m_Scroller.isFinished() && m_bSelected) {
+	                	if(m_Scroller != null && m_Scroller.isFinished() && m_bSelected) {
 	                    	holder.image.startAnimation(animation);
 	                    	
 	                    	holder.background.setVisibility(View.GONE);
