@@ -171,12 +171,12 @@ public class SyrerioCarouselLayout extends RelativeLayout {
 		
 		// Center the carousel vertically
 		int childTop = (myHeight - height) / 2;
-		child.layout(l, childTop, r, myHeight - childTop);
+		child.layout(0, childTop, r - l, myHeight - childTop);
 		
 		Log.d(TAG, "onLayout: l=" + l + ", r=" + r + ", height=" + myHeight + ", childHeight=" + height);
 		
 		RelativeLayout maskView = (RelativeLayout)getChildAt(1);
-		maskView.layout(l, 0, r, myHeight);
+		maskView.layout(0, 0, r - l, myHeight);
 	}
 
 	@Override
