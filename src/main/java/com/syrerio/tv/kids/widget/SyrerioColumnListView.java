@@ -19,7 +19,6 @@ import com.syrerio.tv.kids.adapter.SyrerioColumnListAdapter;
 import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.extension.volley.VolleyManager;
 import com.syrerio.tv.kids.net.struct.KidsMovieInfo;
-import com.syrerio.tv.kids.utils.APICompatibility;
 
 public class SyrerioColumnListView extends RelativeLayout {
     private static final int DEFAULT_LABEL_HEIGHT = 77;
@@ -204,6 +203,9 @@ public class SyrerioColumnListView extends RelativeLayout {
                     intent.putExtra("com.syrerio.tv.kids.EXTRA_ITEM_ID", movie.getId());
                     intent.putExtra("com.syrerio.tv.kids.EXTRA_ITEM_VID", movie.getVid());
                     m_Context.sendBroadcast(intent);
+                    if (m_OnItemClickListener != null) {
+                        m_OnItemClickListener.onItem(iIndex, movie);
+                    }
                 }
 
 
@@ -643,8 +645,9 @@ public class SyrerioColumnListView extends RelativeLayout {
 	private void removeAllItem(){
 
         if(m_Container!=null){
-            APICompatibility.setScrollX(this, 0);
+            m_HorizontalScrollView.scrollTo(0, 0);
             m_Container.removeAllViews();
+            m_iFocusedBack = -1;
         }
     }
 
@@ -830,6 +833,9 @@ public class SyrerioColumnListView extends RelativeLayout {
      * @param scroll link to list.
      */
     private void computeLayoutRect(HorizontalScrollView scroll) {
+        if (m_Adapter == null) {
+            return;
+        }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)scroll.getLayoutParams();
         // The left margin is scaled both by density and by screen width relative to 1920. For
         // example, 18 at density 1.5 on a 1920 screen gives 27.
