@@ -121,6 +121,8 @@ public class SyrerioEpisodeLayout extends RelativeLayout {
 			int numberInPage = m_iTotalCount / LIST_MAX_PAGE_COUNT;
 			if (numberInPage >= LIST_MAX_NUMBER_IN_PAGE) {
 				m_iNumberInPage = numberInPage;
+			} else {
+				m_iNumberInPage = LIST_MAX_NUMBER_IN_PAGE;
 			}
 		}
 		if (m_bFirstInit) {
@@ -128,6 +130,7 @@ public class SyrerioEpisodeLayout extends RelativeLayout {
 		} else {
 			m_EpisodeListView.setAdapter(m_Adapter);
 			setIndicatorText(0);
+			m_iCurrent = 0;
 		}
 	}
 	
@@ -135,6 +138,8 @@ public class SyrerioEpisodeLayout extends RelativeLayout {
 		m_Adapter.setSelectedPosition(0);
     	// Position 0 is the header, so 1 is the first episode.
     	m_EpisodeListView.setSelectionFromTop(1, m_iHeaderHeight);
+    	setIndicatorText(0);
+    	m_iCurrent = 0;
 	}
 	
 	public void setOnEpisodeItemClick(OnEpisodeItemClick l) {
@@ -270,9 +275,9 @@ public class SyrerioEpisodeLayout extends RelativeLayout {
 	
 	private boolean isInLastPage() {
 		boolean res = false;
-		// For example, with 40 episodes and 15 per page, last is 24. From 23 a right jump reaches
-		// 38, and from 24 on it is refused.
-		int last = m_iTotalCount - m_iNumberInPage - 1;
+		// For example, with 40 episodes and 15 per page, last is 30. From 29 a right jump is
+		// clamped to 39, and from 30 on it is refused.
+		int last = ((m_iTotalCount - 1) / m_iNumberInPage) * m_iNumberInPage;
 		if (m_iCurrent >= last) {
 			res = true;
 		}
@@ -311,7 +316,7 @@ public class SyrerioEpisodeLayout extends RelativeLayout {
 			} else {
 				m_LeftIndicatorTextView.setVisibility(View.GONE);
 			}
-			if (rightStart < m_iTotalCount) {
+			if (rightStart <= m_iTotalCount) {
 				if (rightEnd >= m_iTotalCount) {
 					rightEnd = m_iTotalCount;
 				}
@@ -385,7 +390,10 @@ public class SyrerioEpisodeLayout extends RelativeLayout {
 			APICompatibility.setImageBackground(header, null);
 			// Add header and footer
 			m_EpisodeListView.addHeaderView(header);
-			m_EpisodeListView.addFooterView(header);
+			RelativeLayout footer = new RelativeLayout(getContext());
+			footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, m_iHeaderHeight));
+			APICompatibility.setImageBackground(footer, null);
+			m_EpisodeListView.addFooterView(footer);
 		}
 		// Setup the left and right indicator
 		{
