@@ -16,6 +16,7 @@ public class SyrerioImageView extends ImageView {
 	
 	private String mImageUrl = null;
 	private String mImageTag = null;
+	private Bitmap mOwnBitmap = null;
 	
 	public SyrerioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -30,7 +31,7 @@ public class SyrerioImageView extends ImageView {
 	}
 
 	/**
-	 * Null recycles the bitmap currently shown before clearing it. The drawable must be read
+	 * Null recycles the bitmap currently shown, if it was set through this method, before clearing it. The drawable must be read
 	 * before super replaces it.
 	 */
 	@Override
@@ -40,13 +41,14 @@ public class SyrerioImageView extends ImageView {
 			BitmapDrawable drawable = (BitmapDrawable)getDrawable();
 			if (drawable != null) {
 				Bitmap bitmap = drawable.getBitmap();
-				if (bitmap != null) {
+				if (bitmap != null && bitmap == mOwnBitmap) {
 					bitmap.recycle();
 				}
 			}
 		}
 		
 		super.setImageBitmap(bm);
+		mOwnBitmap = bm;
 	}
 
 	public void setImageUrl(String strUrl, int defaultRes) {
@@ -63,7 +65,7 @@ public class SyrerioImageView extends ImageView {
 			setImageResource(defaultRes);
 			mImageTag = imageCacher.setImageUrl(strUrl, mOnImageCachedListener);
 		} else {
-			// A null url clears and recycles the current bitmap.
+			// A null url clears the current image and recycles a bitmap set through setImageBitmap.
 			setImageBitmap(null);
 		}
 		
