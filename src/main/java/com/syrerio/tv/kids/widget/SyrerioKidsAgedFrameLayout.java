@@ -85,13 +85,13 @@ public class SyrerioKidsAgedFrameLayout extends FrameLayout {
 	
 
 	/**
-	 * The cast follows mIsRecommend, the page kind passed to the latest showLayoutView.
+	 * The cast follows the kind of the page currently on screen.
 	 */
 	public void setfocusToFirstItem() {
 		if (mCurrentLayout != null) {
-			if (mIsRecommend) {
+			if (mCurrentLayout instanceof SyrerioAgedRecommendView) {
 				((SyrerioAgedRecommendView)mCurrentLayout).setfocusToFirstItem();
-			} else {
+			} else if (mCurrentLayout instanceof SyrerioKidsAgedListView) {
 				((SyrerioKidsAgedListView)mCurrentLayout).setfocusToFirstItem();
 			}
 		}
