@@ -53,14 +53,23 @@ public class SyrerioKidsAgedItemView extends RelativeLayout {
 	
 	public void setMaskImageId(int id) {	
 		mForgroundResId = id;
+		if ( mMaskImageView != null ) {
+			mMaskImageView.setBackgroundResource(mForgroundResId);
+		}
 	}
 	
 	public void setDefaultImageId(int id) {
 		mDefaultImageResId = id;
+		if ( mImageView != null ) {
+			mImageView.setDefaultImageResId(mDefaultImageResId);
+		}
 	}
 	
 	public void setTitleBackgroundId(int id) {
 		mTitleBackgroundResId = id;
+		if ( mTitleView != null ) {
+			mTitleView.setBackgroundResource(mTitleBackgroundResId);
+		}
 	}
 	
 	/**
@@ -79,10 +88,16 @@ public class SyrerioKidsAgedItemView extends RelativeLayout {
 	
 	public void setTitleBold(boolean bBold) {
 		mIsTitleBold = bBold;
+		if ( mTitleView != null ) {
+			mTitleView.setTypeface(Typeface.defaultFromStyle(mIsTitleBold ? Typeface.BOLD : Typeface.NORMAL));
+		}
 	}
 	
 	public void setTitleSize(float dp) {
 		mTitleSize = dp;
+		if ( mTitleView != null ) {
+			mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize * Globals.WIDTH / 1920.0f);
+		}
 	}
 	
 	/*
