@@ -26,7 +26,7 @@ public class SyrerioKidsAgedListView
 	private OnViewFocusChangedListener mOnFocusLostListener = null;
 	
 	private int mFirstIndexOfPage = 0;//记录每一页的第一个Item的index
-	private int mLastFocusedId = 0;
+	private int mLastFocusedId = SYRERIO_KIDS_AGED_LIST_VIEW_BASE_ID;
 	private int mFocusedId = SYRERIO_KIDS_AGED_LIST_VIEW_BASE_ID;
 	private long mKeyEventDownTime = 0;//记录按键按下的时间
 	private long mLastKeyEventDownTime = 0;
@@ -408,6 +408,7 @@ public class SyrerioKidsAgedListView
 							// time is stored, so a quick second press cannot flip another page.
 							// The first press always passes because the stored time starts at 0.
 							if ((down_time - mLastKeyEventDownTime) >= 500){
+								mLastKeyEventDownTime= down_time;
 								return scrollLeft(true);
 							}else{
 								mLastKeyEventDownTime= down_time;
@@ -426,6 +427,7 @@ public class SyrerioKidsAgedListView
 						long down_time = event.getDownTime();
 						if (mKeyEventDownTime == down_time){
 							if ((down_time - mLastKeyEventDownTime) >= 500){
+								mLastKeyEventDownTime= down_time;
 								return scrollLeft(false);
 							}else{
 								mLastKeyEventDownTime= down_time;
@@ -444,6 +446,7 @@ public class SyrerioKidsAgedListView
 						long down_time = event.getDownTime();
 						if (mKeyEventDownTime == down_time){
 							if ((down_time - mLastKeyEventDownTime) >= 500){
+								mLastKeyEventDownTime= down_time;
 								return scrollRight(true);
 							}else{
 								mLastKeyEventDownTime= down_time;
@@ -462,6 +465,7 @@ public class SyrerioKidsAgedListView
 						long down_time = event.getDownTime();
 						if (mKeyEventDownTime == down_time){
 							if ((down_time - mLastKeyEventDownTime) >= 500){
+								mLastKeyEventDownTime= down_time;
 								return scrollRight(false);
 							}else{
 								mLastKeyEventDownTime= down_time;
@@ -484,6 +488,7 @@ public class SyrerioKidsAgedListView
 							long down_time = event.getDownTime();
 							if (mKeyEventDownTime == down_time){
 								if ((down_time - mLastKeyEventDownTime) >= 500){
+									mLastKeyEventDownTime= down_time;
 									return scrollRight(true);
 								}else{
 									mLastKeyEventDownTime= down_time;
@@ -501,6 +506,7 @@ public class SyrerioKidsAgedListView
 							long down_time = event.getDownTime();
 							if (mKeyEventDownTime == down_time){
 								if ((down_time - mLastKeyEventDownTime) >= 500){
+									mLastKeyEventDownTime= down_time;
 									return scrollRight(false);
 								}else{
 									mLastKeyEventDownTime= down_time;
