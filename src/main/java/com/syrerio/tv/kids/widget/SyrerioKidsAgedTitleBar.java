@@ -300,6 +300,7 @@ public class SyrerioKidsAgedTitleBar extends RelativeLayout {
         
         if (mTagContainer == null) {
             mTagContainer = new RelativeLayout(context);
+            mTagContainer.setId(SYRERIO_KIDS_AGE_TAG_CONTAINER_ID);
             LinearLayout.LayoutParams containerlp = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Whenever the container itself receives focus, this listener hands it on to the
@@ -578,15 +579,15 @@ public class SyrerioKidsAgedTitleBar extends RelativeLayout {
             int containerWidth = mScroller.getWidth();
             
             // For a one-step move, scroll only as far as needed. If the tag starts left of the
-            // viewport, align its left edge with the viewport's left. If its left edge is at or
-            // past the viewport's right edge, align its right edge with the viewport's right.
+            // viewport, align its left edge with the viewport's left. If its right edge is past
+            // the viewport's right edge, align its right edge with the viewport's right.
             // Example: viewport 400 wide at scrollX 0, tag spanning 400 to 500, new scroll 100.
             if (Math.abs(last - current) == 1) {
                 int scrollX = mScroller.getScrollX();
                 int newScrollX = scrollX;
                 if (scrollX > left) {
                     newScrollX = left;
-                } else if (left >= (scrollX + containerWidth)) {
+                } else if (right > (scrollX + containerWidth)) {
                     newScrollX = right - containerWidth;
                 }
 
