@@ -228,8 +228,8 @@ public class SyrerioPlayerEpisodeScrollView extends ViewGroup {
 		if (m_iCurrentPosition < m_iTotalCount) {
 			View child = getChildAt(m_iCurrentPosition);
 			if (child != null) {
-				int childLeft = child.getLeft();
-				int childRight = child.getRight();
+				int childLeft = m_iCurrentPosition * (m_iItemWidth + m_iItemMargin);
+				int childRight = childLeft + m_iItemWidth;
 				int scrollX = getScrollX();
 				int width = getTotalWidth();
 				Log.d(TAG, "scrollIfNeed: m_iCurrentPosition="
