@@ -47,6 +47,7 @@ public class SyrerioTopicListView extends HorizontalScrollView {
 	public void setTopicListAdapter(SyrerioColumnListAdapter adapter) {
 		if (adapter != null) {
 			removeItems();
+			m_iCurrentIndex = 0;
 			m_Adapter = adapter;
 			initView();
 
