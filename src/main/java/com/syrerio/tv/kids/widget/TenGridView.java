@@ -98,6 +98,8 @@ public class TenGridView extends RelativeLayout{
             return;
         }
        
+        lefOneItemIds.clear();
+        rightOneItemIds.clear();
         if (this.getChildCount()>0) {
             this.removeAllViews();
         }
