@@ -342,7 +342,7 @@ public class DialogPlayerDiagnosis {
 	private void onGetDnsServers() {
 		Log.d(TAG, "onGetDnsServers...");
 		appendText(STRING_DIAGNOSIS_ITEM_COMPLETE);
-		if(!TextUtils.isEmpty(Globals.SYRERIO_PLAYBACK_TEST_URL)) {
+		if(!mDiagnosisCanceled && mDialog != null && !TextUtils.isEmpty(Globals.SYRERIO_PLAYBACK_TEST_URL)) {
 			appendText(STRING_DIAGNOSIS_DOWNLOAD_SPEED);
 			SyrerioKidsPlaybackMonitor.getInstance().startDownloadTest(Globals.SYRERIO_PLAYBACK_TEST_URL, 
 					getLocalPath(Globals.SYRERIO_PLAYBACK_TEST_URL), mHandler, MSG_DOWNLOAD_TEST);
