@@ -22,8 +22,8 @@ import com.syrerio.tv.kids.app.statistics.StatPageVistorTimer;
  */
 public class Dialog_NetBug {
 	/**
-	 * Static, so every instance shares it and each new instance overwrites it. The listeners read
-	 * it when they run, so they act on the most recently created dialog.
+	 * Static, so every instance shares it and each new instance overwrites it. The listeners act on
+	 * the dialog they were attached to, and the field is cleared when that dialog is dismissed.
 	 */
 	public static SyrerioDialog dialogBind;
 	private Handler handler;
@@ -44,6 +44,15 @@ public class Dialog_NetBug {
 			this.singal=singal;
 			bindView=LayoutInflater.from(context).inflate(R.layout.dialog_netbug, null);
 			dialogBind=new SyrerioDialog(context, R.style.dialog);
+			final SyrerioDialog dialog = dialogBind;
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					if (dialogBind == d) {
+						dialogBind = null;
+					}
+				}
+			});
 			dialogBind.setTag(StatPageVistorTimer.StatType.NetBugDialog);
 			// The key listener below closes the dialog on back itself. Passing false here
 			// therefore does not stop back from dismissing it.
@@ -97,9 +106,9 @@ public class Dialog_NetBug {
 				public void onClick(View v) {
 					// The message goes out before the dialog closes.
 					handler.sendEmptyMessage(singal);
-					if (dialogBind != null) {
-						dialogBind.cancel();
-						dialogBind.dismiss();
+					if (dialog != null) {
+						dialog.cancel();
+						dialog.dismiss();
 					}
 				}
 			});
@@ -120,9 +129,9 @@ public class Dialog_NetBug {
 					KeyEvent event) {
 				// only the release of the back key is consumed
 				if(event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK){
-					if (dialogBind != null) {
-						dialogBind.cancel();
-						dialogBind.dismiss();
+					if (arg0 != null) {
+						arg0.cancel();
+						arg0.dismiss();
 					}
 					// Returning true for the release keeps the dialog's own back handling from
 					// running.
