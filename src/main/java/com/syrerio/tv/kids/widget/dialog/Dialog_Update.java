@@ -37,7 +37,8 @@ public class Dialog_Update {
 		this.handler = handler;
 		bindView = LayoutInflater.from(context).inflate(
 				R.layout.dialog_update, null);
-		dialogBind = new SyrerioDialog(context, R.style.dialog);
+		final SyrerioDialog dialog = new SyrerioDialog(context, R.style.dialog);
+		dialogBind = dialog;
 		dialogBind.setTag(StatPageVistorTimer.StatType.UpdateDialog);
 		// Scale is screen width over 1920. At width 1280 each 215 × 78 button becomes 143 × 52.
 		m_fScale = Globals.WIDTH / 1920f;
@@ -117,9 +118,8 @@ public class Dialog_Update {
 			@Override
 			public void onClick(View v) {
 				handler.sendEmptyMessage(36);
-				// The static field is read at click time, so this cancels whichever dialog was
-				// created last.
-				dialogBind.cancel();
+				// Cancels the dialog this instance created, whichever dialog was created last.
+				dialog.cancel();
 
 			}
 		});
@@ -128,7 +128,7 @@ public class Dialog_Update {
 			@Override
 			public void onClick(View v) {
 				handler.sendEmptyMessage(32);
-				dialogBind.cancel();
+				dialog.cancel();
 
 			}
 		});
@@ -149,7 +149,7 @@ public class Dialog_Update {
 					// Back posts the same message as the cancel button, so the handler cannot tell
 					// the two apart.
 					handler.sendEmptyMessage(32);
-					dialogBind.cancel();
+					arg0.cancel();
 					return true;
 				}
 
