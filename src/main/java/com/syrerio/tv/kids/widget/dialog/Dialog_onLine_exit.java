@@ -243,7 +243,7 @@ public class Dialog_onLine_exit {
             sendClickStatistics();
             m_Handler.sendEmptyMessage(mMsgId);
 
-            Toast.makeText(m_Context, "跳到收藏页面", 3).show();
+            Toast.makeText(m_Context, "跳到收藏页面", Toast.LENGTH_LONG).show();
 
             // The dialog may already have been dismissed and nulled by dismissDialog.
             if (dialogBind != null) {
