@@ -47,8 +47,7 @@ public class SyrerioDialog extends Dialog {
 	}
 	
 	/**
-	 * A timer is created only once and never cleared. A second show reuses it without calling
-	 * start again.
+	 * A timer is created on show and cleared on dismiss, so each show starts a new timer.
 	 */
 	protected void startPageStat(boolean bStart){
 		if(bStart){
@@ -60,6 +59,7 @@ public class SyrerioDialog extends Dialog {
 		}else{
 			if(statTimer!=null){
 				statTimer.end();
+				statTimer = null;
 				// The last page name is set both on open and on close.
 				Globals.STATISTICS_LASTPAGENAME = m_strTag;
 			}
