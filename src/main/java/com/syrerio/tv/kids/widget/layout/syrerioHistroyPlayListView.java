@@ -42,6 +42,7 @@ public class syrerioHistroyPlayListView extends HorizontalScrollView {
 
     public void setHistroyPlayListAdapter(SyrerioBaseAdapter adp) {
         this.m_ListAdapter = adp;
+        this.m_iFocusedIndex = -1;
         initHistroyListView();
     }
 
