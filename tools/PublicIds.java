@@ -6,9 +6,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +23,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Build step: copies res/ to the folder aapt reads and writes values/public.xml and values/ids.xml there,
+ * Build step: copies res/ to the folder aapt reads and writes values/public.xml and values/public_ids.xml there,
  * so that every resource res/ defines and the first commit's activity/R.java names keeps R.java's id.
  * Usage: java tools/PublicIds.java R.java srcRes outRes rOut (rOut: the folder aapt writes R into, made here)
  */
@@ -29,6 +31,8 @@ public class PublicIds {
     private static final Pattern FIELD = Pattern.compile("public static final int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]{8});");
     private static final Pattern CLASS = Pattern.compile("public static final class (\\w+)");
     private static final Pattern NEW_ID = Pattern.compile("@\\+id/([\\w.]+)");
+    /** ids that res/values/ declares itself with <item type="id">; aapt refuses a second declaration. */
+    private static final Set<String> VALUES_IDS = new HashSet<>();
 
     public static void main(String[] args) throws Exception {
         Path rJava = Paths.get(args[0]), src = Paths.get(args[1]), out = Paths.get(args[2]);
@@ -66,11 +70,11 @@ public class PublicIds {
             }
             w.println("</resources>");
         }
-        try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(out.resolve("values/ids.xml"), StandardCharsets.UTF_8))) {
+        try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(out.resolve("values/public_ids.xml"), StandardCharsets.UTF_8))) {
             w.println("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
             w.println("<resources>");
             for (String[] p : publics) {
-                if (p[0].equals("id")) {
+                if (p[0].equals("id") && !VALUES_IDS.contains(p[1])) {
                     w.println("    <item type=\"id\" name=\"" + p[1] + "\" />");
                 }
             }
@@ -129,6 +133,9 @@ public class PublicIds {
             switch (tag) {
                 case "item":
                     put(defined, e.getAttribute("type"), name);
+                    if (e.getAttribute("type").equals("id")) {
+                        VALUES_IDS.add(name);
+                    }
                     break;
                 case "string-array":
                 case "integer-array":
