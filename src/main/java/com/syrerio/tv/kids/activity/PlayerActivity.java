@@ -1052,6 +1052,7 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
 			http.setConnectTimeout(5000);
 			http.connect();
 			code = http.getResponseCode();
+			http.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "sendPlayData: code=" + code + ", error=" + e);

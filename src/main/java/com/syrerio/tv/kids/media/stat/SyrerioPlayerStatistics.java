@@ -655,6 +655,7 @@ public final class SyrerioPlayerStatistics {
 								http.setConnectTimeout(20000);
 								http.connect();
 								http.getResponseCode();
+								http.disconnect();
 							}
 						} catch (Exception e) {
 							Log.e(TAG, "httpStatistics error:" + e);
