@@ -26,8 +26,8 @@ public class Dialog_Exit {
   private Context m_Context = null;
 
   /**
-   * Static, so each new instance replaces it. The listeners read this field when an event arrives,
-   * so they act on the most recently created dialog.
+   * Static, so each new instance replaces it. The listeners act on the dialog their own instance
+   * created.
    */
   public static Dialog dialogBind;
 
@@ -47,7 +47,7 @@ public class Dialog_Exit {
     LayoutInflater bind_inflater = (LayoutInflater) activity
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     bindView = (View) bind_inflater.inflate(R.layout.dialog_exit, null);
-    dialogBind = new Dialog(activity, R.style.dialog);
+    final Dialog dialog = dialogBind = new Dialog(activity, R.style.dialog);
     
     Utils.getClickTime();
     Utils.statistics("quitpage", 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
@@ -192,7 +192,7 @@ public class Dialog_Exit {
 
         // Message 600 asks the handler to exit and 601 to stay. The back key also sends 601.
         handler.sendEmptyMessage(600);
-        dialogBind.cancel();
+        dialog.cancel();
       }
     });
 
@@ -204,7 +204,7 @@ public class Dialog_Exit {
             false);
 
         handler.sendEmptyMessage(601);
-        dialogBind.cancel();
+        dialog.cancel();
       }
     });
     bindkey();
@@ -236,7 +236,7 @@ public class Dialog_Exit {
 
           case KeyEvent.KEYCODE_BACK:
             handler.sendEmptyMessage(601);
-            dialogBind.cancel();
+            dialog.cancel();
             return true;
           case KeyEvent.KEYCODE_ENTER:
           case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -253,7 +253,7 @@ public class Dialog_Exit {
               Utils.statistics("confirm", 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
               
               handler.sendEmptyMessage(600);
-              dialogBind.cancel();
+              dialog.cancel();
               return true;
             } else if (CANCEL_LOCK) {
               Utils.sendUmengStatistics(m_Context, "channel",
@@ -264,7 +264,7 @@ public class Dialog_Exit {
               Utils.statistics("cancel", 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
               
               handler.sendEmptyMessage(601);
-              dialogBind.cancel();
+              dialog.cancel();
               return true;
             } else {
               // With neither button focused, the key is not consumed.

@@ -27,8 +27,7 @@ public class Dialog_NetBug {
 	private ImageView bt_ok;
 	/**
 	 * Static and shared by every instance. Each new Dialog_NetBug replaces it, and the listeners
-	 * below close whatever dialog it holds when they fire, not necessarily the one they were built
-	 * with.
+	 * below close the dialog they were built with.
 	 */
 	public static Dialog dialogBind;
 	private Handler handler;
@@ -46,7 +45,7 @@ public class Dialog_NetBug {
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bindView = layoutInflater.inflate(R.layout.dialog_netbug, null);
-		dialogBind = new Dialog(context, R.style.dialog);
+		final Dialog dialog = dialogBind = new Dialog(context, R.style.dialog);
 
 		Window win = dialogBind.getWindow();
 		win.getWindowManager();
@@ -154,9 +153,9 @@ public class Dialog_NetBug {
 			public void onClick(View v) {
 				// 确定按钮的响应事件处理
 				handler.sendEmptyMessage(Dialog_NetBug.this.singal);
-				if (dialogBind != null) {
-					dialogBind.cancel();
-					dialogBind.dismiss();
+				if (dialog != null) {
+					dialog.cancel();
+					dialog.dismiss();
 				}
 			}
 		});
@@ -181,9 +180,9 @@ public class Dialog_NetBug {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_BACK:
 						handler.sendEmptyMessage(Dialog_NetBug.this.singal);
-						if (dialogBind != null) {
-							dialogBind.cancel();
-							dialogBind.dismiss();
+						if (dialog != null) {
+							dialog.cancel();
+							dialog.dismiss();
 						}
 						result = true;
 						break;

@@ -28,8 +28,8 @@ public class Dialog_Update {
 	private ImageView bt_ok;
 	private ImageView bt_cancel;
 	/**
-	 * Static and shared by every instance. A new Dialog_Update replaces it, and listeners from an
-	 * older instance then cancel the newer dialog.
+	 * Static and shared by every instance. A new Dialog_Update replaces it, and each instance's
+	 * listeners cancel the dialog that instance created.
 	 */
 	public static Dialog dialogBind;
 	private Handler handler;
@@ -46,7 +46,7 @@ public class Dialog_Update {
 		
 		// The inflater and the dialog use activity. context is only checked for null to decide
 		// whether show() is called.
-		dialogBind = new Dialog(activity, R.style.dialog);
+		final Dialog dialog = dialogBind = new Dialog(activity, R.style.dialog);
 
 		Window win = dialogBind.getWindow();
 		win.getWindowManager();
@@ -194,7 +194,7 @@ public class Dialog_Update {
 			public void onClick(View v) {
 				// 确定按钮的响应事件处理
 				handler.sendEmptyMessage(36);
-				dialogBind.cancel();
+				dialog.cancel();
 			}
 		});
 		bt_cancel.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class Dialog_Update {
 			public void onClick(View v) {
 				// Dialog_VersionUpdate's cancel button sends the same code, 32.
 				handler.sendEmptyMessage(32);
-				dialogBind.cancel();
+				dialog.cancel();
 			}
 		});
 
@@ -227,7 +227,7 @@ public class Dialog_Update {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_BACK:
 						handler.sendEmptyMessage(0);
-						dialogBind.cancel();
+						dialog.cancel();
 						result = true;
 						break;
 					default:

@@ -23,10 +23,11 @@ import com.syrerio.tv.kids.app.Globals;
  */
 public class Dialog_ToPay {
 	/**
-	 * Static: each construction replaces it, and the listeners cancel whichever dialog it holds
-	 * when they fire.
+	 * Static: each construction replaces it. Every listener cancels the dialog built by its own
+	 * instance.
 	 */
 	public static Dialog dialogBind;
+	private Dialog ownDialog;
 	private Handler handler;
 	private View bindView;
 	private ImageView bt_ok;
@@ -37,6 +38,7 @@ public class Dialog_ToPay {
 		this.handler=handler;
 		bindView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_topay,null);
 		dialogBind = new Dialog(activity,R.style.dialog);
+		ownDialog = dialogBind;
 		Window window = dialogBind.getWindow();
 		window.getWindowManager();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -147,7 +149,7 @@ public class Dialog_ToPay {
 			@Override
 			public void onClick(View v) {
 				handler.sendEmptyMessage(700);
-				dialogBind.cancel();
+				ownDialog.cancel();
 			}
 		});
 		
@@ -167,7 +169,7 @@ public class Dialog_ToPay {
 				if (event.getAction() != KeyEvent.ACTION_DOWN
 						&& event.getAction() == KeyEvent.ACTION_UP && keyCode ==KeyEvent.KEYCODE_BACK){
 					handler.sendEmptyMessage(700);
-				    dialogBind.cancel();
+				    ownDialog.cancel();
 				    return true;
 				}
 				

@@ -23,10 +23,11 @@ import com.syrerio.tv.kids.app.Globals;
  */
 public class Dialog_ToPayUser_Bind {
 	/**
-	 * Static, so every new instance overwrites it. All listeners read it when they fire, so they
-	 * close whichever dialog was built last.
+	 * Static, so every new instance overwrites it. Every listener closes the dialog built by its
+	 * own instance.
 	 */
 	public  static Dialog					dialogBind;
+	private Dialog ownDialog;
 
 	private Handler							handler;
 
@@ -50,6 +51,7 @@ public class Dialog_ToPayUser_Bind {
 		bindView = (View) inflater.inflate(R.layout.dialog_topayuser_rebind, null);
 
 		dialogBind = new Dialog(mainActivity, R.style.dialog);
+		ownDialog = dialogBind;
 		Window windowBind = dialogBind.getWindow();
 		windowBind.getWindowManager();
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -157,7 +159,7 @@ public class Dialog_ToPayUser_Bind {
 
 			@Override
 			public void onClick(View v) {
-				dialogBind.cancel();
+				ownDialog.cancel();
 			}
 		});
 		bind_Btn.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +169,7 @@ public class Dialog_ToPayUser_Bind {
 				// The message is queued before the dialog closes, so the handler runs it after
 				// this click returns.
 				handler.sendEmptyMessage(901);
-				dialogBind.cancel();
+				ownDialog.cancel();
 			}
 		});
 		bindkey();
@@ -200,11 +202,11 @@ public class Dialog_ToPayUser_Bind {
 							if (event.getAction() == KeyEvent.ACTION_DOWN) {
 								if (keyCode == KeyEvent.KEYCODE_BACK) {
 									unFocusedWidget();
-									dialogBind.cancel();
+									ownDialog.cancel();
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {// 上
 									unFocusedWidget();
 									handler.sendEmptyMessage(505);
-									dialogBind.cancel();
+									ownDialog.cancel();
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {// 下
 									unFocusedWidget();
 									// Must be made focusable again because unFocusedWidget just
@@ -235,7 +237,7 @@ public class Dialog_ToPayUser_Bind {
 							if (event.getAction() == KeyEvent.ACTION_DOWN) {
 								if (keyCode == KeyEvent.KEYCODE_BACK) {
 									unFocusedWidget();
-									dialogBind.cancel();
+									ownDialog.cancel();
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {// 上
 									unFocusedWidget();
 									bind_back_Btn.setFocusable(true);

@@ -47,7 +47,7 @@ public class Dialog_Update{
             LayoutInflater inflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             bindView = (View) inflater.inflate(R.layout.dialog_update, null);
 
-            dialogBind = new Dialog(mainActivity, com.umpay.sdk.R.style.dialog);
+            final Dialog dialog = dialogBind = new Dialog(mainActivity, com.umpay.sdk.R.style.dialog);
             Window windowBind = dialogBind.getWindow();
 			windowBind.getWindowManager();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -167,7 +167,7 @@ public class Dialog_Update{
 				@Override
 				public void onClick(View v) {
 					handler.sendEmptyMessage(800);
-					dialogBind.cancel();
+					dialog.cancel();
 				}
 			});
             
@@ -176,7 +176,7 @@ public class Dialog_Update{
 				@Override
 				public void onClick(View v) {
 					handler.sendEmptyMessage(802);
-					dialogBind.cancel();
+					dialog.cancel();
 				}
 			});
             
@@ -197,7 +197,7 @@ public class Dialog_Update{
         		} else if (event.getAction() == KeyEvent.ACTION_UP) {
         			if (keyCode == KeyEvent.KEYCODE_BACK) {
         				handler.sendEmptyMessage(801);
-        				dialogBind.cancel();
+        				dialog.cancel();
         				keyConsumed = true;
         			}
         					

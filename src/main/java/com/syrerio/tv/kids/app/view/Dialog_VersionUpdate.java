@@ -48,7 +48,7 @@ public class Dialog_VersionUpdate{
             LayoutInflater inflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             bindView = (View) inflater.inflate(R.layout.dialog_versionupdate, null);
 
-            dialogBind = new Dialog(mainActivity, com.umpay.sdk.R.style.dialog);
+            final Dialog dialog = dialogBind = new Dialog(mainActivity, com.umpay.sdk.R.style.dialog);
             Window windowBind = dialogBind.getWindow();
 			windowBind.getWindowManager();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -189,7 +189,7 @@ public class Dialog_VersionUpdate{
 				@Override
 				public void onClick(View v) {
 					handler.sendEmptyMessage(900);
-					dialogBind.cancel();
+					dialog.cancel();
 				}
 			});
             
@@ -198,7 +198,7 @@ public class Dialog_VersionUpdate{
 				@Override
 				public void onClick(View v) {
 					handler.sendEmptyMessage(600);
-					dialogBind.cancel();
+					dialog.cancel();
 				}
 			});
             
@@ -219,7 +219,7 @@ public class Dialog_VersionUpdate{
         			if (keyCode == KeyEvent.KEYCODE_BACK) {
         				// Sends the same 600 as the cancel button, then closes.
         				handler.sendEmptyMessage(600);
-        				dialogBind.cancel();
+        				dialog.cancel();
         				keyConsumed = true;
         			}
         					

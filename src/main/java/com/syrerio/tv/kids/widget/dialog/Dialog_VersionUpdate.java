@@ -49,7 +49,8 @@ public class Dialog_VersionUpdate {
 		m_fScale = Globals.WIDTH / 1920f;
 		bindView = LayoutInflater.from(context).inflate(
 				R.layout.dialog_versionupdate, null);
-		dialogBind = new SyrerioDialog(context, R.style.dialog);
+		final SyrerioDialog dialog = new SyrerioDialog(context, R.style.dialog);
+		dialogBind = dialog;
 		dialogBind.setTag(StatPageVistorTimer.StatType.VersionUpdateDialog);
 		WindowManager.LayoutParams param = new WindowManager.LayoutParams();
 		param.width = (int) (DEFAULT_DIALOG_WIDTH * m_fScale);
@@ -134,9 +135,8 @@ public class Dialog_VersionUpdate {
 			@Override
 			public void onClick(View v) {
 				handler.sendEmptyMessage(33);
-				// The static field is read at click time, so this cancels whichever dialog was
-				// created last.
-				dialogBind.cancel();
+				// Cancels the dialog this instance created, whichever dialog was created last.
+				dialog.cancel();
 
 			}
 		});
@@ -145,7 +145,7 @@ public class Dialog_VersionUpdate {
 			@Override
 			public void onClick(View v) {
 				handler.sendEmptyMessage(32);
-				dialogBind.cancel();
+				dialog.cancel();
 
 			}
 		});
@@ -165,7 +165,7 @@ public class Dialog_VersionUpdate {
 				if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 					// Back posts the same message as the cancel button.
 					handler.sendEmptyMessage(32);
-					dialogBind.cancel();
+					arg0.cancel();
 					return true;
 				}
 
