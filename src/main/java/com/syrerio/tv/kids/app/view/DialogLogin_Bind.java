@@ -573,10 +573,10 @@ public class DialogLogin_Bind {
 				bind.setCode(code);
 				bind.setDid(null);
 				// Connectivity is checked again because it can drop after the click. When offline,
-				// bind stays the unsent request object rather than null, so the status branch
-				// below still runs on it.
+				// only 134 is sent.
 				if (!Utils.checkNetworkConnection(mcontext)) {
 					handler.sendEmptyMessage(134);					
+					return;
 				} else {
 					Load l = new Load();
 					bind = (BindUser) l.LoadData(bind);	

@@ -429,11 +429,11 @@ public class DialogLogin_ReBind {
 							boolean handle = false;
 
 							// KEYBOARD_LOCK is raised by ENTER or the centre key on the field.
-							// While it stays true, every key-down here is ignored and returns
-							// false, leaving the keys to the soft keyboard. The editor action, any
-							// focus change and the back keys reset it.
+							// While it stays true, every key-down here but Back is ignored and
+							// returns false, leaving the keys to the soft keyboard. The editor
+							// action, any focus change and the back keys reset it.
 							if (event.getAction() == KeyEvent.ACTION_DOWN
-									&& !Globals.KEYBOARD_LOCK) {
+									&& (!Globals.KEYBOARD_LOCK || keyCode == KeyEvent.KEYCODE_BACK)) {
 								switch (keyCode) {
 								case KeyEvent.KEYCODE_DPAD_UP:
 									idencode_Et.setSelected(false);
