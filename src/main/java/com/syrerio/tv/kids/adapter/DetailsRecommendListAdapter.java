@@ -145,9 +145,8 @@ public class DetailsRecommendListAdapter extends BaseAdapter {
 				.getTag();
 
 		KidsMovieInfo info = (KidsMovieInfo) getItem(position);
-		// Rows with no item or no image URL are not bound, so a recycled row keeps the previous
-		// poster and title.
-		if (info != null && info.getImg() != null) {
+		// Rows with no item are not bound, so a recycled row keeps the previous poster and title.
+		if (info != null) {
 			holder.poster.setImageUrl(info.getImg(), VolleyManager
 					.getInstance(mContext).getImageLoader());
 			String strText = mContext.getResources().getString(
