@@ -48,7 +48,7 @@ public class SyrerioAgedRecommendView extends RelativeLayout {
 	 * any item replaces it.
 	 */
 	private long mKeyEventDownTime = 0;
-	private int mLastFocusedId = 0;
+	private int mLastFocusedId = R.id.aged_recommend_big_image_id;
 
 
 
@@ -96,8 +96,8 @@ public class SyrerioAgedRecommendView extends RelativeLayout {
 	}
 	
 	/**
-	 * Refocuses the item whose id equals mLastFocusedId. If no item matches, for example while it
-	 * is still 0, nothing changes.
+	 * Refocuses the item whose id equals mLastFocusedId, at first the big image. If no item
+	 * matches, nothing changes.
 	 */
 	public void setfocusToFirstItem(){
 		if(mItemViewList != null){
