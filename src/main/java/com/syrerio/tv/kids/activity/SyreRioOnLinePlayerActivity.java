@@ -672,9 +672,9 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 			{
 
 				if(msg.arg2 == 1){
-					Toast.makeText(mContext, "取消收藏成功",3).show();
+					Toast.makeText(mContext, "取消收藏成功",Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(mContext, "收藏成功",3).show();
+					Toast.makeText(mContext, "收藏成功",Toast.LENGTH_LONG).show();
 				}
 				
 				getCollectList();
@@ -726,7 +726,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 					TodayOnLineProgram lineProgram = (TodayOnLineProgram)msg.obj;
 			        if(lineProgram.getNum() == 0)
 			        {
-			        	Toast.makeText(mContext, "今天没有要直播的节目,请您看看其他动画", 3).show();
+			        	Toast.makeText(mContext, "今天没有要直播的节目,请您看看其他动画", Toast.LENGTH_LONG).show();
 			        	return;
 			        }
 					mProgramListList = lineProgram.getProgramList();
@@ -944,7 +944,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 				    	}
 				    	else 
 				    	{	//最后一个节目出完播放（停止）
-				    		Toast.makeText(mContext, "抱歉今天的直播节目已经结束，请看看其他频道节目", 3).show();
+				    		Toast.makeText(mContext, "抱歉今天的直播节目已经结束，请看看其他频道节目", Toast.LENGTH_LONG).show();
 						}
 				}
 	};
@@ -1464,7 +1464,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 	{
 		if(isNoProgram)//无节目播放
 		{
-			Toast.makeText(mContext, "暂无节目播出", 3).show();
+			Toast.makeText(mContext, "暂无节目播出", Toast.LENGTH_LONG).show();
 		}else 		//有节目播放
 		{
 		    if (mVideoView != null) 

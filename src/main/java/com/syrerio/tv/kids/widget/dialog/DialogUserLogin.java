@@ -244,7 +244,7 @@ public class DialogUserLogin {
 						}
 					}
 				} else {
-					Toast.makeText(m_Context, "完善资料失败", 3).show();
+					Toast.makeText(m_Context, "完善资料失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 			// Shows the server's message when one was sent, and a fixed text otherwise.
