@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.syrerio.tv.kids.app.Globals;
@@ -68,7 +69,10 @@ public class ADMainActivityTest {
 	@Test
 	public void anUnpaidUsersPreRollEndsByItselfAndTheFilmStarts() {
 		adPage(false);
-		tv.settle(30_000); // the two pre-roll clips, 15 s and 10 s
+		tv.settle(18_000); // the two pre-roll clips, 15 s and 10 s
+		String left = ((TextView) tv.activity().findViewById(R.id.tv_countdown)).getText().toString();
+		assertTrue("the countdown goes on down into the second clip: " + left, Integer.parseInt(left) < 12);
+		tv.settle(12_000);
 		assertEquals(View.GONE, tv.activity().findViewById(R.id.adcv_container).getVisibility());
 		VideoView film = (VideoView) tv.activity().findViewById(R.id.vv_film);
 		assertEquals("http://res4.kidsvideo.example/test_video/134963E16-cn-video-750k_0_15.mp4",

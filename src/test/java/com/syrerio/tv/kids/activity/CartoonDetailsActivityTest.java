@@ -131,5 +131,10 @@ public class CartoonDetailsActivityTest {
 		assertEquals(usersBefore + 1, Users.all.size());
 		assertTrue("auto-registered", Users.all.containsKey(Globals.syreRioUserId));
 		assertTrue(Globals.LAUNCH_FROM_PARTNER);
+
+		tv.start(new Intent(RuntimeEnvironment.getApplication(), CartoonDetailsActivity.class)
+				.setData(Uri.parse("partner://details?CartoonId=10003&Partner=2")));
+		assertEquals("a second partner start keeps the watch reports' address",
+				Globals.SyreRioApiUrl + "/insertUserWatchedVideo.action", Globals.URL_INSERTUSERWATCH);
 	}
 }

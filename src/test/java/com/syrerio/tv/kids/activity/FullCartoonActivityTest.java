@@ -73,6 +73,14 @@ public class FullCartoonActivityTest {
 	}
 
 	@Test
+	public void rightPastTheBottomRowsEndGoesToTheNextAgesOneRowPage() {
+		// all cartoons: a row of five and a row of two; age tag 1's three fill one row
+		tv.press("DOWN", "DOWN", "RIGHT", "RIGHT");
+		assertTrue(tv.activity() instanceof FullCartoonActivity);
+		assertEquals(3, shown());
+	}
+
+	@Test
 	public void backLeavesForTheOldHome_theNextVisitStartsAtAllCartoons() {
 		tv.press("DOWN", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "BACK");
 		assertTrue(tv.activity() instanceof MainActivity);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendStub;
 import backend.Users;
 
 /** J21: watch history and favourites (SyrerioMyStatusActivity), filled from the user's watch reports and collects. */
@@ -100,5 +101,17 @@ public class MyStatusTest {
 
 		tv.press("BACK");
 		assertTrue(tv.activity() instanceof SyrerioKidsTVHomeActivity);
+	}
+
+	@Test
+	public void anArrowClickedBeforeThePagesAreBuiltFlipsNothing() throws Exception {
+		BackendStub.stop(); // the history request fails, so no pages are built
+		try {
+			open(SyrerioMyStatusActivity.TAB_INDEX_PAGE_WATCHRECORD);
+			tv.activity().findViewById(R.id.iv_trun_right).performClick();
+			assertTrue(tv.activity() instanceof SyrerioMyStatusActivity);
+		} finally {
+			BackendStub.start();
+		}
 	}
 }

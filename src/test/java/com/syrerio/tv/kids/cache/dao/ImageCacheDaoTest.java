@@ -35,6 +35,9 @@ public class ImageCacheDaoTest {
 
 		dao.add(info("http://res.cdn.example/a.png", 3000L, 1L));
 		assertEquals(2, dao.getAll().size());
+		ImageCacheInfo again = dao.getImageCacheInfoByImgUrl("http://res.cdn.example/a.png");
+		assertEquals(3000L, again.getLastModifiedTime());
+		assertEquals(1L, again.getFileLength());
 
 		dao.delImageCacheInfoById(a.getId());
 		assertNull(dao.getImageCacheInfoByImgUrl("http://res.cdn.example/a.png"));
