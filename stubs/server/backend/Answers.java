@@ -1,5 +1,5 @@
 // Backend stand-in used by the tests and the start command: the answers, computed from the data in
-// stubs/server/data and the request (keys as in API.md and the app's beans), and the per-user state in Users.
+// stubs/server/data and the request (keys as in the app's beans), and the per-user state in Users.
 package backend;
 
 import backend.BackendStub.Reply;
@@ -133,7 +133,7 @@ final class Answers {
 		return Reply.text(200, "text/plain; charset=utf-8", "ok");
 	}
 
-	// ---- start-up (§1) ----
+	// ---- start-up ----
 
 	static Reply versionFile(Req r) {
 		JsonObject v = version.getAsJsonObject(BackendStub.version());
@@ -181,7 +181,7 @@ final class Answers {
 		return json(o);
 	}
 
-	// ---- home, age pages, topics (§2–§4) ----
+	// ---- home, age pages, topics ----
 
 	static Reply home(Req r) {
 		JsonObject o = new JsonObject();
@@ -323,7 +323,7 @@ final class Answers {
 		return json(o);
 	}
 
-	// ---- details, episodes, player (§5–§7) ----
+	// ---- details, episodes, player ----
 
 	private static JsonObject episode(JsonObject c, long idx) {
 		for (JsonElement e : c.getAsJsonArray("episodes")) {
@@ -396,7 +396,7 @@ final class Answers {
 		return null;
 	}
 
-	/** §6.2: code 1 with the episode's stream, 9 for a paid episode of an unpaid user, 0 for an unknown one. */
+	/** Code 1 with the episode's stream, 9 for a paid episode of an unpaid user, 0 for an unknown one. */
 	static Reply queryVideo(Req r) {
 		long vid = r.l("videoId", 0);
 		int idx = (int) r.l("idx", 1);
@@ -439,7 +439,7 @@ final class Answers {
 		return Reply.text(200, XML, x.append("</data>\n").toString());
 	}
 
-	/** §6.3: records (videoId, idx, stopTime) as the user's latest watch of that cartoon. */
+	/** Records (videoId, idx, stopTime) as the user's latest watch of that cartoon. */
 	static Reply watchReport(Req r) {
 		User u = Users.get(r.user());
 		long vid = r.l("videoId", 0);
@@ -470,7 +470,7 @@ final class Answers {
 		return json(o);
 	}
 
-	// ---- favourites, history (§8, §9) ----
+	// ---- favourites, history ----
 
 	static Reply collect(Req r) {
 		User u = Users.get(r.user());
@@ -489,7 +489,7 @@ final class Answers {
 		return json(o);
 	}
 
-	/** §8.2: p1=1 the user's favourites, otherwise every cartoon. */
+	/** p1=1 the user's favourites, otherwise every cartoon. */
 	static Reply movieList(Req r) {
 		User u = Users.get(r.user());
 		List<Long> ids = r.s("p1").equals("1")
@@ -547,7 +547,7 @@ final class Answers {
 		return json(o);
 	}
 
-	// ---- account (§10) ----
+	// ---- account ----
 
 	private static Reply account(int status, long userId, String msg) {
 		JsonObject o = new JsonObject();
@@ -568,7 +568,7 @@ final class Answers {
 		return account(1, u.id, "登录成功");
 	}
 
-	/** §16 Load.LoadData(BindUser): binds the TV to the account whose ID (its user code) was typed; status 0 for an ID no user has. */
+	/** Load.LoadData(BindUser): binds the TV to the account whose ID (its user code) was typed; status 0 for an ID no user has. */
 	static Reply bindUser(Req r) {
 		User u = Users.all.get(r.l("code", -1));
 		JsonObject o = new JsonObject();
@@ -580,7 +580,7 @@ final class Answers {
 		return json(o);
 	}
 
-	/** §10.2: completes the current user's account (or makes a new user) with a name not taken. */
+	/** Completes the current user's account (or makes a new user) with a name not taken. */
 	static Reply register(Req r) {
 		String name = r.s("username").isEmpty() ? r.s("uname") : r.s("username");
 		String password = r.s("password");
@@ -598,7 +598,7 @@ final class Answers {
 		return account(1, u.id, "注册成功");
 	}
 
-	// ---- pay (§11): every payment check answers unpaid ----
+	// ---- pay: every payment check answers unpaid ----
 
 	static Reply payPlans(Req r) {
 		JsonArray list = new JsonArray();
@@ -658,7 +658,7 @@ final class Answers {
 		return json(o);
 	}
 
-	// ---- live (§12) ----
+	// ---- live ----
 
 	static Reply channels(Req r) {
 		JsonArray list = new JsonArray();
@@ -675,7 +675,7 @@ final class Answers {
 	}
 
 	/**
-	 * §12.2: today's schedule of the channel, its programmes repeated back to back from midnight; answered from
+	 * Today's schedule of the channel, its programmes repeated back to back from midnight; answered from
 	 * the half hour before until 90 minutes ahead, so "now" is always inside one of them. A slot keeps its
 	 * times, id and idx in every answer of the day.
 	 */
@@ -767,7 +767,7 @@ final class Answers {
 		return String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
 	}
 
-	// ---- ads (§13) ----
+	// ---- ads ----
 
 	/** The position's ads without the ids listed in ids, starting after lastId when it is among them. */
 	private static List<JsonObject> adsOf(String position, String ids, long lastId) {

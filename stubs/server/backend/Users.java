@@ -31,7 +31,7 @@ public final class Users {
 
 		User(long id) {
 			this.id = id;
-			// an auto-registered user has no login name until it completes its account (J27)
+			// an auto-registered user has no login name until it completes its account
 			this.name = "";
 		}
 	}

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Users;
 
-/** J8 details, episodes and recommendations; J9 collect; J10 partner deep link. */
+/** Details, episodes and recommendations; collect; partner deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonDetailsActivityTest {
 	private TvHost tv;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: after live TV, Home shows the programmes collected there, and its button opens the favourites tab. */
+/** After live TV, Home shows the programmes collected there, and its button opens the favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveExitFavouritesTest {
 	private TvHost tv;

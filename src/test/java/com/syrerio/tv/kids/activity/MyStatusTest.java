@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendStub;
 import backend.Users;
 
-/** J21: watch history and favourites (SyrerioMyStatusActivity), filled from the user's watch reports and collects. */
+/** Watch history and favourites (SyrerioMyStatusActivity), filled from the user's watch reports and collects. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStatusTest {
 	private static final String HISTORY_1 = "海底小伙伴 第2集";

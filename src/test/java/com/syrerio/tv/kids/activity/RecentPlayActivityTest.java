@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Users;
 
-/** The previous version's recent-play page: the user's favourites (§8.2), started by its intent in the running app. */
+/** The previous version's recent-play page: the user's favourites, started by its intent in the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentPlayActivityTest {
 	private TvHost tv;

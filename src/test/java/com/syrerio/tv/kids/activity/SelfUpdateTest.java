@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendStub;
 
-/** J1: the version check at start-up, the download of the newer version and its install, a declined update. */
+/** The version check at start-up, the download of the newer version and its install, a declined update. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
 	private TvHost tv;

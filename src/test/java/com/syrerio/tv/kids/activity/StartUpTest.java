@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendStub;
 import backend.Users;
 
-/** J2 start-up and J3 no network, from the launcher. */
+/** Start-up and no network, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 	private TvHost tv;

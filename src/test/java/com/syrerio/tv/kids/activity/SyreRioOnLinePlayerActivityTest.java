@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendStub;
 import backend.Users;
 
-/** J18 live TV from Home's live poster, J19 the rest reminder. */
+/** Live TV from Home's live poster, and the rest reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class SyreRioOnLinePlayerActivityTest {
 	private TvHost tv;

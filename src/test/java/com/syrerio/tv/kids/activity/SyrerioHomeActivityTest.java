@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendStub;
 import backend.Users;
 
-/** J29 the previous version's column home, reached by BACK from details opened by a partner link. */
+/** The previous version's column home, reached by BACK from details opened by a partner link. */
 @RunWith(RobolectricTestRunner.class)
 public class SyrerioHomeActivityTest {
 	private TvHost tv;

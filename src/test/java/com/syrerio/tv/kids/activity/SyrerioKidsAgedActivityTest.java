@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 browse by age group, from Home's "2-4" button (stand-in page 361: tags 1001 recommend, 1002, 1003 of 12). */
+/** Browse by age group, from Home's "2-4" button (stand-in page 361: tags 1001 recommend, 1002, 1003 of 12). */
 @RunWith(RobolectricTestRunner.class)
 public class SyrerioKidsAgedActivityTest {
 	private TvHost tv;

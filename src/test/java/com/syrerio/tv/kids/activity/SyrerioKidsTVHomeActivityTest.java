@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendStub;
 
-/** J4 Home, J5 its menu, J6 leaving the app; and the poster routing on itype. */
+/** Home, its menu, leaving the app; and the poster routing on itype. */
 @RunWith(RobolectricTestRunner.class)
 public class SyrerioKidsTVHomeActivityTest {
 	private TvHost tv;

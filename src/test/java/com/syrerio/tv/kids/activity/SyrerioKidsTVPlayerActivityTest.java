@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import backend.Users;
 
-/** J11 watch, J12 episodes/Next, J13 language, J14 leaving: Home → details of 10001 (episodes 1–2 free) → Play. */
+/** Watch, episodes/Next, language, leaving: Home → details of 10001 (episodes 1–2 free) → Play. */
 @RunWith(RobolectricTestRunner.class)
 public class SyrerioKidsTVPlayerActivityTest {
 	private static final String STREAM = "http://v.cdn.example/10001/%d/%s/video.ssm/index_high.m3u8";

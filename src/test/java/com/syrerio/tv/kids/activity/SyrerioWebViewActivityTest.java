@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendStub;
 
-/** J23 web page, from Home's web poster (itype 5, backend.home=more). */
+/** Web page, from Home's web poster (itype 5, backend.home=more). */
 @RunWith(RobolectricTestRunner.class)
 public class SyrerioWebViewActivityTest {
 	private TvHost tv;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendStub;
 
-/** J22 topic page, from Home's topic posters (stand-in topic 502: vid/vidx 10003/0, 10003/2, 10004/0, 10001/1). */
+/** Topic page, from Home's topic posters (stand-in topic 502: vid/vidx 10003/0, 10003/2, 10004/0, 10001/1). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest {
 	private TvHost tv;

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.BackendStub;
 import backend.Users;
 
-/** J15 pre-roll, J16 pause ad, J16/J17 corner ad and ad links, with the stand-in's ads on: Home → details of 10001 → Play. */
+/** Pre-roll, pause ad, corner ad and ad links, with the stand-in's ads on: Home → details of 10001 → Play. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAdsTest {
 	private TvHost tv;

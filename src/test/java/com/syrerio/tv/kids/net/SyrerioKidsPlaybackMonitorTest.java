@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Users;
 
-/** The video query (J11) after the app's start: code 1 gives the stream, code 9 (paid episode, unpaid user) 209, no episode 201. */
+/** The video query after the app's start: code 1 gives the stream, code 9 (paid episode, unpaid user) 209, no episode 201. */
 @RunWith(RobolectricTestRunner.class)
 public class SyrerioKidsPlaybackMonitorTest {
 	private TvHost tv;

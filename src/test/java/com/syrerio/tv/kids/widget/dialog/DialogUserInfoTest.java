@@ -20,7 +20,7 @@ import java.util.List;
 
 import backend.Users;
 
-/** J28 my account, from Home → BACK → my account; VIP only as the server says. */
+/** My account, from Home → BACK → my account; VIP only as the server says. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUserInfoTest {
 	private TvHost tv;

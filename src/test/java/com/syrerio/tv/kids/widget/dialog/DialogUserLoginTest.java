@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Users;
 
-/** J26 log in / switch account and J27 complete the account, from Home → BACK → my account. */
+/** Log in / switch account and complete the account, from Home → BACK → my account. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUserLoginTest {
 	private TvHost tv;

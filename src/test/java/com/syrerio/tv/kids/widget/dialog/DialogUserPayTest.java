@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Users;
 
-/** J24 buy a membership and J25 "already paid", from Home → BACK → upgrade; every payment answers unpaid. */
+/** Buy a membership and "already paid", from Home → BACK → upgrade; every payment answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUserPayTest {
 	private TvHost tv;
