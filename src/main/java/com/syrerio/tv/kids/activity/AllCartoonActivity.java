@@ -95,7 +95,7 @@ public class AllCartoonActivity extends SyrerioBaseActivity {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 				case 101: // data error
-					Toast.makeText(AllCartoonActivity.this, getResources().getString(R.string.get_data_error), 1).show();
+					Toast.makeText(AllCartoonActivity.this, getResources().getString(R.string.get_data_error), Toast.LENGTH_LONG).show();
 					break;
 				case 201: // network not connected
 					// The dialog is given 202, which this handler treats as "exit the app".

@@ -4182,12 +4182,12 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
 
         
         /**
-         * Handles keys while the play/pause button has focus. Action 0 is ACTION_DOWN and action 1
-         * is ACTION_UP. The return value tells the caller whether the key was consumed.
+         * Handles keys while the play/pause button has focus. The return value tells the caller
+         * whether the key was consumed.
          */
         private boolean keyEvent_playPause(int keyCode, KeyEvent event){
             boolean flat = false;
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 SyrerioLog.d("现在是控制器相关控件的焦点处理,获得了焦点的view是:" + "ib_play_pause");
                 switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:  //按向上  焦点进入seekbar
@@ -4260,7 +4260,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                     doPause();
                     break;
                 }
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 switch (keyCode) {
                 // Consumes the UP release as well as the press, so the release does not reach
                 // whatever view gained focus on the press.

@@ -283,14 +283,14 @@ public class ShowListAdapter<LoadImageTask> extends BaseAdapter {
         }
 
         if(Globals.HEIGHT > 820) {
-            // -2 is WRAP_CONTENT; the name sits below the index view.
-            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(-2,-2);
+            // The name sits below the index view.
+            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rl_params.topMargin = 1;
             rl_params.leftMargin = 24;
             rl_params.addRule(RelativeLayout.BELOW, R.id.cartoon_index);
             holder.cartoon_info.setLayoutParams(rl_params);
         } else {
-            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(-2,-2);
+            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rl_params.topMargin = 1;
             rl_params.leftMargin = 16;
             rl_params.addRule(RelativeLayout.BELOW, R.id.cartoon_index);
@@ -300,7 +300,7 @@ public class ShowListAdapter<LoadImageTask> extends BaseAdapter {
         holder.cartoon_duration.setText(mList.get(position).getDuration());
 
         if(Globals.HEIGHT > 820) {
-            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(-2,-2);
+            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rl_params.rightMargin = 3;
             rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             holder.cartoon_duration.setLayoutParams(rl_params);
@@ -312,7 +312,7 @@ public class ShowListAdapter<LoadImageTask> extends BaseAdapter {
             holder.cartoon_free.setLayoutParams(layoutParams);
 
         } else {
-            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(-2,-2);
+            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rl_params.rightMargin = 4;
             rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             holder.cartoon_duration.setLayoutParams(rl_params);
@@ -349,13 +349,13 @@ public class ShowListAdapter<LoadImageTask> extends BaseAdapter {
         holder.cartoon_index.setText("第" + mList.get(position).getIdx() + "集");
 
         if(Globals.HEIGHT > 820) {
-            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rl_params.leftMargin = 24;
             rl_params.topMargin = 1;
             rl_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             holder.cartoon_index.setLayoutParams(rl_params);
         } else {
-            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams  rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rl_params.leftMargin = 16;
             rl_params.topMargin = 2;
             rl_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -164,7 +164,7 @@ public class DialogLogin_Bind {
 			rl_params_et.leftMargin = 45;
 			idencode_Et.setEms(10);
 			idencode_Et.setHint(R.string.bind_text);
-			idencode_Et.setImeOptions(268435456);
+			idencode_Et.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			idencode_Et.setSingleLine(true);
 			idencode_Et.setTextSize(36);	
 			idencode_Et.setLayoutParams(rl_params_et);
@@ -217,7 +217,7 @@ public class DialogLogin_Bind {
 			rl_params_et.leftMargin = 30;
 			idencode_Et.setEms(10);
 			idencode_Et.setHint(R.string.bind_text);
-			idencode_Et.setImeOptions(268435456);
+			idencode_Et.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			idencode_Et.setSingleLine(true);
 			idencode_Et.setTextSize(36);	
 			idencode_Et.setLayoutParams(rl_params_et);
@@ -334,11 +334,9 @@ public class DialogLogin_Bind {
 									// KEYBOARD_LOCK is clear. Enter or D-pad centre sets the lock, so later keys go
 									// to text entry instead of moving focus. The lock is cleared
 									// again on focus loss or an editor action.
-									if (event.getAction() == 0) {
-										if(!Globals.KEYBOARD_LOCK || keyCode == 4){														
-											// 19 is D-pad up, 22 is D-pad right, 66 and 23 are
-											// Enter and D-pad centre, and 4 is Back.
-											if (keyCode == 19) {
+									if (event.getAction() == KeyEvent.ACTION_DOWN) {
+										if(!Globals.KEYBOARD_LOCK || keyCode == KeyEvent.KEYCODE_BACK){														
+											if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 												unFocusWeiget();
 												bind_back_Btn.setFocusable(true);
 												bind_back_Btn.requestFocus();
@@ -347,7 +345,7 @@ public class DialogLogin_Bind {
 												Globals.KEYBOARD_LOCK = false;
 												
 												
-											} else if (keyCode == 22) {
+											} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 												unFocusWeiget();
 												
 												
@@ -361,11 +359,11 @@ public class DialogLogin_Bind {
 												bind_Btn.setSelected(true);
 												
 												
-											}else if(keyCode == 66 || keyCode == 23){
+											}else if(keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
 												
 													Globals.KEYBOARD_LOCK = true;
 
-											}else if (keyCode == 4) {
+											}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 												unFocusWeiget();
 												
 												Globals.KEYBOARD_LOCK = false;
@@ -456,15 +454,15 @@ public class DialogLogin_Bind {
 							// Every key-down is consumed except those not listed below, which set
 							// handled to false.
 							boolean handled = true;
-							if (event.getAction() == 0) {
+							if (event.getAction() == KeyEvent.ACTION_DOWN) {
 								 
-								 if(keyCode == 20){
+								 if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
 									
 									unFocusWeiget();
 									idencode_Et.setFocusable(true);
 									idencode_Et.requestFocus();
 									idencode_Et.setSelected(true);
-								}else if(keyCode == 19){
+								}else if(keyCode == KeyEvent.KEYCODE_DPAD_UP){
 									if (Globals.USER_STATUS == 6 
 											|| Globals.USER_STATUS == 9 
 											|| Globals.USER_STATUS == 8) {
@@ -472,7 +470,7 @@ public class DialogLogin_Bind {
 									}
 									handler.sendEmptyMessage(505);
 									dialogBind.cancel();
-								}else if (keyCode == 4) {
+								}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 									if (Globals.USER_STATUS == 6 
 											|| Globals.USER_STATUS == 9 
 											|| Globals.USER_STATUS == 8) {
@@ -518,8 +516,8 @@ public class DialogLogin_Bind {
 							// Reacts on key release, unlike the other two views. Down events, and
 							// the centre key, fall through to default handling, so the click
 							// listener still fires.
-							if (event.getAction() == 1) {
-								if(keyCode == 19){
+							if (event.getAction() == KeyEvent.ACTION_UP) {
+								if(keyCode == KeyEvent.KEYCODE_DPAD_UP){
 									
 									unFocusWeiget();
 									bind_back_Btn.setFocusable(true);
@@ -527,7 +525,7 @@ public class DialogLogin_Bind {
 									bind_back_Btn.setSelected(true);
 									
 									
-								}else if(keyCode == 21){
+								}else if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
 									unFocusWeiget();
 									idencode_Et.setFocusable(true);
 									idencode_Et.requestFocus();
@@ -535,7 +533,7 @@ public class DialogLogin_Bind {
 								
 									Globals.KEYBOARD_LOCK = false;
 									
-								}else if (keyCode == 4) {
+								}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 									if (Globals.USER_STATUS == 6 
 											|| Globals.USER_STATUS == 9 
 											|| Globals.USER_STATUS == 8) {

@@ -195,7 +195,7 @@ public class DialogLogin_ReBind {
 			rl_params_et.leftMargin = 45;
 			idencode_Et.setEms(10);
 			idencode_Et.setHint(R.string.bind_text);
-			idencode_Et.setImeOptions(0x10000000);
+			idencode_Et.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			idencode_Et.setSingleLine(true);
 			idencode_Et.setTextSize(36);
 			idencode_Et.setLayoutParams(rl_params_et);
@@ -251,7 +251,7 @@ public class DialogLogin_ReBind {
 			rl_params_et.leftMargin = 45;
 			idencode_Et.setEms(10);
 			idencode_Et.setHint(R.string.bind_text);
-			idencode_Et.setImeOptions(0x10000000);
+			idencode_Et.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			idencode_Et.setSingleLine(true);
 			idencode_Et.setTextSize(36);
 			idencode_Et.setLayoutParams(rl_params_et);

@@ -202,7 +202,7 @@ public class ADContainerView extends ViewGroup implements OnClickListener{
 		this.setLayoutParams(rootLp);
 		this.setBackgroundColor(getResources().getColor(R.color.text_black_color));
 		mBaseView = View.inflate(mContext, R.layout.widgets_adcontainer, null);
-		mBaseView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		mBaseView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mAdVideo = (VideoView) mBaseView.findViewById(R.id.vv_ad);
 		mAdRootContainer = (RelativeLayout) mBaseView.findViewById(R.id.rl_root_ad);
 		

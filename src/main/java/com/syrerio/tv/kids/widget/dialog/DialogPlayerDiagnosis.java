@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -153,9 +154,8 @@ public class DialogPlayerDiagnosis {
 		lp.topMargin = (int)(DEFAULT_TEXT_TOP_MARGIN * fRatio);
 		lp.bottomMargin = (int)(DEFAULT_TEXT_BOTTOM_MARGIN * fRatio);
 		mTextView.setLayoutParams(lp);
-	 	// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels and scales like the
-	 	// margins.
-	 	mTextView.setTextSize(0, DEFAULT_TEXT_SIZE * fRatio);
+	 	// The size is in raw pixels and scales like the margins.
+	 	mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DEFAULT_TEXT_SIZE * fRatio);
 	}
 	
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {	

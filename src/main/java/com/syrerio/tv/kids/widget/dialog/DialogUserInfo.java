@@ -128,9 +128,9 @@ public class DialogUserInfo {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// Key code 4 is KEYCODE_BACK. onKey sees each event for the key, not one per
-				// press. Returning false leaves the dialog's own back handling in place.
-				if(keyCode==4){
+				// onKey sees each event for the key, not one per press. Returning false leaves
+				// the dialog's own back handling in place.
+				if(keyCode==KeyEvent.KEYCODE_BACK){
 					Log.e("syrerio", "按了返回键，用户信息Dialog弹出框消失");
 					dimissDialog();
 				}

@@ -22,7 +22,7 @@ public class syrerioEditText extends EditText {
 
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Back key closes the soft keyboard, so release the keyboard lock
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Globals.KEYBOARD_LOCK = false;
         }
         return super.onKeyPreIme(keyCode, event);

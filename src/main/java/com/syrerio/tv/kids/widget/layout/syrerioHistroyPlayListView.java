@@ -2,6 +2,7 @@ package com.syrerio.tv.kids.widget.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.HorizontalScrollView;
@@ -53,12 +54,12 @@ public class syrerioHistroyPlayListView extends HorizontalScrollView {
     private void initHistroyListView() {
         removeAllViews();
         this.m_subLayout = new LinearLayout(this.m_Context);
-        this.m_subLayout.setOrientation(0);
+        this.m_subLayout.setOrientation(LinearLayout.HORIZONTAL);
         int width = this.m_ListAdapter.getItemWidth();
         int height = this.m_ListAdapter.getItemHeight();
-        // Orientation 0 is horizontal. Width -2 is WRAP_CONTENT, so the row grows with the item
-        // count and the scroll view scrolls across it.
-        this.m_subLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, height));
+        // The row wraps its content, so it grows with the item count and the scroll view scrolls
+        // across it.
+        this.m_subLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height));
         for (int i = 0; i < this.m_ListAdapter.getCount(); i++) {
             RelativeLayout itemView = (RelativeLayout) this.m_ListAdapter.getView(i, null, null);
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(width, height);
@@ -93,12 +94,12 @@ public class syrerioHistroyPlayListView extends HorizontalScrollView {
             final RelativeLayout newFrame = (RelativeLayout) newItem.getChildAt(1);
             final TextView nextLabel = (TextView) newFrame.getChildAt(0);
             if (nextLabel != null) {
-                nextLabel.setVisibility(8);
+                nextLabel.setVisibility(View.GONE);
             }
             if (bAnimation) {
-                newFrame.setVisibility(0);
+                newFrame.setVisibility(View.VISIBLE);
                 if (nextLabel != null) {
-                    nextLabel.setVisibility(0);
+                    nextLabel.setVisibility(View.VISIBLE);
                 }
                 this.m_bIsScrollAnimation = false;
             } else if (tempFocus > -1) {
@@ -120,7 +121,7 @@ public class syrerioHistroyPlayListView extends HorizontalScrollView {
                 oldAnimation.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) {
                         if (currentLabel != null) {
-                            currentLabel.setVisibility(8);
+                            currentLabel.setVisibility(View.GONE);
                         }
                     }
 
@@ -128,13 +129,13 @@ public class syrerioHistroyPlayListView extends HorizontalScrollView {
                     }
 
                     public void onAnimationEnd(Animation animation) {
-                        oldSelectFrame.setVisibility(8);
+                        oldSelectFrame.setVisibility(View.GONE);
                     }
                 });
                 newAnimation.setDuration(500);
                 newAnimation.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) {
-                        newFrame.setVisibility(0);
+                        newFrame.setVisibility(View.VISIBLE);
                     }
 
                     public void onAnimationRepeat(Animation animation) {
@@ -142,24 +143,24 @@ public class syrerioHistroyPlayListView extends HorizontalScrollView {
 
                     public void onAnimationEnd(Animation animation) {
                         if (nextLabel != null) {
-                            nextLabel.setVisibility(0);
+                            nextLabel.setVisibility(View.VISIBLE);
                         }
                         syrerioHistroyPlayListView.this.m_bIsScrollAnimation = false;
                     }
                 });
                 if (currentLabel != null) {
-                    currentLabel.setVisibility(8);
+                    currentLabel.setVisibility(View.GONE);
                 }
-                oldSelectFrame.setVisibility(8);
-                newFrame.setVisibility(0);
+                oldSelectFrame.setVisibility(View.GONE);
+                newFrame.setVisibility(View.VISIBLE);
                 if (nextLabel != null) {
-                    nextLabel.setVisibility(0);
+                    nextLabel.setVisibility(View.VISIBLE);
                 }
                 this.m_bIsScrollAnimation = false;
             } else {
-                newFrame.setVisibility(0);
+                newFrame.setVisibility(View.VISIBLE);
                 if (nextLabel != null) {
-                    nextLabel.setVisibility(0);
+                    nextLabel.setVisibility(View.VISIBLE);
                 }
                 this.m_bIsScrollAnimation = false;
             }
@@ -175,7 +176,7 @@ public class syrerioHistroyPlayListView extends HorizontalScrollView {
         if (this.m_iFocusedIndex != -1) {
             RelativeLayout oldItem = (RelativeLayout) this.m_subLayout.getChildAt(this.m_iFocusedIndex);
             oldItem.clearFocus();
-            ((RelativeLayout) oldItem.getChildAt(1)).setVisibility(4);
+            ((RelativeLayout) oldItem.getChildAt(1)).setVisibility(View.INVISIBLE);
             // With no focused item, the next setItemFocus acts as a first focus and skips the
             // scroll.
             this.m_iFocusedIndex = -1;
