@@ -587,15 +587,15 @@ public class FullCartoonActivity extends SyrerioBaseActivity{
 			{
 				// Items on a category's final page: size % 10, or a full 10 when the size is an
 				// exact multiple; 23 items leave 3, 20 leave 10.
-				int totalPageOfLastShubool3f = 0;
+				int lastPageItemCount = 0;
 				if(imagesrclist.size() % 10 !=0){
-				 totalPageOfLastShubool3f = imagesrclist.size() % 10;
+				 lastPageItemCount = imagesrclist.size() % 10;
 				}
 				else{
-					totalPageOfLastShubool3f = 10;
+					lastPageItemCount = 10;
 				}
 
-			 for (int j = 0; j <totalPageOfLastShubool3f; j++) {
+			 for (int j = 0; j <lastPageItemCount; j++) {
 				 Logger.e("com.syrerio.tv.kids.FULL_CARTOONS", cartoonDirectoryIndex+"分类的最后一页"+j);
 				  mCartoonModel.add(imagesrclist.get((pageIndex - pagestart)*10+j)); 
 				  }
@@ -615,15 +615,15 @@ public class FullCartoonActivity extends SyrerioBaseActivity{
 					// A page equal to pagestart means the category has a single page, so its whole
 					// list is copied.
 					if(pageIndex > pagestart ){
-						int totalPageOfLastShubool3f = 0;
+						int lastPageItemCount = 0;
 						if(imagesrclist.size() % 10 !=0){
-						 totalPageOfLastShubool3f = imagesrclist.size() % 10;
+						 lastPageItemCount = imagesrclist.size() % 10;
 						}
 						else{
-							totalPageOfLastShubool3f = 10;
+							lastPageItemCount = 10;
 						}
 		
-					 for (int j = 0; j <totalPageOfLastShubool3f; j++) {
+					 for (int j = 0; j <lastPageItemCount; j++) {
 						 Logger.e("com.syrerio.tv.kids.FULL_CARTOONS", "分类的最后一页"+j);
 						  mCartoonModel.add(imagesrclist.get((pageIndex - pagestart)*10+j)); 
 						  }

@@ -123,8 +123,8 @@ public class SplashActivity extends SyrerioBaseActivity {
                         Log.d(TAG, "filename is " + fileName);
                         intent.setDataAndType(Uri.fromFile(file),
                                 "application/vnd.android.package-archive");
-                        String shuzhi = "" + Uri.fromFile(file);
-                        Log.d(TAG, "" + shuzhi);
+                        String fileUri = "" + Uri.fromFile(file);
+                        Log.d(TAG, "" + fileUri);
                         startActivity(intent);
                         finishSyrerioApp();
                     }

@@ -132,7 +132,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 	 
 	 protected static final int MSG_START_LOADTIME = 56565656;
 	 
-	protected static final String TAGAAA = "SyrerioPlayerLiveStatistics";
+	protected static final String STAT_TAG = "SyrerioPlayerLiveStatistics";
 	
 	private ListView mOnline_video_list = null;
 	private NetworkImageView mOnline_mark = null;
@@ -896,7 +896,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 			long buffertime = System.currentTimeMillis() - mstatplayerstarttime ;
 			//统计缓冲时间
 			mPlayerLiveStat.calculateOnPreBufferTime(buffertime);
-			Log.i(TAGAAA,"buffertime = 秒 " + buffertime);
+			Log.i(STAT_TAG,"buffertime = 秒 " + buffertime);
 			isCalculateBufferTime = true;
 			
 		}
@@ -937,7 +937,7 @@ public class SyreRioOnLinePlayerActivity extends SyrerioBaseActivity {
 				    			mPlayerLiveStat.stop();
 				    			isCalculateBufferTime = false;
 				    			mstatplayerstarttime = System.currentTimeMillis() ;
-				    			Log.i(TAGAAA,"mstatplayerstarttime = 秒 "  + mstatplayerstarttime/1000);
+				    			Log.i(STAT_TAG,"mstatplayerstarttime = 秒 "  + mstatplayerstarttime/1000);
 					    		
 				    			isFirstPlay = false;
 				    			mHandler.sendEmptyMessage(CHOOSE_STYLE_TO_ONLINE_PLAY);

@@ -996,11 +996,10 @@ public class SyrerioMyStatusActivity extends SyrerioBaseActivity {
 
 					View view = mViews[mCurrentIndex].getChildAt(0);
 					if (view != null) {
-						final View view2 = view;
-						view2.post(new Runnable() {
+						view.post(new Runnable() {
 							@Override
 							public void run() {
-								view2.requestFocus(0);
+								view.requestFocus(0);
 							}
 						});
 

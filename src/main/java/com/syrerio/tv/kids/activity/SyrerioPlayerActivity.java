@@ -4186,7 +4186,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
          * whether the key was consumed.
          */
         private boolean keyEvent_playPause(int keyCode, KeyEvent event){
-            boolean flat = false;
+            boolean keyConsumed = false;
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 SyrerioLog.d("现在是控制器相关控件的焦点处理,获得了焦点的view是:" + "ib_play_pause");
                 switch (keyCode) {
@@ -4208,7 +4208,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                 	// This records that focus is now on the seek bar. It is set only here, on UP
                 	// from play/pause.
                 	isSeekBarGetFocus = true;
-                	flat = true;
+                	keyConsumed = true;
                 	break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:  //按向下键
                     if (handler != null) {
@@ -4216,7 +4216,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                             handler.removeMessages(7108);
                         }
                         // DOWN cancels any pending hide and posts 7107 to show the controller.
-                        // flat stays false, so the key is not consumed and also reaches normal
+                        // keyConsumed stays false, so the key is not consumed and also reaches normal
                         // handling.
                         handler.sendEmptyMessage(7107);
                     }
@@ -4235,7 +4235,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                     ib_play_more.setSelected(true);
                     ib_play_more.requestFocus();   //获取焦点
                     hideControllerDelay();
-                    flat = true;
+                    keyConsumed = true;
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:  //按向右
                 	if(handler!=null){
@@ -4251,7 +4251,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                 	
                 	System.out.println("打开下一集[键]焦点特性");
                 	ib_play_next.requestFocus();
-                	flat = true;
+                	keyConsumed = true;
                 	break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:  //按确定
@@ -4266,13 +4266,13 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                 // whatever view gained focus on the press.
                 case KeyEvent.KEYCODE_DPAD_UP:
                     SyrerioLog.i("ib_play_pause 按了向上键");
-                    flat = true;
+                    keyConsumed = true;
                     break;
                 default:
                     break;
                 }
             }
-            return flat;
+            return keyConsumed;
         }
 	}
 

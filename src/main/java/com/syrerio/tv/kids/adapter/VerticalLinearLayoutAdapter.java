@@ -40,7 +40,7 @@ public class VerticalLinearLayoutAdapter extends BaseAdapter {
     private static int mPosition = 0;
     private int index = 0;
     private int HVC = 6;
-    private List<Integer> vount = new ArrayList<Integer>();
+    private List<Integer> rowItemCounts = new ArrayList<Integer>();
 
     class ViewHolder {
         public TextView list_item_info_tv;
@@ -84,10 +84,10 @@ public class VerticalLinearLayoutAdapter extends BaseAdapter {
     @Override
     public View getView(final int Vposition, View convertView, ViewGroup parent) {
         ViewHolder vholder = null;
-        while (vount.size() <= Vposition) {
-            vount.add(0);
+        while (rowItemCounts.size() <= Vposition) {
+            rowItemCounts.add(0);
         }
-        vount.set(Vposition, mList.get(Vposition).getList().size());
+        rowItemCounts.set(Vposition, mList.get(Vposition).getList().size());
         if (convertView == null) {
             vholder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.main_list_item, null);

@@ -182,25 +182,25 @@ public class MyTool {
 	}
 	
 	public static long getTotalMemory(Context con) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String line;
 		long initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader(memInfoPath);
 			BufferedReader localBufferedReader = new BufferedReader(
 					localFileReader, 8192);
 			// The first line looks like "MemTotal:  2048000 kB". After removing spaces,
 			// substring(9) drops "MemTotal:" and leaves "2048000kB". Removing kB and dividing by
 			// 1024 gives 2000 MB.
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			str2 = str2.replace(" ", "");
-			str2 = str2.substring(9);
-			str2 = str2.replace("kB", "");
-			System.out.println("-----------"+str2);
+			line = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			line = line.replace(" ", "");
+			line = line.substring(9);
+			line = line.replace("kB", "");
+			System.out.println("-----------"+line);
 			// Returns 0 on IOException. A line that does not parse as an int throws
 			// NumberFormatException, which is not caught here.
-			initial_memory = Integer.valueOf(str2).intValue() / 1024;
+			initial_memory = Integer.valueOf(line).intValue() / 1024;
 			localBufferedReader.close();
 		} catch (IOException e) {
 		}

@@ -85,7 +85,7 @@ public class SyrerioCharacterListView extends RelativeLayout {
 				int centerX = m_BackgroundImageView.getWidth();
 				int centerY = m_BackgroundImageView.getHeight();
 				CharacterAnimation animationT = new CharacterAnimation(centerX, centerY, 120, true, -20);
-				animationT.setDuration((long) 500);
+				animationT.setDuration(500);
 				animationT.setFillAfter(true);
 				animationT.setInterpolator(new AccelerateDecelerateInterpolator());
 				m_BackgroundImageView.startAnimation(animationT);

@@ -142,11 +142,10 @@ public class Dialog_Exit {
 		tv_intro = (TextView) bindView.findViewById(R.id.exit_info_id);
 		TextPaint paint = tv_intro.getPaint();
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		final int heightDefault = labelHeight;
 		int upDownWidth = 24;
 		// Allows a line at most half the label height after a fixed 24-px allowance, which is not
 		// scaled. For a 133-px label that is (133 - 24) / 2 = 54.5 px.
-		float fReqHeight = (float)(heightDefault - upDownWidth) / 2.0f;
+		float fReqHeight = (float)(labelHeight - upDownWidth) / 2.0f;
 		float fFontHeight = (float) Math.ceil(fm.descent - fm.ascent);
 		if( fFontHeight > fReqHeight ) {
 			float size = fReqHeight;
