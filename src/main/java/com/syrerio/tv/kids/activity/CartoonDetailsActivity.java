@@ -206,7 +206,7 @@ public class CartoonDetailsActivity extends SyrerioBaseActivity {
 	private final List<Message> mHeldMessages = new ArrayList<Message>();
 	
 	/**
-	 * Set while paused; the handler ignores every message while it is true.
+	 * Set while paused; the handler holds every message while it is true.
 	 */
 	private boolean m_Flag = false;
 
