@@ -2725,6 +2725,17 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
 		}
 	}
 
+	/**
+	 * The episode index to play once payment succeeds: the pending paid jump's, or, with none
+	 * pending (-1), the current episode.
+	 */
+	private int indexAfterPaid() {
+		if (mNextIndexAfterPaid == -1 && videoparams != null) {
+			return videoparams.movieIdx - 1;
+		}
+		return mNextIndexAfterPaid;
+	}
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
@@ -4216,8 +4227,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                             handler.removeMessages(7108);
                         }
                         // DOWN cancels any pending hide and posts 7107 to show the controller.
-                        // keyConsumed stays false, so the key is not consumed and also reaches normal
-                        // handling.
+                        // keyConsumed stays false, so the key also reaches normal handling.
                         handler.sendEmptyMessage(7107);
                     }
                 	hideControllerDelay();
@@ -4359,10 +4369,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                 // reload would go out under the old user.
                 case 0:
                     Flag = true;
-                    index = mNextIndexAfterPaid;
-                    if (index == -1 && videoparams != null) {
-                        index = videoparams.movieIdx - 1; // no paid jump pending: the current episode
-                    }
+                    index = indexAfterPaid();
                     Log.e("SyrerioPlayerActivity", "PAY_PLAY: mNextIndexAfterPaid=" + mNextIndexAfterPaid + ", userId=" + Globals.syreRioUserId);
                     if (videoparams != null) {
                         videoparams.userId = Globals.syreRioUserId;
@@ -4371,10 +4378,7 @@ public class SyrerioPlayerActivity extends SyrerioBaseActivity {
                     break;
                 case 9:
                     Flag = true;
-                    index = mNextIndexAfterPaid;
-                    if (index == -1 && videoparams != null) {
-                        index = videoparams.movieIdx - 1; // no paid jump pending: the current episode
-                    }
+                    index = indexAfterPaid();
                     Log.e("SyrerioPlayerActivity", "PAY_PLAY_SKIP_ADV: mNextIndexAfterPaid=" + mNextIndexAfterPaid + ", userId=" + Globals.syreRioUserId);
                     if (videoparams != null) {
                         videoparams.userId = Globals.syreRioUserId;
