@@ -480,13 +480,10 @@ public class SyrerioKidsTVPlayerActivity extends SyrerioBaseActivity{
                 if (bundle != null) {
                     mVideoParams = new SyrerioVideoParams();
                     mVideoParams.movieId = bundle.getLong("movieId", 0L);
-                    mVideoId = mVideoParams.movieId;
-                    Globals.movieId = mVideoId;
                     mVideoParams.movieType = bundle.getString("movieType");
                     // movieIdx and userId must arrive as decimal strings. A missing or non-numeric
                     // value makes valueOf throw NumberFormatException.
                     mVideoParams.movieIdx = Integer.valueOf(bundle.getString("movieIdx"));
-                    mCurrentVideoIdx = mVideoParams.movieIdx;
                     mVideoParams.movieAudio = bundle.getString("movieAudio");
                     mVideoParams.userId = Long.valueOf(bundle.getString("userId"));
                     mVideoParams.uuid = bundle.getString("uuid");
@@ -521,11 +518,8 @@ public class SyrerioKidsTVPlayerActivity extends SyrerioBaseActivity{
                 if (bundle != null) {
                     mVideoParams = new SyrerioVideoParams();
                     mVideoParams.movieId = bundle.getLong("movieId", 0L);
-                    mVideoId = mVideoParams.movieId;
-                    Globals.movieId = mVideoId;
                     mVideoParams.movieType = bundle.getString("movieType");
                     mVideoParams.movieIdx = Integer.valueOf(bundle.getString("movieIdx"));
-                    mCurrentVideoIdx = mVideoParams.movieIdx;
                     mVideoParams.movieAudio = bundle.getString("movieAudio");
                     mVideoParams.userId = Long.valueOf(bundle.getString("userId"));
                     mVideoParams.uuid = bundle.getString("uuid");
