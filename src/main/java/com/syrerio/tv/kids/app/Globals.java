@@ -69,7 +69,7 @@ public class Globals {
 	public static String URL_QUERYVIDEO;
 	public static final String URL_VIDEO_QUERYVIDEO = "/queryVideoFiles.action";
 	public static final String URL_VIDEO_INSERTUSERWATCH = "/insertUserWatchedVideo.action";
-	public static String URL_INSERTUSERWATCH = "/insertUserWatchedVideo.action";
+	public static String URL_INSERTUSERWATCH = URL_VIDEO_INSERTUSERWATCH;
 	public static String COOKIE = "";
 
 	public static String[] SYRERIO_DNS_SERVERS = null;

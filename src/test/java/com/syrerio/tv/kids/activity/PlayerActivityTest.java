@@ -34,8 +34,6 @@ public class PlayerActivityTest {
 
 	@Before
 	public void setUp() {
-		// a fresh app process: the details screen prefixes this path with the api host
-		Globals.URL_INSERTUSERWATCH = "/insertUserWatchedVideo.action";
 		Globals.id_list.clear();
 		Globals.DETAIL_TO_DETAIL = 0;
 		RuntimeEnvironment.getApplication().getSharedPreferences("lekandata", Context.MODE_PRIVATE).edit()

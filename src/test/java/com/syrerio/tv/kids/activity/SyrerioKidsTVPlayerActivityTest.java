@@ -17,7 +17,6 @@ import com.syrerio.tv.kids.media.widget.SyrerioVideoView;
 import java.lang.reflect.Field;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +29,6 @@ import backend.Users;
 public class SyrerioKidsTVPlayerActivityTest {
 	private static final String STREAM = "http://v.cdn.example/10001/%d/%s/video.ssm/index_high.m3u8";
 	private TvHost tv;
-
-	@Before
-	public void freshProcess() {
-		// the interface discovery prefixes this value once per process; each test is a new start of the app
-		Globals.URL_INSERTUSERWATCH = "/insertUserWatchedVideo.action";
-	}
 
 	@After
 	public void tearDown() {

@@ -15,7 +15,6 @@ import com.syrerio.tv.kids.host.TvHost;
 import com.syrerio.tv.kids.media.widget.SyrerioVideoView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +29,6 @@ import backend.Users;
 public class SyrerioPlayerActivityTest {
 	private static final String STREAM = "http://v.cdn.example/10001/%d/cn/video.ssm/index_high.m3u8";
 	private TvHost tv;
-
-	@Before
-	public void freshProcess() {
-		// the interface discovery prefixes this value once per process; each test is a new start of the app
-		Globals.URL_INSERTUSERWATCH = "/insertUserWatchedVideo.action";
-	}
 
 	@After
 	public void tearDown() {

@@ -40,8 +40,6 @@ public class PlayerAdsTest {
 	@Before
 	public void adsOn() {
 		BackendStub.setAdMode(true);
-		// the interface discovery prefixes this value once per process; each test is a new start of the app
-		Globals.URL_INSERTUSERWATCH = "/insertUserWatchedVideo.action";
 	}
 
 	@After
