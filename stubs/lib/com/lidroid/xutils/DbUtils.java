@@ -126,10 +126,7 @@ public class DbUtils {
 		database.beginTransaction();
 		try {
 			for (Object entity : entities) {
-				Object id = table.id.get(entity);
-				if (id == null) {
-					throw new DbException(table.name + ": id is null");
-				}
+				String[] idArgs = idArgs(table, entity);
 				ContentValues values = new ContentValues();
 				for (String name : updateColumnNames) {
 					for (Field field : table.columns) {
@@ -139,8 +136,7 @@ public class DbUtils {
 					}
 				}
 				if (values.size() > 0) {
-					database.update(quote(table.name), values, quote(table.id.getName()) + "=?",
-							new String[] { String.valueOf(id instanceof Boolean ? ((Boolean) id ? 1 : 0) : id) });
+					database.update(quote(table.name), values, quote(table.id.getName()) + "=?", idArgs);
 				}
 			}
 			database.setTransactionSuccessful();
@@ -163,12 +159,7 @@ public class DbUtils {
 			throw new DbException(table.name + " has no id field");
 		}
 		try {
-			Object id = table.id.get(entity);
-			if (id == null) {
-				throw new DbException(table.name + ": id is null");
-			}
-			database.delete(quote(table.name), quote(table.id.getName()) + "=?",
-					new String[] { String.valueOf(id instanceof Boolean ? ((Boolean) id ? 1 : 0) : id) });
+			database.delete(quote(table.name), quote(table.id.getName()) + "=?", idArgs(table, entity));
 		} catch (RuntimeException e) {
 			throw new DbException(e);
 		} catch (IllegalAccessException e) {
@@ -206,6 +197,15 @@ public class DbUtils {
 				cursor.close();
 			}
 		}
+	}
+
+	/** The where arguments that pick the entity's row: its id, a boolean as 1 or 0. */
+	private static String[] idArgs(Table table, Object entity) throws DbException, IllegalAccessException {
+		Object id = table.id.get(entity);
+		if (id == null) {
+			throw new DbException(table.name + ": id is null");
+		}
+		return new String[] { String.valueOf(id instanceof Boolean ? ((Boolean) id ? 1 : 0) : id) };
 	}
 
 	private static String quote(String name) {

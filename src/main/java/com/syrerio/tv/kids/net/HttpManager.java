@@ -112,13 +112,7 @@ public class HttpManager {
             http.connect();
             String jsonStr="";
             InputStream is = http.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int c;
-            while( (c = is.read(buffer)) != -1 ) {
-                bos.write(buffer, 0, c);
-            }
-            jsonStr = bos.toString("utf-8");
+            jsonStr = new String(readAll(is), "utf-8");
             is.close();
             long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
 
@@ -180,13 +174,7 @@ public class HttpManager {
             
             String jsonStr="";
             InputStream is = http.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer2 = new byte[1024];
-            int c;
-            while( (c = is.read(buffer2)) != -1 ) {
-                bos.write(buffer2, 0, c);
-            }
-            jsonStr = bos.toString("utf-8");
+            jsonStr = new String(readAll(is), "utf-8");
             is.close();
             long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
 
@@ -223,6 +211,17 @@ public class HttpManager {
     }
     //------Get Http Stream class------
     
+    /** The whole stream as bytes, so multi-byte characters are decoded only once it is all read. */
+    private static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int c;
+        while( (c = is.read(buffer)) != -1 ) {
+            bos.write(buffer, 0, c);
+        }
+        return bos.toByteArray();
+    }
+
     public NetResponse getResponseForStreaam(String urlStr) {
         HttpURLConnection http = null;
         NetResponse response = null;        
@@ -237,14 +236,9 @@ public class HttpManager {
             http.connect();
            
             InputStream is = http.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int c;
-            while( (c = is.read(buffer)) != -1 ) {
-                bos.write(buffer, 0, c);
-            }
+            byte[] body = readAll(is);
             long tm_spend = (System.currentTimeMillis() - tm_start) / 1000;
-            response = new NetResponse(1, tm_spend, new ByteArrayInputStream(bos.toByteArray()));
+            response = new NetResponse(1, tm_spend, new ByteArrayInputStream(body));
             http.disconnect();
             is.close();
         } catch (MalformedURLException e) {
