@@ -194,7 +194,7 @@ public class SyrerioBaseActivity  extends Activity implements View.OnClickListen
 		myIntentFilter.addAction("GOTO_BROWSER_PAGE");
 		
         // 注册广播        
-        registerReceiver(mReceiver, myIntentFilter); 
+        registerReceiver(mReceiver, myIntentFilter, Globals.BROADCAST_PERMISSION, null); 
 	}
 	
 	protected void startPageStatic() {

@@ -465,7 +465,7 @@ public class SyrerioHomeActivity extends SyrerioBaseActivity {
         if (bRegister) {
             IntentFilter filter = new IntentFilter("com.syrerio.tv.kids.INTENT_ITEM_CLICK_ACTION");
             filter.addAction("com.syrerio.tv.kids.INTENT_SHOW_PAY_DIALOG");
-            registerReceiver(m_Receiver, filter);
+            registerReceiver(m_Receiver, filter, Globals.BROADCAST_PERMISSION, null);
         }
         else {
             unregisterReceiver(m_Receiver);

@@ -83,6 +83,8 @@ public class Globals {
 	 */
 	public static final Boolean isUpdate = true;
 	public static final String INTENT_ITEM_CLICK_ACTION = "com.syrerio.tv.kids.INTENT_ITEM_CLICK_ACTION";
+	/** The manifest's signature permission: only this app (or one signed alike) may send the broadcasts that open pages. */
+	public static final String BROADCAST_PERMISSION = "com.syrerio.tv.kids.permission.BROADCAST";
 	public static String version = "4.004";
 	/**
 	 * ENTRANCEID starts with the same value as ENTRANCE_ID_HUAN_TV and stays that way until it is
