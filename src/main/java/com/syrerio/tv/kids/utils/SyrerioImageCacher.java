@@ -82,8 +82,8 @@ public class SyrerioImageCacher implements Response.ErrorListener, Response.List
     }
 
     /**
-     * With a null tag the key is the bare url, which matches the tag set on the Volley request in
-     * startVolleyRequest.
+     * The listener is removed by tag + url (the bare url with a null tag). The Volley request is
+     * cancelled by the bare url, the tag set on it in startVolleyRequest.
      */
     public void cancelRequest(String url, String tag) {
         String strQueueTag = url;
@@ -92,9 +92,9 @@ public class SyrerioImageCacher implements Response.ErrorListener, Response.List
                 strQueueTag = tag + url;
 
             mListenerMap.remove(strQueueTag);
-            RequestQueue requestQueue = findQueueFromUrl(strQueueTag);
+            RequestQueue requestQueue = findQueueFromUrl(url);
             if (requestQueue != null)
-                requestQueue.cancelAll(strQueueTag);
+                requestQueue.cancelAll(url);
         }
     }
 

@@ -64,4 +64,17 @@ public class SyrerioImageCacherTest {
 		assertEquals("asked again with If-Modified-Since", 1, answers("304"));
 		assertEquals(1, answers("200"));
 	}
+
+	@Test
+	public void aViewGivenANewUrlCancelsTheRequestForTheOldOne() {
+		String old = "http://res.cdn.example/kids/poster_old.jpg";
+		SyrerioImageView view = new SyrerioImageView(app);
+		view.setImageUrl(old, 0);
+		view.setImageUrl("http://res.cdn.example/kids/poster_new.jpg", 0);
+		for (int i = 0; i < 40 && view.getDrawable() == null; i++) {
+			tv.settle(100);
+		}
+		assertTrue(view.getDrawable() instanceof BitmapDrawable);
+		assertNull("the old image is neither delivered nor stored", new ImageDataBaseHelper(app).getBitmapRecord(old));
+	}
 }
