@@ -258,7 +258,8 @@ public class HorizontalLinearLayoutAdapter extends BaseAdapter {
             public void onClick(View arg0) {
                 if (Utils.checkNetworkConnection(mContext)) {
                     // This fails with a cast error if the adapter was built with a context that is
-                    // not an Activity.
+                    // not an Activity. As on OK in MainActivity, type 10 items are looked up by id.
+                    Globals.movieId = type == 10 ? mList.get(position).getId() : mList.get(position).getVid();
                     Utils.goToCartoonDetail((Activity) mContext, 0);
                     // These globals change only after the navigation call. The column and row ids
                     // finish at -1 once the click returns.

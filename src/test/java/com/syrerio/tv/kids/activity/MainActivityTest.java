@@ -49,4 +49,18 @@ public class MainActivityTest {
 		assertTrue(tv.activity() instanceof CartoonDetailActivity);
 		assertTrue(tv.texts().contains("恐龙乐园"));
 	}
+
+	@Test
+	public void clickingAPosterOpensThatCartoonsDetails() {
+		Globals.id_list.clear();
+		Intent partner = new Intent(RuntimeEnvironment.getApplication(), CartoonDetailActivity.class)
+				.putExtra("Partner", "1").putExtra("CartoonId", "10001");
+		tv = new TvHost().start(partner).press("BACK");
+		ViewGroup rows = TvHost.find(tv.activity().getWindow().getDecorView(), syrerioVerticalLinearLayout.class).get(0);
+		ViewGroup row = (ViewGroup) rows.getChildAt(0).findViewById(R.id.main_list_item_horizontallinearlayout);
+		row.getChildAt(1).findViewById(R.id.main_cartoon_item_poster).performClick();
+		tv.settle();
+		assertTrue(tv.activity() instanceof CartoonDetailActivity);
+		assertEquals("the title", "彩虹小火车", tv.texts().get(0));
+	}
 }
