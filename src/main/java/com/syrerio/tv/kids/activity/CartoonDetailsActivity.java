@@ -481,7 +481,7 @@ public class CartoonDetailsActivity extends SyrerioBaseActivity {
 		Globals.COOKIE = "&ck_version=" + Globals.version + "&ck_width=" + Globals.WIDTH + "&ck_height=" + Globals.HEIGHT
 				+ "&ck_platform=14" + "&ck_sysVer=" + Build.VERSION.RELEASE + "&ck_ua=" + Uri.encode(Build.MODEL)
 				+ "&version=" + Globals.version + "&site=5" + "&entranceID=" + Globals.ENTRANCEID
-				+", PayType: "+ Globals.syrerioPayType + "&ck_did=" + Utils.getMacAddress(this) + "&ip=" + Globals.DEVICESIP;
+				+ "&ck_did=" + Utils.getMacAddress(this) + "&ip=" + Globals.DEVICESIP;
 		
 		// Cancels an earlier interface request so only the newest response is expected.
 		if (m_GetInterfaceUrlRequest != null) {

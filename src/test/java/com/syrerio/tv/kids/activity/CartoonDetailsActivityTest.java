@@ -131,6 +131,7 @@ public class CartoonDetailsActivityTest {
 		assertEquals(usersBefore + 1, Users.all.size());
 		assertTrue("auto-registered", Users.all.containsKey(Globals.syreRioUserId));
 		assertTrue(Globals.LAUNCH_FROM_PARTNER);
+		assertTrue("the entrance id is a value of its own", Globals.COOKIE.contains("&entranceID=" + Globals.ENTRANCEID + "&"));
 
 		tv.start(new Intent(RuntimeEnvironment.getApplication(), CartoonDetailsActivity.class)
 				.setData(Uri.parse("partner://details?CartoonId=10003&Partner=2")));
