@@ -2086,7 +2086,7 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
 		
 	}
     private void startUpdatePlay() {
-		if (thread_update == null) {
+		if (updatePlayStatusThread == null) {
 			if (startthread) {
 				updatePlayStatusThread = new updatePlayStatus();
 				Utils.getPool().execute(updatePlayStatusThread);
@@ -2095,6 +2095,7 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
 		} else {
 			toUpdatePlay = true;
 		}
+		thread_update = updatePlayStatusThread;
 		time_check_last = new Date().getTime();
 	}  
 	// 通过反射取得VideoView内部的MediaPlayer

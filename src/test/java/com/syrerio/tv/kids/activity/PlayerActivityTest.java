@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.VideoView;
 
+import java.util.Arrays;
+
 import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.host.TvHost;
 
@@ -89,5 +91,26 @@ public class PlayerActivityTest {
 		assertEquals("the pay dialog's first plan", R.id.pay_18, tv.focused().getId());
 		assertTrue("paused on episode 1", !video().isPlaying()
 				&& stream().equals("http://v.cdn.example/10002/1/cn/video.ssm/index_high.m3u8"));
+	}
+
+	@Test
+	public void theNextEpisodePlaysOnTheSameStatusThread() {
+		// all of 海底小伙伴's episodes are free
+		tv.start(new Intent(RuntimeEnvironment.getApplication(), CartoonDetailActivity.class)
+				.putExtra("Partner", "1").putExtra("CartoonId", "10003"));
+		tv.start(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+				.putExtra("movieId", 10003L).putExtra("movieIdx", "2").putExtra("userId", String.valueOf(USER))
+				.putExtra("uuid", "1"));
+		long threads = statusThreads();
+		tv.settle(11000);
+		tv.press("DOWN", "RIGHT", "OK");
+		assertTrue(tv.texts().toString(), tv.texts().contains("海底小伙伴 第3集 章鱼的墨汁"));
+		assertEquals(threads, statusThreads());
+	}
+
+	/** The players' status threads now running. */
+	private static long statusThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().equals(PlayerActivity.class.getName() + "$updatePlayStatus"))).count();
 	}
 }
