@@ -576,6 +576,7 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
 				// A next idx of 0 calls Finish().
 				if (mv_data.mv_next_idx == 0) {
 					Finish();
+					return;
 				}
 					// The next episode's position in movieIdx decides what happens. Playable 1
 					// plays it. Playable 2 pauses and asks for payment. If no entry matches,

@@ -94,7 +94,7 @@ public class PlayerActivityTest {
 	}
 
 	@Test
-	public void theNextEpisodePlaysOnTheSameStatusThread() {
+	public void theNextEpisodePlaysOnTheSameStatusThread_theLastOnesEndFetchesNoOther() {
 		// all of 海底小伙伴's episodes are free
 		tv.start(new Intent(RuntimeEnvironment.getApplication(), CartoonDetailActivity.class)
 				.putExtra("Partner", "1").putExtra("CartoonId", "10003"));
@@ -106,6 +106,11 @@ public class PlayerActivityTest {
 		tv.press("DOWN", "RIGHT", "OK");
 		assertTrue(tv.texts().toString(), tv.texts().contains("海底小伙伴 第3集 章鱼的墨汁"));
 		assertEquals(threads, statusThreads());
+
+		// the last one's end asks for no episode after it
+		long fetches = BackendStub.answered.stream().filter(a -> a.contains("queryVideoFiles")).count();
+		tv.settle(TvHost.MEDIA_DURATION_MS + 1000);
+		assertEquals(fetches, BackendStub.answered.stream().filter(a -> a.contains("queryVideoFiles")).count());
 	}
 
 	/** The players' status threads now running. */
