@@ -1796,7 +1796,9 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
 					Integer.parseInt(mv_id), 0, Integer.parseInt(mv_idx), 0, 0, 0);
 		} else {
 			Log.i(TAG, "---pause--");
-			Utils.sendUmengStatistics(PlayerActivity.this, TAG, "tv-player-stop", movieIdx[index], true);
+			if (movieIdx != null) {
+				Utils.sendUmengStatistics(PlayerActivity.this, TAG, "tv-player-stop", movieIdx[index], true);
+			}
 			Utils.getClickTime();
 			Utils.statistics("pause", 1, 0, vv.getCurrentPosition(), 0, 0, 0,
 					Integer.parseInt(mv_id), 0, Integer.parseInt(mv_idx), 0, 0, 0);

@@ -113,6 +113,20 @@ public class PlayerActivityTest {
 		assertEquals(fetches, BackendStub.answered.stream().filter(a -> a.contains("queryVideoFiles")).count());
 	}
 
+	@Test
+	public void pauseClickedBeforeTheEpisodeListArrivedKeepsThePlayer() throws Exception {
+		BackendStub.stop(); // the episode list request fails
+		try {
+			tv.start(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+					.putExtra("movieId", 10002L).putExtra("movieIdx", "1").putExtra("userId", String.valueOf(USER))
+					.putExtra("uuid", "1"));
+			tv.activity().findViewById(R.id.btn_play).performClick();
+			assertTrue(tv.activity() instanceof PlayerActivity);
+		} finally {
+			BackendStub.start();
+		}
+	}
+
 	/** The players' status threads now running. */
 	private static long statusThreads() {
 		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
