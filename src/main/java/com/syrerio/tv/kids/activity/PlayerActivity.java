@@ -1826,16 +1826,12 @@ public class PlayerActivity<LoadImageTask> extends Activity implements OnClickLi
 	}
 	private void showList() {
 		handler.sendEmptyMessage(HIDE_PAUSE_INFO);
-		handler.sendEmptyMessage(HIDE_SHOWlIST);
+		showMovieList();
 		handler.sendEmptyMessage(HIDE_CONTROLER);
 		if (handler.hasMessages(HIDE_CONTROLER)) {
 			handler.removeMessages(HIDE_CONTROLER);
 		}
 		System.out.println("isPaused_more" + isPaused);
-		isPaused = true;
-		handler.sendEmptyMessage(HIDE_CONTROLER);
-		isShowListShow = false;
-		isShowListGetFocus = false;
 		System.out.println("showList: mv_idx=" + Integer.parseInt(mv_idx) + ",listmovieLastIndex="
 				+ (listmovie.size() - 1) + ", syrerioUserType=" + Globals.syrerioUserType + ", palyable="
 				+ playable[playlistIndex]);

@@ -1,6 +1,7 @@
 package com.syrerio.tv.kids.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,16 @@ public class PlayerActivityTest {
 		assertEquals("the pay dialog's first plan", R.id.pay_18, tv.focused().getId());
 		assertTrue("paused on episode 1", !video().isPlaying()
 				&& stream().equals("http://v.cdn.example/10002/1/cn/video.ssm/index_high.m3u8"));
+	}
+
+	@Test
+	public void theMoreButtonClickedShowsTheEpisodeList() {
+		tv.activity().findViewById(R.id.btn_play_more).performClick();
+		tv.settle();
+		assertTrue(tv.texts().toString(), tv.texts().contains("第2集 红色山谷"));
+		assertTrue(video().isPlaying());
+		tv.activity().findViewById(R.id.btn_play).performClick();
+		assertFalse("its first click pauses", video().isPlaying());
 	}
 
 	@Test
