@@ -242,14 +242,14 @@ public class FreeEpisodeView extends RelativeLayout {
       * Update contents of all child views in this layout
       * */
      private void updateChildView() {
-         // An empty adapter leaves everything as it is. Existing children are rebound in child
-         // order and none are removed.
+         // An empty adapter leaves everything as it is. Existing children are rebound by id, as
+         // bringToFront reorders them, and none are removed.
          if (mAdapter != null && mAdapter.getCount() > 0) {
              int count = getChildCount();
              
              if (count > 0) {
                  for (int i = 0; i < count; i++) {
-                     View child = getChildAt(i);
+                     View child = findViewById(i + BASE_EPISODE_ITEM_ID);
                      mAdapter.getView(i, child, null);
                      child.setFocusable(true);
                      child.setFocusableInTouchMode(true);

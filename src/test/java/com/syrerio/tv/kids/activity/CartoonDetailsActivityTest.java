@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
+import android.widget.TextView;
 
 import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.host.TvHost;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Users;
 
@@ -70,6 +73,18 @@ public class CartoonDetailsActivityTest {
 		assertFalse("billing answers unpaid", Users.get(Globals.syreRioUserId).paid);
 		tv.press("BACK", "LEFT", "OK"); // episode 2 is free
 		assertPlayerAt(10001, "2");
+	}
+
+	@Test
+	public void afterPaymentTheFocusedFreeEpisodeShowsTheEpisodeItPlays() {
+		CartoonDetailsActivity page = details(10001);
+		tv.press("DOWN"); // episode 3, drawn on top of its neighbours
+		Users.get(Globals.syreRioUserId).paid = true;
+		ReflectionHelpers.<Handler>getField(page, "m_Handler").sendEmptyMessage(0); // the pay dialog's success
+		tv.settle();
+		assertEquals("第3集 下雨天", ((TextView) tv.focused().findViewById(R.id.fei_title_text_id)).getText().toString());
+		tv.press("OK");
+		assertPlayerAt(10001, "3");
 	}
 
 	@Test
