@@ -260,7 +260,8 @@ public class DetailsRecommendListView extends RelativeLayout {
                 int count = Math.min(itemCount, childCount);
                 
                 for (int i = 0; i < count; i++) {
-                    View child = getChildAt(i);
+                    // By id, as bringToFront reorders the children
+                    View child = findViewById(i + RECOMMEND_ITEM_BASE_ID);
                     mAdapter.getView(i, child, null);
                     // Items become focusable only once real data has been bound.
                     child.setFocusable(true);

@@ -115,6 +115,18 @@ public class CartoonDetailsActivityTest {
 	}
 
 	@Test
+	public void afterPaymentTheFocusedRecommendationOpensTheCartoonItShows() {
+		CartoonDetailsActivity page = details(10001);
+		tv.press("DOWN", "DOWN"); // a recommendation, drawn on top of its neighbours
+		String shown = ((TextView) tv.focused().findViewById(R.id.rli_title_id)).getText().toString();
+		ReflectionHelpers.<Handler>getField(page, "m_Handler").sendEmptyMessage(0); // the pay dialog's success
+		tv.settle();
+		assertEquals(shown, ((TextView) tv.focused().findViewById(R.id.rli_title_id)).getText().toString());
+		tv.press("OK");
+		assertTrue(tv.texts().toString(), tv.texts().stream().anyMatch(t -> t.startsWith(shown + " ")));
+	}
+
+	@Test
 	public void collectThenCancelFlipsTheStoredStateAndTheButton() {
 		CartoonDetailsActivity page = details(10002);
 		View collect = page.findViewById(R.id.ib_details_collect);
