@@ -271,10 +271,9 @@ public class DetailsRecommendListView extends RelativeLayout {
                 // delete extra views
                 if (childCount > count)  {
                     for (int i = 0; i < childCount - count; i++) {
-                        // Each removal shifts the following children down one index, so removing
-                        // at count every time drops the tail. For example, 6 children and 4 items
-                        // means removeViewAt(4) runs twice.
-                        removeViewAt(count);
+                        // The tail goes by id, as bringToFront reorders the children. For example,
+                        // 6 children and 4 items remove the items at positions 4 and 5.
+                        removeView(findViewById(count + i + RECOMMEND_ITEM_BASE_ID));
                     }
                 }
                 

@@ -15,7 +15,14 @@ import android.widget.TextView;
 
 import com.syrerio.tv.kids.app.Globals;
 import com.syrerio.tv.kids.host.TvHost;
+import com.syrerio.tv.kids.net.struct.KidsMovieInfo;
 import com.syrerio.tv.kids.utils.DetailsRecorder;
+import com.syrerio.tv.kids.widget.DetailsRecommendListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +131,26 @@ public class CartoonDetailsActivityTest {
 		assertEquals(shown, ((TextView) tv.focused().findViewById(R.id.rli_title_id)).getText().toString());
 		tv.press("OK");
 		assertTrue(tv.texts().toString(), tv.texts().stream().anyMatch(t -> t.startsWith(shown + " ")));
+	}
+
+	@Test
+	public void aShorterRecommendationListKeepsItsFirstItems() {
+		CartoonDetailsActivity page = details(10001);
+		tv.press("DOWN", "DOWN", "LEFT", "LEFT"); // each focused recommendation is drawn on top
+		List<KidsMovieInfo> three = new ArrayList<>();
+		for (String name : new String[] {"A", "B", "C"}) {
+			KidsMovieInfo info = new KidsMovieInfo();
+			info.setName(name);
+			three.add(info);
+		}
+		DetailsRecommendListView row = (DetailsRecommendListView) page.findViewById(R.id.details_recommend_list_id);
+		row.setRecommendInfoList(three);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			shown.add(((TextView) row.getChildAt(i).findViewById(R.id.rli_title_id)).getText().toString());
+		}
+		Collections.sort(shown);
+		assertEquals(Arrays.asList("A", "B", "C"), shown);
 	}
 
 	@Test
