@@ -216,7 +216,8 @@ public class CycledHorizontalScrollView extends ViewGroup {
     	
     	View view = getChildAt(m_iCurrentFocusedIndex);
     	if (view != null) {
-    		info = (KidsMovieInfo)view.getTag();
+    		// The child's tag is its CharacterViewHolder; the focused child shows the focused item.
+    		info = getCurrentFocusedInfo();
     	}
     	
     	return info;
