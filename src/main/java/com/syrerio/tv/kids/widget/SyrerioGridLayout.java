@@ -66,9 +66,9 @@ public class SyrerioGridLayout extends RelativeLayout {
 	 *            The images url address.
 	 */
 	public void setChildImage(String[] imgs) {
-		// Null leaves the grid untouched. Urls go to children by their current index. This only
-		// works while all ten cells exist: once cells have been removed, later calls change
-		// nothing.
+		// Null leaves the grid untouched. Urls go to cells by id, as bringToFront reorders the
+		// children. This only works while all ten cells exist: once cells have been removed,
+		// later calls change nothing.
 		if (imgs != null) {
 			if (getChildCount() == 10) {
 				int i;
@@ -77,7 +77,7 @@ public class SyrerioGridLayout extends RelativeLayout {
 					if (i >= 10) {
 						break;
 					}
-					NetworkImageView networkImageView = (NetworkImageView) getChildAt(i);
+					NetworkImageView networkImageView = (NetworkImageView) findViewById(SYRERIO_GRID_LAYOUT_BASE_ID + i);
 					if (networkImageView != null) {
 						networkImageView.setImageUrl(imgs[i], VolleyManager.getInstance(getContext()).getImageLoader());
 					}
