@@ -87,14 +87,14 @@ public class SyrerioGridLayout extends RelativeLayout {
 				// imageViews.
 				if (imgs.length < 10) {
 					for (int j = i; j < 10; j++) {
-						// Always index i, because each removal shifts the following children down
-						// into that slot. An empty array removes all ten cells.
-						removeViewAt(i);
+						// By id, as bringToFront reorders the children. An empty array removes all
+						// ten cells.
+						removeView(findViewById(SYRERIO_GRID_LAYOUT_BASE_ID + j));
 					}
 					if (imgs.length > 0) {
 						// The last remaining cell takes over the jump to the container that cell 4
 						// or 9 had.
-						getChildAt(imgs.length - 1).setNextFocusRightId(R.id.aged_container_id);
+						findViewById(SYRERIO_GRID_LAYOUT_BASE_ID + imgs.length - 1).setNextFocusRightId(R.id.aged_container_id);
 					}
 				}
 			}
