@@ -286,7 +286,9 @@ final class Answers {
 	}
 
 	static Reply columnIds(Req r) {
-		return json(topics.getAsJsonObject(r.path.endsWith("V3") ? "homeV3" : "home"));
+		String key = r.path.endsWith("V3") ? "homeV3" : "home";
+		JsonObject layout = topics.getAsJsonObject(key + "-" + BackendStub.home());
+		return json(layout != null ? layout : topics.getAsJsonObject(key));
 	}
 
 	/** The all-cartoons page's column ids (getMovieColumnList): one poster column per age page. */

@@ -163,7 +163,8 @@ public class SyrerioVerticalScrollView extends ScrollView {
     
     /**
      * The container is created once and reused across adapters. Each adapter item becomes one
-     * child row, in adapter order.
+     * child row, in adapter order, and the row's id is its adapter position, since skipped items
+     * leave no row.
      */
     private void initView(){
     	LinearLayout.LayoutParams layoutParams = null;
@@ -207,6 +208,7 @@ public class SyrerioVerticalScrollView extends ScrollView {
 					item.setAdapter(adapter,        7, 0.93950176f);
                     
                     item.setTag(iCategoryType);
+                    item.setId(i);
                     
                     itemParams.topMargin = item.getTopMargin();
                     
@@ -225,6 +227,7 @@ public class SyrerioVerticalScrollView extends ScrollView {
 	                    item.setAdapter(adapter);
 	                    
 	                    item.setTag(iCategoryType);
+	                    item.setId(i);
 	                    
 	                    m_Container.addView(item, itemParams);
 		            }
@@ -234,6 +237,7 @@ public class SyrerioVerticalScrollView extends ScrollView {
 	                item.setLayoutOverlapped(m_bOverlapped);
 	
 	                item.setTag(iCategoryType);
+	                item.setId(i);
 	
 	                if(iCategoryType == 12)
 	                {
@@ -681,7 +685,7 @@ public class SyrerioVerticalScrollView extends ScrollView {
         if(m_Adapter != null && m_iCurrentFocusedCategory < m_Adapter.getCount()){
             SyrerioVerticalListAdapter adpter = (SyrerioVerticalListAdapter)m_Adapter;
             
-            columnID = adpter.getColumnID(m_iCurrentFocusedCategory);
+            columnID = adpter.getColumnID(m_Container.getChildAt(m_iCurrentFocusedCategory).getId());
         }
         
         return columnID;
@@ -694,7 +698,7 @@ public class SyrerioVerticalScrollView extends ScrollView {
         if(info != null){
             Log.i(TAG, "onItemClick: item=" + info.toString());
             
-            int columnType = getColumnType(m_iCurrentFocusedCategory);
+            int columnType = getColumnType(m_Container.getChildAt(m_iCurrentFocusedCategory).getId());
             int columnID   = getColumnId();
             
             long movieID   = info.getId();

@@ -43,6 +43,7 @@ public class SyrerioHomeActivityTest {
 		DetailsRecorder.onDestroy();
 		Globals.LAUNCH_FROM_PARTNER = false;
 		BackendStub.setAdMode(false);
+		BackendStub.setHome(null);
 	}
 
 	/** The partner link's details, then (after `beforeBack` on the stand-in) BACK to the column home. */
@@ -96,6 +97,14 @@ public class SyrerioHomeActivityTest {
 		assertTrue(tv.activity() instanceof SyrerioKidsTVPlayerActivity);
 		assertEquals(10003L, tv.activity().getIntent().getLongExtra("movieId", 0));
 		assertEquals("2", tv.activity().getIntent().getStringExtra("movieIdx"));
+	}
+
+	@Test
+	public void anEmptyCarouselIsSkipped_theRowsAfterItKeepTheirOwnColumns() {
+		BackendStub.setHome("more"); // an empty carousel, then history, posters and a banner
+		home(() -> Users.get(Globals.syreRioUserId).history.add(new Users.Watch(10001, 3, 0))); // a paid episode
+		tv.press("OK");
+		assertEquals("com.syrerio.tv.kids.INTENT_SHOW_PAY_DIALOG", lastBroadcast().getAction());
 	}
 
 	@Test
