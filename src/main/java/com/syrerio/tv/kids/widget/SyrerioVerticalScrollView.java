@@ -110,11 +110,11 @@ public class SyrerioVerticalScrollView extends ScrollView {
         	
         	if(item != null){
         		int index = m_Container.indexOfChild(item);
-        		iType = getColumnType(index);
+        		iType = getColumnType(item.getId());
         		
         		// The existing row is passed as the convertView, so the adapter rebinds it in
         		// place and the child index does not change.
-        		item = (SyrerioColumnListView)m_Adapter.getView(index, item, m_Container);
+        		item = (SyrerioColumnListView)m_Adapter.getView(item.getId(), item, m_Container);
 
 		        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)item.getLayoutParams();
 

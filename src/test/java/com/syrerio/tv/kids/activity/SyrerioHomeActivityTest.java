@@ -102,9 +102,19 @@ public class SyrerioHomeActivityTest {
 	@Test
 	public void anEmptyCarouselIsSkipped_theRowsAfterItKeepTheirOwnColumns() {
 		BackendStub.setHome("more"); // an empty carousel, then history, posters and a banner
-		home(() -> Users.get(Globals.syreRioUserId).history.add(new Users.Watch(10001, 3, 0))); // a paid episode
+		home(() -> {
+			Users.User u = Users.get(Globals.syreRioUserId);
+			u.history.add(new Users.Watch(10003, 2, 0));
+			u.history.add(0, new Users.Watch(10001, 3, 0)); // a paid episode first
+		});
 		tv.press("OK");
 		assertEquals("com.syrerio.tv.kids.INTENT_SHOW_PAY_DIALOG", lastBroadcast().getAction());
+
+		tv.press("BACK", "RIGHT", "OK", "BACK", "LEFT", "OK"); // the free one plays; back on Home the history row is reloaded
+		assertTrue(tv.activity() instanceof SyrerioHomeActivity);
+		tv.press("OK"); // the episode just watched is now the first
+		assertTrue(tv.activity() instanceof SyrerioKidsTVPlayerActivity);
+		assertEquals(10003L, tv.activity().getIntent().getLongExtra("movieId", 0));
 	}
 
 	@Test
