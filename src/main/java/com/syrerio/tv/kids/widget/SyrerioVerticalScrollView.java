@@ -344,7 +344,7 @@ public class SyrerioVerticalScrollView extends ScrollView {
             m_iCurrentFocusedCategory = 0;
         }
         
-        if(m_iCurrentFocusedCategory > -1 && m_iCurrentFocusedCategory < m_Adapter.getCount()){
+        if(m_iCurrentFocusedCategory > -1 && m_iCurrentFocusedCategory < m_Container.getChildCount()){
             ViewGroup vg = (ViewGroup)m_Container.getChildAt(m_iCurrentFocusedCategory);
             
             Object objType = vg.getTag();
@@ -767,7 +767,7 @@ public class SyrerioVerticalScrollView extends ScrollView {
      */
     private void setIndicatorIfNeed(boolean bRight, boolean bPressed){
         // current category   
-        if(m_iCurrentFocusedCategory > -1 && m_iCurrentFocusedCategory < m_Adapter.getCount()){
+        if(m_iCurrentFocusedCategory > -1 && m_iCurrentFocusedCategory < m_Container.getChildCount()){
 
             
             ViewGroup vg = (ViewGroup)m_Container.getChildAt(m_iCurrentFocusedCategory);
