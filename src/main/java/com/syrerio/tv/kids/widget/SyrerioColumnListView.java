@@ -881,10 +881,14 @@ public class SyrerioColumnListView extends RelativeLayout {
         } else if (m_iType == 8 ||
                 m_iType == 9 || m_iType == 10) {
             m_iMaxVisibleNum = 1;
+            iWidth = 1992;
+            iHeight = 260;
             iBigWidth = 1992;
             iBigHeight = 260;
         }  else if (m_iType == 13) {
             m_iMaxVisibleNum = 3;
+            iWidth = 960;
+            iHeight = 340;
             iBigWidth = 960;
             iBigHeight= 340;
         } else {

@@ -102,11 +102,13 @@ public class SyrerioHomeActivityTest {
 	@Test
 	public void anEmptyCarouselIsSkipped_theRowsAfterItKeepTheirOwnColumns() {
 		BackendStub.setHome("more"); // an empty carousel, then history, posters and a banner
-		home(() -> {
+		ViewGroup rows = home(() -> {
 			Users.User u = Users.get(Globals.syreRioUserId);
 			u.history.add(new Users.Watch(10003, 2, 0));
 			u.history.add(0, new Users.Watch(10001, 3, 0)); // a paid episode first
 		});
+		ViewGroup banner = (ViewGroup) ((ViewGroup) rows.getChildAt(2).findViewById(R.id.category_list_scroll_id)).getChildAt(0);
+		assertTrue("the banner's items have a size", banner.getChildAt(0).getWidth() > 0 && banner.getChildAt(0).getHeight() > 0);
 		tv.press("OK");
 		assertEquals("com.syrerio.tv.kids.INTENT_SHOW_PAY_DIALOG", lastBroadcast().getAction());
 
