@@ -26,14 +26,19 @@ public class MainActivityTest {
 		tv.close();
 	}
 
-	@Test
-	public void homeListsTheColumnsAndOkOpensDetails_stripRowsPageOneItemAtATime() {
+	/** The partner launch of the old details screen, then BACK to its home; returns the home's rows. */
+	private ViewGroup home() {
 		Globals.id_list.clear();
 		Intent partner = new Intent(RuntimeEnvironment.getApplication(), CartoonDetailActivity.class)
 				.putExtra("Partner", "1").putExtra("CartoonId", "10001");
 		tv = new TvHost().start(partner).press("BACK");
+		return TvHost.find(tv.activity().getWindow().getDecorView(), syrerioVerticalLinearLayout.class).get(0);
+	}
+
+	@Test
+	public void homeListsTheColumnsAndOkOpensDetails_stripRowsPageOneItemAtATime() {
+		ViewGroup rows = home();
 		assertTrue(tv.activity() instanceof MainActivity);
-		ViewGroup rows = TvHost.find(tv.activity().getWindow().getDecorView(), syrerioVerticalLinearLayout.class).get(0);
 		assertEquals("the stand-in's two columns", 2, rows.getChildCount());
 		assertEquals(3, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.main_list_item_horizontallinearlayout)).getChildCount());
 		assertEquals("the focused item shows its name", "[小熊跳跳]", tv.texts().toString());
@@ -52,11 +57,7 @@ public class MainActivityTest {
 
 	@Test
 	public void clickingAPosterOpensThatCartoonsDetails() {
-		Globals.id_list.clear();
-		Intent partner = new Intent(RuntimeEnvironment.getApplication(), CartoonDetailActivity.class)
-				.putExtra("Partner", "1").putExtra("CartoonId", "10001");
-		tv = new TvHost().start(partner).press("BACK");
-		ViewGroup rows = TvHost.find(tv.activity().getWindow().getDecorView(), syrerioVerticalLinearLayout.class).get(0);
+		ViewGroup rows = home();
 		ViewGroup row = (ViewGroup) rows.getChildAt(0).findViewById(R.id.main_list_item_horizontallinearlayout);
 		row.getChildAt(1).findViewById(R.id.main_cartoon_item_poster).performClick();
 		tv.settle();
